@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Horizontal placement used by drawText.
+ */
+enum Alignment {
+    LEFT, CENTER
+}

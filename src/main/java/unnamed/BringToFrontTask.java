@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.List;
+
+final class BringToFrontTask implements Runnable {
+    private DocumentSession viewer;
+
+    BringToFrontTask(DocumentSession viewer) {
+        this.viewer = viewer;
+    }
+
+    @Override
+    public final void run() {
+        // Does nothing when the window callback is missing.
+        DocumentWindowManager manager = (DocumentWindowManager) viewer.getWindowManagementCallback();
+        if (manager == null) {
+            return;
+        }
+        // Moves this viewer to the front of the list, then closes viewers from the front while
+        // they show the same document, starting with this one.
+        List all = manager.getViewers();
+        all.remove(viewer);
+        all.add(0, viewer);
+        Iterator iterator = all.iterator();
+        // close viewers from the front of the list while they show the same document
+        while (iterator.hasNext()) {
+            DocumentSession v = (DocumentSession) iterator.next();
+            boolean same = v.isSameDocument(viewer.documentLocation);
+            if (!same) {
+                break;
+            }
+            v.windowClosing(null);
+        }
+    }
+}

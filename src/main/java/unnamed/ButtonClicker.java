@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+
+/**
+ * Forwards any action event to the wrapped button, so that event triggers the same handlers as
+ * pressing it.
+ */
+final class ButtonClicker implements ActionListener
+{
+
+    private JButton button;
+
+    ButtonClicker(SignPdfDialog signpdfdialog, JButton jbutton)
+    {
+        button = jbutton;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionevent)
+    {
+        button.doClick();
+    }
+}

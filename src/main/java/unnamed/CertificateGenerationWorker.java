@@ -1,0 +1,160 @@
+package unnamed;
+
+import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Hashtable;
+import java.util.Vector;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
+
+import org.bouncycastle.jce.X509Principal;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
+
+/**
+ * Creates a self-signed RSA certificate and writes it into a PKCS12 file in the background, then
+ * loads that file into the host frame.
+ */
+public class CertificateGenerationWorker extends SwingWorker {
+
+    private static final Logger LOG = Logger.getLogger(CertificateGenerationWorker.class.toString());
+    private DocumentSession session;
+    SignerFrame host;
+    private SignatureInfo settings;
+    private AttributeUtil dnBuilder = new AttributeUtil();
+
+    public CertificateGenerationWorker(final SignerFrame host, final SignatureInfo settings) {
+        session = host.getSession();
+        this.host = host;
+        this.settings = settings;
+    }
+
+
+    private Void generateCertificate() {
+        session.startProcessing();
+        SignatureInfo sP = this.settings;
+        boolean providerIsPresent = false;
+        try {
+            // Bouncy Castle is registered only for the duration of this call. The finally block
+            // removes it only if this method added it, so a provider installed by someone else
+            // stays in place.
+            providerIsPresent = Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) != null;
+            if (!providerIsPresent) {
+                Security.addProvider(new BouncyCastleProvider());
+            }
+
+            KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+
+            // certLevel is used as the RSA key size in bits, for example 2048.
+            kpg.initialize(sP.certLevel);
+
+            KeyPair kp = kpg.generateKeyPair();
+
+            KeyPair keyPair = kp;
+
+            X509V3CertificateGenerator v3CertGen = new X509V3CertificateGenerator();
+            Hashtable attributes = new Hashtable();
+            Vector attributeOrder = new Vector();
+
+            // Attributes are added in this order, and entries with empty values are skipped.
+            // SignatureInfo fields are mapped by position, so a field name does not necessarily
+            // match the attribute it fills.
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.CN, sP.signerName);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.OU, sP.location);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.O, sP.contactInfo);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.L, sP.signerTitle);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.ST, sP.subFilter);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.C, sP.filter);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.EmailAddress, sP.reason);
+
+            // The serial number and alias below come from separate clock reads, so they may differ
+            // by a millisecond. Two certificates generated within the same millisecond would share
+            // a serial number.
+            v3CertGen.setSerialNumber(BigInteger.valueOf(System.currentTimeMillis()));
+            // Issuer and subject are the same name, which makes the certificate self-signed. It is
+            // signed with its own private key below.
+            v3CertGen.setIssuerDN(new X509Principal(attributeOrder, attributes));
+            v3CertGen.setNotBefore(sP.signDate);
+            v3CertGen.setNotAfter(sP.timeStampDate);
+            v3CertGen.setSubjectDN(new X509Principal(attributeOrder, attributes));
+
+
+            v3CertGen.setPublicKey(keyPair.getPublic());
+
+            String algorithm = "SHA512WithRSAEncryption";
+
+            v3CertGen.setSignatureAlgorithm(algorithm);
+
+
+            X509Certificate issuedCert = v3CertGen.generate(keyPair.getPrivate(), BouncyCastleProvider.PROVIDER_NAME);
+
+
+            PrivateKey pkey = kp.getPrivate();
+            PrivateKey pk = pkey;
+
+            char[] keyPassword = sP.password;
+
+
+            X509Certificate cert = issuedCert;
+
+            String alias = String.valueOf(System.currentTimeMillis());
+
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            // Loading with a null stream creates an empty keystore instead of reading one.
+            store.load(null, null);
+            Certificate[] chain = new Certificate[1];
+            chain[0] = cert;
+            store.setKeyEntry(alias, pk, keyPassword, chain);
+            // signerDn is used as the output file path, and any existing file there is
+            // overwritten.
+            try (FileOutputStream out = new FileOutputStream(sP.signerDn)) {
+                store.store(out, keyPassword);
+            }
+        } catch (Exception e) {
+            // Every failure is wrapped in one exception type. done() later receives it through
+            // get() and reports it.
+            throw new SignatureException2("Failed to generate certificate", e);
+        } finally {
+            if (!providerIsPresent) {
+                Security.removeProvider(BouncyCastleProvider.PROVIDER_NAME);
+            }
+        }
+        return null;
+    }
+
+
+    /**
+     * Runs on the event thread. The keystore is loaded only if generation succeeded.
+     * stopProcessing always runs, and a failure in it is only logged.
+     */
+    protected void done() {
+        try {
+            get();
+            host.loadKeyStore(settings.signerDn, settings.password);
+        } catch (Exception e) {
+            SwingUtilities.invokeLater(new CertificateGenerationErrorNotifier(this, e));
+        } finally {
+            try {
+                session.stopProcessing();
+            } catch (Exception e) {
+                LOG.log(Level.SEVERE, e.getMessage(), e);
+            }
+        }
+    }
+
+    protected Object doInBackground() {
+        return generateCertificate();
+    }
+
+
+}

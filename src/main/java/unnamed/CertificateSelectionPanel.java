@@ -1,0 +1,98 @@
+package unnamed;
+
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+final class CertificateSelectionPanel extends JPanel
+{
+
+    /**
+     * A null list leaves the entry list built with no items; otherwise each private key entry
+     * becomes one signing credential.
+     */
+    public CertificateSelectionPanel(SignPdfDialog signpdfdialog, UserKeyStore keyStore, List list)
+    {
+        super();
+        owner = signpdfdialog;
+        // BoxLayout axis 3 is PAGE_AXIS, stacking the label, strut and scroll pane top to bottom.
+        setLayout(new BoxLayout(this, 3));
+        setAlignmentX(0.0F);
+        List list1 = null;
+        if(list != null)
+            list1 = buildCertificateItems(keyStore, list);
+        list_ = new SignatureEntryInput(list1, owner.keyStoreState, owner.owner, true);
+        JScrollPane jscrollpane = new JScrollPane(list_);
+	jscrollpane.setAlignmentX(0.0F);
+        String s = "<html><b>" + keyStore.getDisplayName() + "</b></html>";
+        JLabel jlabel = new JLabel(s, 2);
+        jlabel.setAlignmentX(0.0F);
+	jlabel.setLabelFor(list_);
+
+        // Both buttons of the entry list carry this key store, so their actions know which store
+        // they act on.
+        BoundButton jbutton = list_.getFirstButton();
+        jbutton.setItem(keyStore);
+        jbutton = list_.getSecondButton();
+        jbutton.setItem(keyStore);
+
+        // Registration must come before refresh so the controller sees the list's initial state.
+        owner.controller.register(list_);
+        list_.refresh();
+
+        add(jlabel);
+        add(Box.createVerticalStrut(5));
+        add(jscrollpane);
+
+        setBorder(BorderFactory.createEmptyBorder(15, 15, 5, 15));
+    }
+
+    public final SignatureEntryInput getList()
+    {
+        return list_;
+    }
+
+    public final void refreshCertificates(UserKeyStore keyStore, List list)
+    {
+        List list1 = null;
+        if(list != null)
+            list1 = buildCertificateItems(keyStore, list);
+        // The list is unregistered while its items are swapped and registered again afterwards, so
+        // the controller never tracks a half-replaced list.
+        owner.controller.unregister(list_);
+        list_.setItems(list1);
+        owner.controller.register(list_);
+        list_.refresh();
+    }
+
+    public final void detachList()
+    {
+        owner.controller.unregister(list_);
+    }
+
+    /**
+     * Every element of the list must be a KeyStore.PrivateKeyEntry with an X509Certificate, or the
+     * casts throw ClassCastException.
+     */
+    private List buildCertificateItems(UserKeyStore keyStore, List list)
+    {
+        List list1 = new ArrayList();
+        KeyStore.PrivateKeyEntry privatekeyentry;
+        for(Iterator iterator = list.iterator(); iterator.hasNext(); list1.add(new SigningCredentials(keyStore, privatekeyentry, owner.signatureSelector.getCertificateInfo((X509Certificate)privatekeyentry.getCertificate()))))
+            privatekeyentry = (KeyStore.PrivateKeyEntry)iterator.next();
+
+        return list1;
+    }
+
+    private SignatureEntryInput list_;
+    private SignPdfDialog owner;
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class CloseViewerTask implements Runnable
+{
+    private DocumentSession viewer;
+
+    CloseViewerTask(DocumentSession viewer)
+    {
+        this.viewer = viewer;
+    }
+
+    @Override
+    public final void run() {
+        // Closes the session through its controller.
+        viewer.controller.close();
+    }
+}

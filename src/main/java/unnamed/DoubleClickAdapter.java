@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class DoubleClickAdapter extends MouseAdapter {
+
+    private SignatureDialogController dialog;
+
+    DoubleClickAdapter(SignatureDialogController dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void mouseClicked(MouseEvent e) {
+
+        // Only a click count of exactly 2 fires; a third quick click gives count 3 and does
+        // nothing.
+        if (e.getClickCount() == 2) {
+
+            // A double click acts as a click on the dialog's default button.
+            dialog.defaultButton.doClick();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.Dimension;
+
+import javax.swing.JPanel;
+
+/**
+ * Middle row panel capped at its preferred height so the box layout does not stretch it
+ * vertically.
+ */
+final class MiddleRowPanel extends JPanel {
+
+  MiddleRowPanel(SignPdfDialog dialog) {
+    // empty constructor
+  }
+
+  /* (non-Javadoc)
+   * @see javax.swing.JComponent#getMaximumSize()
+   */
+  @Override
+  public final Dimension getMaximumSize() {
+    return new Dimension(super.getMaximumSize().width, this.getPreferredSize().height);
+  }
+
+}

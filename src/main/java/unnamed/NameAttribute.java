@@ -1,0 +1,11 @@
+package unnamed;
+
+public enum NameAttribute {
+	CN,
+	OU,
+	O,
+	L,
+	ST,
+	C,
+	E;
+}

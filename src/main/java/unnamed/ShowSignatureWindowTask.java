@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Builds and shows the certificate dialog, owned by the signature dialog, using its current
+ * signature.
+ */
+final class ShowSignatureWindowTask
+implements Runnable
+{
+   private ShowCertificateListener owner;
+   
+   ShowSignatureWindowTask(ShowCertificateListener l)
+   {
+      this.owner = l;
+   }
+   
+   @Override
+   public final void run()
+   {
+      CertificateDialog certDialog = new CertificateDialog(owner.dialog, owner.dialog.controller,
+                                                             owner.dialog.signature);
+      // Blocks here while the certificate dialog is open, since it is shown as a child of a modal
+      // dialog.
+      certDialog.setVisible(true);
+   }
+}

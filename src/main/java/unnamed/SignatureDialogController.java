@@ -1,0 +1,598 @@
+package unnamed;
+
+import com.tallara.core.service.CertificationLevelEnum;
+import com.tallara.core.service.KeyStoreTypeEnum;
+import com.tallara.gui.common.keystore.UserKeyStoreTypeEnum;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.geom.Rectangle2D;
+import java.io.File;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JRootPane;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+import org.icepdf.ri.common.FileExtensionUtils;
+
+/**
+ * Controller for the sign-PDF dialog. Every registered button reports to actionPerformed, which
+ * only queues the matching task on the Swing event thread.
+ */
+public class SignatureDialogController implements ActionListener {
+
+    static final Logger LOGGER = Logger.getLogger(SignatureDialogController.class.toString());
+
+    DocumentSession viewer;
+
+    private AppearanceButtonListener appearanceListener;
+
+    AppSettings settings;
+    LicenseManager licenseManager;
+
+    SignatureVisibility mode;
+
+    String fieldName;
+    int pageNumber;
+
+    Rectangle2D.Float fieldRectangle;
+
+    ButtonGroup certificateGroup;
+
+    private JButton addKeyStoreButton;
+    private JButton optionsButton;
+    private JButton browseButton;
+    private JButton cancelButton;
+    private JButton okButton;
+    JButton defaultButton;
+    private JButton refreshButton;
+
+    private Set primaryKeyStoreItems;
+    private Set secondaryKeyStoreItems;
+
+    SignPdfDialog signDialog;
+
+    /**
+     * Invisible signature: no field is named or drawn, and the page is the one the viewer
+     * currently shows.
+     */
+    public SignatureDialogController(DocumentSession viewer) {
+        this.primaryKeyStoreItems = new HashSet();
+        this.secondaryKeyStoreItems = new HashSet();
+        this.settings = AppSettings.getInstance();
+        this.licenseManager = LicenseManager.getInstance();
+        this.viewer = viewer;
+        this.mode = SignatureVisibility.INVISIBLE;
+        this.pageNumber = viewer.getCurrentPageNumber();
+    }
+
+    /**
+     * Signs into an existing named field. The page is taken from the viewer, not from the field.
+     */
+    public SignatureDialogController(DocumentSession viewer, String fieldName) {
+        this.primaryKeyStoreItems = new HashSet();
+        this.secondaryKeyStoreItems = new HashSet();
+        this.settings = AppSettings.getInstance();
+        this.licenseManager = LicenseManager.getInstance();
+        this.viewer = viewer;
+        this.mode = SignatureVisibility.FIELD_NAME;
+        this.fieldName = fieldName;
+        this.pageNumber = viewer.getCurrentPageNumber();
+    }
+
+    /**
+     * Signs into a new rectangle that the caller places on the given page.
+     */
+    public SignatureDialogController(DocumentSession viewer, Rectangle2D.Float fieldRectangle, int pageNumber) {
+        this.primaryKeyStoreItems = new HashSet();
+        this.secondaryKeyStoreItems = new HashSet();
+        this.settings = AppSettings.getInstance();
+        this.licenseManager = LicenseManager.getInstance();
+        this.viewer = viewer;
+        this.mode = SignatureVisibility.FIELD_RECTANGLE;
+        this.fieldRectangle = fieldRectangle;
+        this.pageNumber = pageNumber;
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent event) {
+        final Object source = event.getSource();
+        // Events without a source are ignored. Later branches compare the source by identity, so a
+        // null source could never match anyway.
+        if (source == null) {
+            return;
+        }
+        // Every branch defers its work with invokeLater, so this catch only sees failures while
+        // queueing. Errors thrown inside the tasks are not caught here.
+        try {
+            if (source == addKeyStoreButton) {
+                SwingUtilities.invokeLater(new Runnable() {
+
+                    @Override
+                    public final void run() {
+                        addKeyStore();
+                    }
+
+                });
+            } else if (source == optionsButton) {
+                SwingUtilities.invokeLater(new RefreshDialogTask(this));
+            } else if (source == browseButton) {
+                SwingUtilities.invokeLater(new EnableDialogTask(this));
+            } else if (source == cancelButton) {
+                SwingUtilities.invokeLater(new DisableDialogTask(this));
+            } else if (source == refreshButton) {
+                SwingUtilities.invokeLater(new CloseDialogTask(this));
+            } else if (primaryKeyStoreItems.contains(source)) {
+                SwingUtilities.invokeLater(new AcceptResultTask(this, source));
+            } else if (secondaryKeyStoreItems.contains(source)) {
+                SwingUtilities.invokeLater(new DisplayResultTask(this, source));
+            } else if (source == okButton) {
+                SwingUtilities.invokeLater(new ResetDialogTask(this));
+            }
+        } catch (final Exception e) {
+            ErrorDialogs.showError(e, viewer.getViewerFrame(), true, "tallaRa.dialog.error.exception.msg", new String[] {
+                e.getMessage()
+            });
+        }
+    }
+
+    public final void showSignDialog() {
+        try {
+            List list = loadKeyStoreItems();
+            final SignatureSettings2 signatureSettings = SignatureSettingsHolder.getInstance().getSettings();
+            this.signDialog = new SignPdfDialog(viewer.getViewerFrame(), this, list, signatureSettings);
+            CertificationLevelEnum certificationLevel;
+            // In pro mode the certification level can't be changed once the document is already
+            // certified.
+            if (settings.isProMode() && (certificationLevel = viewer.getDocumentInfo().getCertificationLevel()) != CertificationLevelEnum.NOT_CERTIFIED) {
+                signDialog.disableCertificationLevel();
+            }
+            signDialog.setVisible(true);
+            return;
+        } catch (final Exception e) {
+            ErrorDialogs.showError(e, viewer.getViewerFrame(), true, "tallaRa.dialog.signPdf.showSignPdfDialogError.msg", new String[0]);
+            return;
+        }
+    }
+
+    /**
+     * Builds one group per keystore. A keystore that fails to load still gets a group, with null
+     * entries, so it stays listed in the dialog.
+     */
+    private List loadKeyStoreItems() {
+        final List list = new ArrayList();
+        for (final UserKeyStore keyStore : KeyStoreManager.getInstance().getKeyStores()) {
+            List entries = null;
+            try {
+                entries = keyStore.getEntries();
+            } catch (final Exception e) {
+                ErrorDialogs.showError(e, viewer.getViewerFrame(), true, "tallaRa.dialog.signPdf.loadKeyStoreError.msg", new String[] {
+                    keyStore.getDisplayName()
+                });
+            }
+            list.add(new EntryGroup(keyStore, entries));
+        }
+        return list;
+    }
+
+    public final void setCertificateGroup(final ButtonGroup certificateGroup) {
+        this.certificateGroup = certificateGroup;
+    }
+
+    public final void setAddKeyStoreButton(final JButton addKeyStoreButton) {
+        this.addKeyStoreButton = addKeyStoreButton;
+        this.addKeyStoreButton.addActionListener(this);
+    }
+
+    public final void setOptionsButton(final JButton optionsButton) {
+        this.optionsButton = optionsButton;
+        this.optionsButton.addActionListener(this);
+    }
+
+    public final void setBrowseButton(final JButton browseButton) {
+        this.browseButton = browseButton;
+        this.browseButton.addActionListener(this);
+    }
+
+    public final void setCancelButton(final JButton cancelButton) {
+        this.cancelButton = cancelButton;
+        this.cancelButton.addActionListener(this);
+    }
+
+    /**
+     * The default button has no action listener. It is fired by Enter, through setSignDialog or
+     * through the key listener on each entry.
+     */
+    public final void setDefaultButton(final JButton defaultButton) {
+        this.defaultButton = defaultButton;
+    }
+
+    public final void setRefreshButton(final JButton refreshButton) {
+        this.refreshButton = refreshButton;
+        this.refreshButton.addActionListener(this);
+    }
+
+    public final void setOkButton(final JButton okButton) {
+        this.okButton = okButton;
+        this.okButton.addActionListener(this);
+    }
+
+    /**
+     * Enter anywhere in the focused dialog window is sent to DefaultButtonListener.
+     */
+    public final void setSignDialog(final SignPdfDialog signDialog) {
+        this.signDialog = signDialog;
+        final JRootPane rootPane = signDialog.getRootPane();
+        rootPane.registerKeyboardAction(new DefaultButtonListener(this), KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+    }
+
+    /**
+     * Joins a keystore row to the dialog. Its radio buttons join the shared certificate group, so
+     * only one certificate can be chosen across all keystores. certificateGroup must already be
+     * set before this is called.
+     */
+    public final void registerKeyStoreItem(SignatureEntryInput entryInput) {
+        for (final CertificateButton button : (Set<CertificateButton>) entryInput.getRadioButtons()) {
+            this.certificateGroup.add(button);
+        }
+        BoundButton primaryButton = entryInput.getPrimaryButton();
+        if (primaryButton != null) {
+            primaryKeyStoreItems.add(primaryButton);
+            primaryButton.addActionListener(this);
+        }
+        BoundButton secondaryButton = entryInput.getSecondaryButton();
+        if (secondaryButton != null) {
+            secondaryKeyStoreItems.add(secondaryButton);
+            secondaryButton.addActionListener(this);
+        }
+        // A row that has focus may consume Enter before the window-level binding sees it, so Enter
+        // is forwarded to defaultButton here. defaultButton must be set before Enter is pressed.
+        entryInput.addKeyListener(new KeyAdapter() {
+
+            @Override
+            public final void keyPressed(final KeyEvent event) {
+                if (event.getKeyCode() == KeyEvent.VK_ENTER) {
+                    defaultButton.doClick();
+                }
+            }
+        });
+        entryInput.addDoubleClickListener(new DoubleClickAdapter(this));
+    }
+
+    /**
+     * Mirror of registerKeyStoreItem. Leaving any listener in place would keep routing events from
+     * a row that has been removed.
+     */
+    public final void unregisterKeyStoreItem(SignatureEntryInput entryInput) {
+        for (final CertificateButton button : (Set<CertificateButton>) entryInput.getRadioButtons()) {
+            this.certificateGroup.remove(button);
+        }
+        BoundButton primaryButton = entryInput.getPrimaryButton();
+        if (primaryButton != null) {
+            primaryKeyStoreItems.remove(primaryButton);
+            primaryButton.removeActionListener(this);
+        }
+        BoundButton secondaryButton = entryInput.getSecondaryButton();
+        if (secondaryButton != null) {
+            secondaryKeyStoreItems.remove(secondaryButton);
+            secondaryButton.removeActionListener(this);
+        }
+        entryInput.removeKeyListener();
+        entryInput.removeDoubleClickListener();
+    }
+
+    public final SignatureVisibility getMode() {
+        return mode;
+    }
+
+    public final SignPdfDialog getSignDialog() {
+        return signDialog;
+    }
+
+    public final boolean canSign() {
+        return viewer.getDocumentInfo().isSignable();
+    }
+
+    /**
+     * Created lazily, on first use, and reused after that.
+     */
+    public final AppearanceButtonListener getSignatureHandler() {
+        if (appearanceListener == null) {
+            appearanceListener = new AppearanceButtonListener(this);
+        }
+        return appearanceListener;
+    }
+
+    /**
+     * Finds the button whose model is the group's current selection. Returns null when nothing is
+     * selected or the group is empty. Every element must be a CertificateButton, or the cast
+     * fails.
+     */
+    static CertificateButton getSelectedCertificate(ButtonGroup group) {
+        for (final Enumeration num = group.getElements(); num.hasMoreElements();) {
+            final CertificateButton buttong;
+            if ((buttong = (CertificateButton) num.nextElement()).getModel() == group.getSelection()) {
+                return buttong;
+            }
+        }
+        return null;
+    }
+
+    private void addKeyStore() {
+        try {
+            final KeyStoreManager keyStoreManager = KeyStoreManager.getInstance();
+            final List types = keyStoreManager.getAvailableTypes();
+            final AddKeyStoreDialog addDialog = new AddKeyStoreDialog(viewer.getViewerFrame(), types);
+            addDialog.setVisible(true);
+            // A cancelled type choice adds nothing and shows no message.
+            if (addDialog.isCancelled()) {
+                return;
+            }
+            final UserKeyStoreTypeEnum ukste = addDialog.getSelectedType();
+            final FrameHolder frameHolder = new FrameHolder(viewer.getViewerFrame());
+            UserKeyStore keyStore;
+            switch (ukste) {
+                case WINDOWS_MY:
+                    keyStore = WindowsMyKeyStore.getInstance();
+                    break;
+                case DEMO:
+                    keyStore = DemoKeyStoreEntry.getInstance();
+                    break;
+                case FILE: {
+                    final JFrame frame = frameHolder.frame;
+                    final JFileChooser chooser = new JFileChooser();
+                    chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+                    chooser.addChoosableFileFilter(PkcsFileFilter.getFilter());
+                    final AppSettings appSettings = AppSettings.getInstance();
+                    chooser.setCurrentDirectory(appSettings.getDefaultKeyStoreDir());
+                    chooser.setDialogTitle(Messages.getString("tallaRa.dialog.openKeyStore.file.title"));
+                    File file;
+                    // Cancelling the chooser, or picking a file without a p12 or pfx extension,
+                    // leaves file null, so nothing is added. Only an accepted file updates the
+                    // remembered directory.
+                    if (chooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
+                        final File file1 = chooser.getSelectedFile();
+                        final String extension = FileExtensionUtils.getExtension(file1);
+                        // only PKCS#12 files are accepted
+                        if (extension != null && (extension.equals("p12") || extension.equals("pfx"))) {
+                            appSettings.setDefaultKeyStoreDir(file1.getParentFile());
+                            file = file1;
+                        } else {
+                            Messages.showDialog(frame, "tallaRa.dialog.error.title", "tallaRa.dialog.openKeyStore.file.openError.msg", file1.getPath());
+                            chooser.setVisible(false);
+                            file = null;
+                        }
+                    } else {
+                        chooser.setVisible(false);
+                        file = null;
+                    }
+                    keyStore = file == null ? null : new FileKeyStoreEntry(KeyStoreTypeEnum.PKCS12, file);
+                    break;
+                }
+                case TOKEN: {
+                    final AddTokenKeyStoreDialog tokenDialog = new AddTokenKeyStoreDialog(frameHolder.frame);
+                    tokenDialog.setVisible(true);
+                    // Note that a confirmed token dialog yields no keystore here. The token is
+                    // only built when isConfirmed returns false.
+                    if (tokenDialog.isConfirmed()) {
+                        keyStore = null;
+                        break;
+                    }
+                    final String tokenName = tokenDialog.getTokenName();
+                    final File libraryFile = tokenDialog.getLibraryFile();
+                    keyStore = new Pkcs11KeyStore(tokenName, libraryFile);
+                    break;
+                }
+                default:
+                    keyStore = null;
+                    break;
+            }
+            // A null here means the user backed out of the sub-dialog. It returns quietly, with no
+            // error shown.
+            if (keyStore == null) {
+                return;
+            }
+            // Duplicates are found with contains, so the keystore's equals decides what counts as
+            // already added.
+            if (keyStoreManager.getKeyStores().contains(keyStore)) {
+                Messages.showDialog(signDialog, "tallaRa.dialog.error.title", "tallaRa.dialog.signPdf.keyStoreAlreadyAddedError.msg");
+                return;
+            }
+            // Entries are read before the keystore is registered. If reading throws, the keystore
+            // is neither added to the manager nor shown in the dialog.
+            final List entries = keyStore.getEntries();
+            keyStoreManager.addKeyStore(keyStore);
+            signDialog.addSignatureEntry(keyStore, entries);
+            viewer.refreshSignatures();
+        } catch (final Exception e) {
+            ErrorDialogs.showError(e, viewer.getViewerFrame(), true, "tallaRa.dialog.signPdf.addKeyStoreError.msg", new String[0]);
+        }
+    }
+
+    void showOptions() {
+        new SignatureOptionsDialog(viewer, signDialog).open();
+    }
+
+    /**
+     * Checks, in order: a certificate must be chosen; then, in pro mode, the appearance must be
+     * valid and a time stamp password must be given if needed; then demo mode must be accepted.
+     * Only after that are the settings saved, the dialog closed and signing started. Any early
+     * return keeps the dialog open.
+     */
+    void sign(boolean saveAs) {
+        try {
+            final SignatureSettings2 signatureSettings = signDialog.getSignatureSettings();
+            if (getSelectedCertificate(certificateGroup) == null) {
+                Messages.showDialog(signDialog, "tallaRa.dialog.error.title", "tallaRa.dialog.signPdf.certNotChosenError.msg");
+                return;
+            }
+            if (settings.isProMode()) {
+                if (mode != SignatureVisibility.INVISIBLE) {
+                    // a visible signature needs a valid appearance
+                    final AppearanceButtonListener handler = getSignatureHandler();
+                    final String error = handler.controller.signDialog.getAppearance().validate();
+                    if (error != null) {
+                        SwingUtilities.invokeLater(new AppearanceErrorTask(handler, error));
+                        return;
+                    }
+                }
+                // ask for the time stamp server password when a server and user are set but no password
+                if (!TextUtils.isEmpty(signatureSettings.timeStampUrl)
+                        && !TextUtils.isEmpty(signatureSettings.timeStampUser)
+                        && TextUtils.isEmpty(signatureSettings.timeStampPassword)) {
+                    final String title = Messages.getString("tallaRa.dialog.password.timeStampServer.title");
+                    final String message = Messages.getString("tallaRa.dialog.password.enterTimeStampServerPassword.msg");
+                    final PasswordDialog passwordDialog = new PasswordDialog(null, title, message);
+                    passwordDialog.setVisible(true);
+                    if (passwordDialog.isCancelled()) {
+                        Messages.showDialog(signDialog, "tallaRa.dialog.default.title", "tallaRa.dialog.signPdf.signingProcessWasCanceled.msg");
+                        return;
+                    }
+                    // The password is stored in the settings object, which is saved further down
+                    // with saveSettings.
+                    signatureSettings.timeStampPassword = passwordDialog.getPassword();
+                }
+            }
+
+            final SigningMode signingMode = new SigningMode();
+            // An exempt document is never signed in demo mode. Otherwise, with the product
+            // constant "SIGNER", demo mode applies only in pro mode without a license, and then
+            // the user must confirm it.
+            if (viewer.getDocumentInfo().isDemoModeExempt()) {
+                signingMode.demoMode = false;
+            } else if ("SIGNER".equals("SIGNER")) {
+                signingMode.demoMode = settings.isProMode() && !licenseManager.isLicensed();
+                if (signingMode.demoMode) {
+                    signingMode.accepted = confirmDemoMode();
+                }
+            } else if ("KIT_DEMO".equals("SIGNER")) {
+                signingMode.demoMode = true;
+                signingMode.accepted = true;
+            } else {
+                if (!"KIT_PROD".equals("SIGNER")) {
+                    throw new ConfigurationException("Unknown product name: SIGNER");
+                }
+                signingMode.demoMode = false;
+            }
+            // Declining the demo prompt aborts signing, and the settings are not saved.
+            if (signingMode.demoMode && !signingMode.accepted) {
+                return;
+            }
+
+            // Settings are saved before the dialog is disposed, so a later error during signing
+            // still keeps the user's choices.
+            SignatureSettingsHolder.getInstance().saveSettings(signatureSettings);
+            signDialog.setVisible(false);
+            signDialog.dispose();
+
+            // Non-null here, because the check at the start of this method returned early on null,
+            // and the dialog is modal.
+            final CertificateButton selected = getSelectedCertificate(certificateGroup);
+            final UserKeyStore keyStore = selected.getKeyStore();
+            final KeyStore.PrivateKeyEntry entry = selected.getPrivateKeyEntry();
+            final SigningParameters parameters = new SigningParameters();
+            parameters.visibility = mode;
+            parameters.provider = keyStore.getProvider();
+            parameters.privateKey = entry.getPrivateKey();
+            parameters.certificateChain = entry.getCertificateChain();
+            parameters.keyStoreType = keyStore.getType();
+            parameters.fieldName = fieldName;
+            parameters.fieldRectangle = fieldRectangle;
+            parameters.pageNumber = pageNumber;
+            parameters.demoMode = signingMode.demoMode;
+            parameters.signatureSettings = signatureSettings;
+            if (settings.isProMode()) {
+                parameters.appearance = AppearanceRepository.getInstance().getAppearance(signatureSettings.appearanceName);
+                parameters.previewOnly = false;
+            } else {
+                parameters.appearance = new DefaultAppearance();
+                parameters.previewOnly = false;
+            }
+            final SigningTask task = new SigningTask(viewer, parameters, saveAs);
+            new SigningProgressDialog(viewer.getViewerFrame(), task).start();
+        } catch (final Exception e) {
+            ErrorDialogs.showError(e, viewer.getViewerFrame(), true, "tallaRa.dialog.signPdf.signError.msg", new String[0]);
+        }
+    }
+
+    /**
+     * Returns true without asking if the warning was turned off before. "Do not show again" is
+     * stored even when the user declines.
+     */
+    private boolean confirmDemoMode() {
+        if (settings.isDemoWarningDisabled()) {
+            return true;
+        }
+        final String message = Messages.getString("tallaRa.dialog.demoMode.signDemoMode.msg");
+        final DemoModeDialog demoDialog = new DemoModeDialog(signDialog, message);
+        demoDialog.setVisible(true);
+        if (demoDialog.isDoNotShowAgainSelected()) {
+            settings.setDemoWarningDisabled(true);
+        }
+        return demoDialog.isAccepted();
+    }
+
+    void reloadKeyStore(BoundButton button) {
+        final UserKeyStore keyStore = button.getKeyStore();
+        List entries = null;
+        try {
+            keyStore.reload();
+            entries = keyStore.getEntries();
+        } catch (final Exception e) {
+            ErrorDialogs.showError(e, viewer.getViewerFrame(), true, "tallaRa.dialog.signPdf.loadKeyStoreError.msg", new String[] {
+                keyStore.getDisplayName()
+            });
+        } finally {
+            // Runs in finally, so the row is refreshed even when the reload fails. In that case
+            // entries is null, and the row is shown as failed.
+            signDialog.updateSignatureEntry(keyStore, entries);
+            viewer.refreshSignatures();
+        }
+    }
+
+    void removeKeyStore(BoundButton button) {
+        final String title = Messages.getString("tallaRa.dialog.removeKeyStore.title");
+        final String message = Messages.getString("tallaRa.dialog.removeKeyStore.confirmation.msg");
+        if (JOptionPane.showConfirmDialog(viewer.getViewerFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+            final UserKeyStore keyStore = button.getKeyStore();
+            try {
+                // A failed removal is only logged. The row is still removed from the dialog in
+                // finally, so the dialog and the manager can disagree.
+                KeyStoreManager.getInstance().removeKeyStore(keyStore);
+            } catch (final Exception e) {
+                LOGGER.log(Level.SEVERE, e.getMessage(), e);
+            } finally {
+                signDialog.removeSignatureEntry(keyStore);
+                viewer.refreshSignatures();
+            }
+        }
+    }
+
+    void restoreDefaults() {
+        final String title = Messages.getString("tallaRa.dialog.restoreDefaults.title");
+        final String message = Messages.getString("tallaRa.dialog.restoreDefaults.confirmation.msg");
+        if (JOptionPane.showConfirmDialog(viewer.getViewerFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+            // The defaults are applied to the dialog and also saved at once, not when signing.
+            final SignatureSettings2 defaults = SignatureSettingsHolder.getInstance().getDefaultSettings();
+            signDialog.setSignatureSettings(defaults);
+            signDialog.pack();
+            SignatureSettingsHolder.getInstance().saveSettings(defaults);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class SignatureField {
+	
+	private String name;
+	private int pageNumber;
+
+	public SignatureField(String name, int pageNumber) {
+		this.name = name;
+		this.pageNumber = pageNumber;
+	}
+
+	@Override
+	public final String toString()
+	{
+		return "SignatureField [name=" + name + ", pageNumber=" + pageNumber + "]";
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class SignatureKeyException extends SignatureException2
+{
+	public SignatureKeyException()
+	{
+		super();
+	}
+
+	public SignatureKeyException(final String p_message, final Throwable p_cause)
+	{
+		super(p_message, p_cause);
+	}
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+public final class SignatureSettingsHolder
+{
+
+    private SignatureSettingsHolder()
+    {
+        settings = new SignatureSettings2();
+        settings.load();
+    }
+
+    /**
+     * Lazy creation without synchronization; the instance is meant for single-threaded use, such
+     * as the Swing event thread.
+     */
+    public static SignatureSettingsHolder getInstance()
+    {
+        if(instance == null)
+            instance = new SignatureSettingsHolder();
+        return instance;
+    }
+
+    public final SignatureSettings2 getSettings()
+    {
+        return settings;
+    }
+
+    /**
+     * Replacing the settings persists them immediately.
+     */
+    public final void setSettings(SignatureSettings2 signaturesettings)
+    {
+        settings = signaturesettings;
+        settings.save();
+    }
+
+    public final void setAppearanceId(int i)
+    {
+        settings.appearanceId = i;
+        settings.save();
+    }
+
+    /**
+     * Returns fresh defaults that are not loaded from the store and not held by the singleton.
+     */
+    public static SignatureSettings2 createSettings()
+    {
+        return new SignatureSettings2();
+    }
+
+    private SignatureSettings2 settings;
+    private static SignatureSettingsHolder instance = null;
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Supplies the certificates from the loader's cacerts key store as a shared single instance.
+ */
+public final class SystemKeyStoreSource implements KeyStoreSource {
+    private static SystemKeyStoreSource instance = null;
+    private CertificateStore loader;
+    private List keyStores;
+
+    private SystemKeyStoreSource() {
+        this.loader = new CertificateStore();
+    }
+
+    public static SystemKeyStoreSource getInstance() {
+        if (instance == null) {
+            instance = new SystemKeyStoreSource();
+        }
+        return instance;
+    }
+
+    @Override
+    public List getKeyStores() {
+        // The list is loaded once and cached, so later changes to cacerts are not seen until
+        // restart.
+        if (keyStores == null) {
+            keyStores = CertificateStore.getTrustedCertificates(
+                    loader.loadCacertsKeyStore());
+        }
+        return keyStores;
+    }
+}
