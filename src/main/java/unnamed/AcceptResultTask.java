@@ -13,6 +13,6 @@ final class AcceptResultTask implements Runnable {
     @Override
     public final void run() {
         // The result must be a BoundButton, or the cast throws ClassCastException.
-        dialog.acceptResult((BoundButton) result);
+        dialog.reloadKeyStore((BoundButton) result);
     }
 }

@@ -204,24 +204,24 @@ public final class AddTokenKeyStoreDialog extends EscapableDialog {
      * @param dialog the dialog to check
      * @return true if the input is valid
      */
-    static boolean validateInput(AddTokenKeyStoreDialog dialog) {
+    static boolean isInputValid(AddTokenKeyStoreDialog dialog) {
         // The checks run in order and stop at the first failure, so only one error is shown at a
         // time.
         String tokenName = dialog.tokenNameField.getText();
         String libraryFile = dialog.libraryFileField.getText();
-        if (TextUtil.isEmpty(tokenName)) {
-            Messages.showError(dialog, "tallaRa.dialog.error.title",
+        if (StringUtils.isEmpty(tokenName)) {
+            Messages.showDialog(dialog, "tallaRa.dialog.error.title",
                     "tallaRa.dialog.addTokenKeyStore.tokenNameEmptyError.msg");
             return false;
         }
-        if (TextUtil.isEmpty(libraryFile)) {
-            Messages.showError(dialog, "tallaRa.dialog.error.title",
+        if (StringUtils.isEmpty(libraryFile)) {
+            Messages.showDialog(dialog, "tallaRa.dialog.error.title",
                     "tallaRa.dialog.addTokenKeyStore.libraryFileEmptyError.msg");
             return false;
         }
         // This checks only that the path exists; a directory also passes.
         if (!new File(libraryFile).exists()) {
-            Messages.showError(dialog, "tallaRa.dialog.error.title",
+            Messages.showDialog(dialog, "tallaRa.dialog.error.title",
                     "tallaRa.dialog.addTokenKeyStore.libraryFileNotFoundError.msg", libraryFile);
             return false;
         }

@@ -108,6 +108,17 @@ public final class AppearanceButtonListener implements ActionListener {
         }
     }
 
+    /**
+     * Closes the appearance editor, if one is open.
+     */
+    static void closeDialog(AppearanceButtonListener listener) {
+        if (listener.editor != null) {
+            listener.editor.setVisible(false);
+            listener.editor.dispose();
+            listener.editor = null;
+        }
+    }
+
     //----------- akcesory do przycisków
 
 

@@ -19,7 +19,7 @@ final class BringToFrontTask implements Runnable {
         }
         // Moves this viewer to the front of the list, then closes viewers from the front while
         // they show the same document, starting with this one.
-        List all = manager.getViewers();
+        List all = manager.getControllers();
         all.remove(viewer);
         all.add(0, viewer);
         Iterator iterator = all.iterator();

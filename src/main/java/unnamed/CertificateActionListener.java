@@ -131,7 +131,7 @@ public final class CertificateActionListener implements ActionListener {
 					showSignatureDetails(signature.name);
 					
 				} catch (Exception ex) {
-					ErrorReporter.report(ex, viewer.getViewerFrame(), true,
+					ErrorDialogs.showError(ex, viewer.getViewerFrame(), true,
 						"tallaRa.dialog.certificateData.trustCertificateError.msg",
 						new String[0]
 					);
@@ -139,7 +139,7 @@ public final class CertificateActionListener implements ActionListener {
 			}
 
 		} catch (Exception ex) {
-			ErrorReporter.report(ex, viewer.getViewerFrame(), true,
+			ErrorDialogs.showError(ex, viewer.getViewerFrame(), true,
 				"tallaRa.dialog.error.exception.msg", new String[]{ex.getMessage()}
 			);
 		}
@@ -168,7 +168,7 @@ public final class CertificateActionListener implements ActionListener {
 			new TaskProgressDialog(viewer.getViewerFrame(), verifyWorker).start();
 
 		} catch (Exception e) {
-			ErrorReporter.report(e, viewer.getViewerFrame(), true,
+			ErrorDialogs.showError(e, viewer.getViewerFrame(), true,
 				"tallaRa.dialog.signatureData.signatureValidationError.msg",
 				new String[0]
 			);
@@ -207,7 +207,7 @@ public final class CertificateActionListener implements ActionListener {
 			}
 
 		} catch (Exception e) {
-			ErrorReporter.report(e, viewer.getViewerFrame(), true,
+			ErrorDialogs.showError(e, viewer.getViewerFrame(), true,
 				"tallaRa.dialog.signatureData.signatureValidationError.msg",
 				new String[0]
 			);

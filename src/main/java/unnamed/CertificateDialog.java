@@ -117,12 +117,12 @@ public final class CertificateDialog extends EscapableDialog {
     int row = 0;
     // Each call returns the next free row, so the running count must be passed on to keep rows
     // from overlapping.
-    row = addNameRows(namePanel, Messages.getString("tallaRa.dialog.certificateData.certFieldCN.label"), names.commonName, row, constraints);
-    row = addNameRows(namePanel, Messages.getString("tallaRa.dialog.certificateData.certFieldOU.label"), names.organizationalUnit, row, constraints);
-    row = addNameRows(namePanel, Messages.getString("tallaRa.dialog.certificateData.certFieldO.label"), names.organization, row, constraints);
-    row = addNameRows(namePanel, Messages.getString("tallaRa.dialog.certificateData.certFieldL.label"), names.locality, row, constraints);
-    row = addNameRows(namePanel, Messages.getString("tallaRa.dialog.certificateData.certFieldST.label"), names.state, row, constraints);
-    addNameRows(namePanel, Messages.getString("tallaRa.dialog.certificateData.certFieldC.label"), names.country, row, constraints);
+    row = addNameRows(namePanel, Messages.getString("tallaRa.dialog.certificateData.certFieldCN.label"), names.commonNames, row, constraints);
+    row = addNameRows(namePanel, Messages.getString("tallaRa.dialog.certificateData.certFieldOU.label"), names.organizationalUnits, row, constraints);
+    row = addNameRows(namePanel, Messages.getString("tallaRa.dialog.certificateData.certFieldO.label"), names.organizations, row, constraints);
+    row = addNameRows(namePanel, Messages.getString("tallaRa.dialog.certificateData.certFieldL.label"), names.localities, row, constraints);
+    row = addNameRows(namePanel, Messages.getString("tallaRa.dialog.certificateData.certFieldST.label"), names.states, row, constraints);
+    addNameRows(namePanel, Messages.getString("tallaRa.dialog.certificateData.certFieldC.label"), names.countries, row, constraints);
     return namePanel;
   }
 

@@ -40,13 +40,13 @@ final class CertificateSelectionPanel extends JPanel
 
         // Both buttons of the entry list carry this key store, so their actions know which store
         // they act on.
-        BoundButton jbutton = list_.getFirstButton();
+        BoundButton jbutton = list_.getPrimaryButton();
         jbutton.setItem(keyStore);
-        jbutton = list_.getSecondButton();
+        jbutton = list_.getSecondaryButton();
         jbutton.setItem(keyStore);
 
         // Registration must come before refresh so the controller sees the list's initial state.
-        owner.controller.register(list_);
+        owner.controller.registerKeyStoreItem(list_);
         list_.refresh();
 
         add(jlabel);
@@ -68,15 +68,15 @@ final class CertificateSelectionPanel extends JPanel
             list1 = buildCertificateItems(keyStore, list);
         // The list is unregistered while its items are swapped and registered again afterwards, so
         // the controller never tracks a half-replaced list.
-        owner.controller.unregister(list_);
+        owner.controller.unregisterKeyStoreItem(list_);
         list_.setItems(list1);
-        owner.controller.register(list_);
+        owner.controller.registerKeyStoreItem(list_);
         list_.refresh();
     }
 
     public final void detachList()
     {
-        owner.controller.unregister(list_);
+        owner.controller.unregisterKeyStoreItem(list_);
     }
 
     /**

@@ -14,7 +14,7 @@ final class CloseDialogTask implements Runnable {
         // Clears the viewer and restores the saved page number before hiding and disposing the
         // dialog.
         dialog.viewer.clear();
-        dialog.viewer.setPageNumber(dialog.pageNumber);
+        dialog.viewer.showPage(dialog.pageNumber);
         dialog.signDialog.setVisible(false);
         dialog.signDialog.dispose();
     }

@@ -11,7 +11,7 @@ final class CloseViewerTask implements Runnable
 
     @Override
     public final void run() {
-        // Closes the session through its controller.
-        viewer.controller.close();
+        // Closes the session's document.
+        viewer.closeDocument();
     }
 }

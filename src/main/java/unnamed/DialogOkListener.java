@@ -29,7 +29,7 @@ final class DialogOkListener implements ActionListener {
 		if (evt.getSource() == button) {
 			// The confirmed flag is set before closing, so code that reads it after the dialog
 			// closes sees true.
-			AddTokenKeyStoreDialog.setConfirmed(dialog, true);
+			dialog.confirmed = true;
 			dialog.closeDialog();
 		}
 	}

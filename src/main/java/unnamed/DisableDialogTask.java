@@ -10,7 +10,7 @@ final class DisableDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        // Disables the dialog controls when run.
-        dialog.enableDialog(false);
+        // Signs the document.
+        dialog.sign(false);
     }
 }

@@ -13,6 +13,6 @@ final class DisplayResultTask implements Runnable {
     @Override
     public final void run() {
         // The result must be a BoundButton, or the cast throws ClassCastException.
-        dialog.showResult((BoundButton) result);
+        dialog.removeKeyStore((BoundButton) result);
     }
 }

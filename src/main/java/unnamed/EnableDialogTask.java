@@ -10,7 +10,7 @@ final class EnableDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        // Enables the dialog controls when run.
-        dialog.enableDialog(true);
+        // Signs and saves the signed document where the user chooses.
+        dialog.sign(true);
     }
 }

@@ -99,10 +99,10 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
                 return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADED, certificates);
             } catch (SignatureDataException e) {
                 if (tries < 2) {
-                    ErrorDialogs.showErrorDialog(e, null,
+                    ErrorDialogs.showError(e, null,
                             "tallaRa.dialog.openKeyStore.wrongPasswordError.msg");
                 } else {
-                    ErrorDialogs.showErrorDialog(e, null,
+                    ErrorDialogs.showError(e, null,
                             "tallaRa.dialog.openKeyStore.wrongPasswordTooOftError.msg",
                             new String[] {
                                 Integer.toString(3)

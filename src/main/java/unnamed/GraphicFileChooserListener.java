@@ -21,7 +21,7 @@ final class GraphicFileChooserListener implements ActionListener {
    */
   @Override
   public final void actionPerformed(ActionEvent ae) {
-    File file = OcspClient.chooseFile(this.dialog);
+    File file = OcspClient.chooseImageFile(this.dialog);
     // A null result means the chooser was cancelled, and the previous path then stays unchanged.
     if (file != null) {
       this.dialog.graphicPathField.setText(file.getAbsolutePath());

@@ -26,7 +26,7 @@ public abstract class KeyStoreBase implements UserKeyStore, Comparable {
 
     protected AppSettings settings = AppSettings.getInstance();
 
-    protected CertificateStore keyStoreIo = new CertificateStore();
+    protected KeyStoreLoader keyStoreIo = new KeyStoreLoader();
     protected int priority;
 
     private List certificates;

@@ -13,6 +13,7 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.Provider;
 import java.security.Security;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -78,7 +79,7 @@ public class KeyStoreLoader {
         } catch (GeneralSecurityException ex) {
             throw new SignatureException2("Failed to load key store from file " + keyStoreFile.getPath(), ex);
         } catch (IOException ex) {
-            if (ex.getCause() instanceof BadPaddingException) {
+            if (ex.getCause() instanceof BadPaddingException || ex.getCause() instanceof UnrecoverableKeyException) {
                 throw new SignatureDataException("Wrong key store password for " + keyStoreFile.getPath(), ex);
             } else {
                 throw new SignatureException2("Failed to load key store from file " + keyStoreFile.getPath(), ex);
@@ -109,7 +110,7 @@ public class KeyStoreLoader {
         } catch (GeneralSecurityException ex) {
             throw new SignatureException2("Failed to load key store from url " + keyStoreUrl.toString(), ex);
         } catch (IOException ex) {
-            if (ex.getCause() instanceof BadPaddingException) {
+            if (ex.getCause() instanceof BadPaddingException || ex.getCause() instanceof UnrecoverableKeyException) {
                 throw new SignatureDataException("Wrong key store password for " + keyStoreUrl.toString(), ex);
             } else {
                 throw new SignatureException2("Failed to load key store from url " + keyStoreUrl.toString(), ex);

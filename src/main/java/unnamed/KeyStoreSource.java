@@ -11,6 +11,6 @@ public interface KeyStoreSource {
    /**
     * @return the items of the key store
     */
-   List getItems();
+   List getCertificates();
 
 }

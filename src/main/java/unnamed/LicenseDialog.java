@@ -336,7 +336,7 @@ public abstract class LicenseDialog extends EscapableDialog implements ActionLis
 	 * @return a root pane with a binding for the Enter key.
 	 */
 	@Override
-	protected JRootPane createRootPane()
+	public JRootPane createRootPane()
 	{
 		// Create the root pane and bind the Enter key to the activate action
 		JRootPane result = super.createRootPane();

@@ -21,7 +21,7 @@ final class LogoFileChooserListener implements ActionListener {
    */
   @Override
   public final void actionPerformed(ActionEvent ae) {
-    File file = OcspClient.chooseFile(this.dialog);
+    File file = OcspClient.chooseImageFile(this.dialog);
     // A null result means nothing was chosen, and the existing logo path is kept as it is.
     if (file != null) {
       this.dialog.logoPathField.setText(file.getAbsolutePath());

@@ -45,7 +45,7 @@ public final class PdfObjectWrapper extends PDFObject {
       this.value = value;
    }
 
-   public final PDFObject getDictRef(String key) {
+   public final PdfObjectWrapper getDictRef(String key) {
       // Indirect values are resolved on every call rather than once, so each access goes through
       // the library again.
       if (this.value instanceof Reference) {
@@ -141,7 +141,7 @@ public final class PdfObjectWrapper extends PDFObject {
       if (this.value instanceof Reference) {
          return dereference().isDictType(typeName);
       } else if ((this.value instanceof Hashtable) || (this.value instanceof Dictionary)) {
-         PDFObject dictRef;
+         PdfObjectWrapper dictRef;
          // The Type entry is resolved through getDictRef, so an indirect Type value still matches.
          if (((dictRef = getDictRef("Type")) != null) &&
                  (dictRef.getStringValue().equals(typeName))) {
@@ -293,7 +293,7 @@ public final class PdfObjectWrapper extends PDFObject {
       return value instanceof Reference;
    }
 
-   public final PDFObject dereference() {
+   public final PdfObjectWrapper dereference() {
       if (value instanceof Reference) {
          // Each dereference creates a fresh wrapper. State kept on that wrapper, such as the
          // decoded stream cache, is therefore lost between calls made on the indirect object.

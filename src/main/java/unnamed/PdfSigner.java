@@ -184,7 +184,7 @@ public final class PdfSigner {
                 if (url != null && url.length() > 0) {
                     OcspClient ocspClient = new OcspClient((X509Certificate) signingConfiguration.certificateChain[0], (X509Certificate) signingConfiguration.certificateChain[1], url);
                     ocspClient.proxy = proxy;
-                    ocsp = ocspClient.fetch();
+                    ocsp = ocspClient.fetchOcspResponse();
                 }
             }
         }

@@ -2,25 +2,23 @@ package unnamed;
 
 import com.tallara.core.service.KeyStoreTypeEnum;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.security.ProviderException;
+import java.security.Security;
 import java.util.List;
 
 import javax.security.auth.callback.CallbackHandler;
 
-import sun.security.pkcs11.SunPKCS11;
 import sun.security.pkcs11.wrapper.PKCS11Exception;
 
 /**
  * PKCS#11 smartcard abstraction class.
  */
-public final class Pkcs11Loader extends CertificateStore
+public final class Pkcs11Loader extends KeyStoreLoader
 {
     /**
      * Constructs and returns PKCS11 security provider.
@@ -45,15 +43,9 @@ public final class Pkcs11Loader extends CertificateStore
 
             String pkcs11Config = pkcs11ConfigSb.toString();
 
-            ByteArrayInputStream configStream = new ByteArrayInputStream(pkcs11Config.getBytes("UTF-8"));
-
-            Provider provider = new SunPKCS11(configStream);
+            // Java 17 configures the SunPKCS11 provider from the config text itself ("--" prefix).
+            Provider provider = Security.getProvider("SunPKCS11").configure("--" + pkcs11Config);
             return provider;
-        }
-        catch (UnsupportedEncodingException e)
-        {
-            String msg = "Failed to create PKCS11 provider under name " + customProviderName;
-            throw new SignatureException2(msg, e);
         }
         catch (ProviderException e)
         {

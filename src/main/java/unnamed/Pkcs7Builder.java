@@ -70,7 +70,6 @@ public final class Pkcs7Builder extends PdfPKCS7 {
 	 *
 	 * @see com.lowagie.text.pdf.PdfPKCS7#getAuthenticatedAttributeSet(byte[], java.util.Calendar, byte[])
 	 */
-	@Override
 	protected final DERSet getAuthenticatedAttributeSet(byte secondDigest[], Calendar signingTime, byte[] ocsp) {
 		Collection clr = getCRLs();
 		try {

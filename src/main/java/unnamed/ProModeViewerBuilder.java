@@ -18,7 +18,7 @@ import org.icepdf.ri.common.SwingController;
  * Tool bar and menu bar builder that adds the free/pro mode toggle,
  * e-mail attachment, the license menu and the help menu.
  */
-public final class ProModeViewerBuilder extends ViewBuilder {
+public final class ProModeViewerBuilder extends DigiSwingViewBuilder {
 	
 	private AppSettings settings = AppSettings.getInstance();
 	

@@ -90,7 +90,7 @@ public final class ProModeViewerController extends DocumentSession {
 				}
 
 			} else if (src == buyLicenseMenuItem) {
-				BrowserLauncher.openInBrowser(
+				DesktopLinks.openInBrowser(
 					Messages.getString("tallaRa.menu.license.buyLicense.url")
 				);
 
@@ -99,17 +99,17 @@ public final class ProModeViewerController extends DocumentSession {
 				super.openURLInSomeViewer(getClass().getResource("Tutorial.pdf"));
 
 			} else if (src == documentationMenuItem) {
-				BrowserLauncher.openInBrowser(
+				DesktopLinks.openInBrowser(
 					Messages.getString("tallaRa.menu.help.documentation.url")
 				);
 
 			} else if (src == reportProblemMenuItem) {
-				BrowserLauncher.mailTo(
+				DesktopLinks.mailTo(
 					Messages.getString("tallaRa.menu.help.reportProblem.url")
 				);
 
 			} else if (src == homePageMenuItem) {
-				BrowserLauncher.openInBrowser(
+				DesktopLinks.openInBrowser(
 					Messages.getString("tallaRa.menu.help.homePage.url")
 				);
 			}
@@ -117,7 +117,7 @@ public final class ProModeViewerController extends DocumentSession {
 		} catch (Exception ex) {
 			// Any failure from a menu action is shown in one generic error dialog with the
 			// exception message filled into the text.
-			ErrorReporter.report(ex, getViewerFrame(), true,
+			ErrorDialogs.showError(ex, getViewerFrame(), true,
 				"tallaRa.dialog.error.exception.msg", new String[]{ex.getMessage()}
 			);
 		}
@@ -143,13 +143,13 @@ public final class ProModeViewerController extends DocumentSession {
 				// Marked before the copy, so the file is removed at JVM exit even if the copy
 				// fails partway.
 				tempFile.deleteOnExit();
-				FileUtil.copyFile(documentInfo.getDocumentFile(), tempFile);
+				OcspClient.copyFile(documentInfo.getDocumentFile(), tempFile);
 				filePath = tempFile.getAbsolutePath();
 			}
 			// The mail client is opened later on the event thread, after this handler returns.
 			SwingUtilities.invokeLater(new MailClientLauncher(this, filePath));
 		} catch (Exception ex) {
-			ErrorReporter.report(ex, getViewerFrame(), true,
+			ErrorDialogs.showError(ex, getViewerFrame(), true,
 				"tallaRa.dialog.email.openMailClientError.msg", new String[0]
 			);
 		}
@@ -372,7 +372,7 @@ public final class ProModeViewerController extends DocumentSession {
 			sessions = new ArrayList();
 			sessions.add(this);
 		} else {
-			sessions = windowMgr.getSessions();
+			sessions = windowMgr.getControllers();
 		}
 
 		// Assumes every session in the window manager is a ProModeViewerController; any other

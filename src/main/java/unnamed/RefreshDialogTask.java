@@ -10,7 +10,7 @@ final class RefreshDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        // Runs refreshDialog when this task is executed.
-        dialog.refreshDialog();
+        // Opens the dialog that generates a new certificate.
+        dialog.showOptions();
     }
 }

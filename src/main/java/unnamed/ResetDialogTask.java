@@ -10,7 +10,7 @@ final class ResetDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        // Runs resetDialog when this task is executed.
-        dialog.resetDialog();
+        // Restores the default signing options.
+        dialog.restoreDefaults();
     }
 }

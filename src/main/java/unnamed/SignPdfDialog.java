@@ -587,7 +587,7 @@ public final class SignPdfDialog extends EscapableDialog {
             settings.proxyHost = trimOrNull(this.proxyHostField.getText());
             // An empty port field leaves the previous proxyPort in the shared settings instead of
             // clearing it.
-            if (!TextHelper.isEmpty(this.proxyPortField.getText())) {
+            if (!StringUtils.isEmpty(this.proxyPortField.getText())) {
                 settings.proxyPort = this.proxyPortField.getIntValue();
             }
         }

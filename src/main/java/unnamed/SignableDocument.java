@@ -29,6 +29,6 @@ public class SignableDocument extends Document {
     public final List getSignatureFields() {
         // The fields are found again by reading the file on disk with the open password, on every
         // call.
-        return signatureFinder.findSignatureFields(getDocumentFile(), getOpenDocumentPassword());
+        return signatureFinder.getSignatureFieldNames(getDocumentFile(), getOpenDocumentPassword());
     }
 }

@@ -241,7 +241,7 @@ public final class SignatureAppearanceDialog extends EscapableDialog {
     else if (this.graphicAndTextButton.isSelected()) {
       appearance.renderingMode = SignatureRenderingModeEnum.GRAPHIC_AND_TEXT;
     }
-    appearance.graphicPath = trimToNull(this.graphicPathField.getText());
+    appearance.graphicFilename = trimToNull(this.graphicPathField.getText());
     appearance.showName = this.nameCheckBox.isSelected();
     appearance.showReason = this.reasonCheckBox.isSelected();
     appearance.showLocation = this.locationCheckBox.isSelected();
@@ -250,7 +250,7 @@ public final class SignatureAppearanceDialog extends EscapableDialog {
     appearance.showLabels = this.labelsCheckBox.isSelected();
     appearance.showFrame = this.frameCheckBox.isSelected();
     appearance.showLogo = this.logoCheckBox.isSelected();
-    appearance.logoPath = trimToNull(this.logoPathField.getText());
+    appearance.logoFilename = trimToNull(this.logoPathField.getText());
     return appearance;
   }
 
@@ -281,7 +281,7 @@ public final class SignatureAppearanceDialog extends EscapableDialog {
       break;
     }
     
-    this.graphicPathField.setText(appearance.graphicPath);
+    this.graphicPathField.setText(appearance.graphicFilename);
     // Only disables; enabling again for graphic mode depends on GraphicModeListener receiving a
     // selection change.
     if (appearance.renderingMode != SignatureRenderingModeEnum.GRAPHIC_AND_TEXT) {
@@ -297,7 +297,7 @@ public final class SignatureAppearanceDialog extends EscapableDialog {
     this.labelsCheckBox.setSelected(appearance.showLabels);
     this.frameCheckBox.setSelected(appearance.showFrame);
     this.logoCheckBox.setSelected(appearance.showLogo);
-    this.logoPathField.setText(appearance.logoPath);
+    this.logoPathField.setText(appearance.logoFilename);
     // Only disables; enabling again depends on LogoModeListener, which fires only when the check
     // box state actually changes.
     if (!this.logoCheckBox.isSelected()) {

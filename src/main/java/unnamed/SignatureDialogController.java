@@ -177,7 +177,7 @@ public class SignatureDialogController implements ActionListener {
      */
     private List loadKeyStoreItems() {
         final List list = new ArrayList();
-        for (final UserKeyStore keyStore : KeyStoreManager.getInstance().getKeyStores()) {
+        for (final UserKeyStore keyStore : (List<UserKeyStore>) KeyStoreManager.getInstance().getKeyStores()) {
             List entries = null;
             try {
                 entries = keyStore.getEntries();
@@ -349,16 +349,16 @@ public class SignatureDialogController implements ActionListener {
             UserKeyStore keyStore;
             switch (ukste) {
                 case WINDOWS_MY:
-                    keyStore = WindowsMyKeyStore.getInstance();
+                    keyStore = WindowsMyKeyStore.getBackupFile();
                     break;
                 case DEMO:
-                    keyStore = DemoKeyStoreEntry.getInstance();
+                    keyStore = DemoKeyStoreEntry.getBackupFile();
                     break;
                 case FILE: {
                     final JFrame frame = frameHolder.frame;
                     final JFileChooser chooser = new JFileChooser();
                     chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-                    chooser.addChoosableFileFilter(PkcsFileFilter.getFilter());
+                    chooser.addChoosableFileFilter(OcspClient.createPkcs12Filter());
                     final AppSettings appSettings = AppSettings.getInstance();
                     chooser.setCurrentDirectory(appSettings.getDefaultKeyStoreDir());
                     chooser.setDialogTitle(Messages.getString("tallaRa.dialog.openKeyStore.file.title"));
@@ -437,7 +437,7 @@ public class SignatureDialogController implements ActionListener {
      */
     void sign(boolean saveAs) {
         try {
-            final SignatureSettings2 signatureSettings = signDialog.getSignatureSettings();
+            final SignatureSettings2 signatureSettings = signDialog.getSettings();
             if (getSelectedCertificate(certificateGroup) == null) {
                 Messages.showDialog(signDialog, "tallaRa.dialog.error.title", "tallaRa.dialog.signPdf.certNotChosenError.msg");
                 return;
@@ -446,58 +446,67 @@ public class SignatureDialogController implements ActionListener {
                 if (mode != SignatureVisibility.INVISIBLE) {
                     // a visible signature needs a valid appearance
                     final AppearanceButtonListener handler = getSignatureHandler();
-                    final String error = handler.controller.signDialog.getAppearance().validate();
+                    final String error = handler.dialog.signDialog.getSelectedAppearance().validate();
                     if (error != null) {
-                        SwingUtilities.invokeLater(new AppearanceErrorTask(handler, error));
+                        SwingUtilities.invokeLater(new SignatureAppearanceErrorTask(handler, error));
                         return;
                     }
                 }
                 // ask for the time stamp server password when a server and user are set but no password
-                if (!TextUtils.isEmpty(signatureSettings.timeStampUrl)
-                        && !TextUtils.isEmpty(signatureSettings.timeStampUser)
-                        && TextUtils.isEmpty(signatureSettings.timeStampPassword)) {
+                if (!StringUtils.isEmpty(signatureSettings.timestampUrl)
+                        && !StringUtils.isEmpty(signatureSettings.timestampUser)
+                        && StringUtils.isEmpty(signatureSettings.timestampPassword)) {
                     final String title = Messages.getString("tallaRa.dialog.password.timeStampServer.title");
                     final String message = Messages.getString("tallaRa.dialog.password.enterTimeStampServerPassword.msg");
                     final PasswordDialog passwordDialog = new PasswordDialog(null, title, message);
                     passwordDialog.setVisible(true);
-                    if (passwordDialog.isCancelled()) {
+                    if (passwordDialog.isConfirmed()) {
                         Messages.showDialog(signDialog, "tallaRa.dialog.default.title", "tallaRa.dialog.signPdf.signingProcessWasCanceled.msg");
                         return;
                     }
                     // The password is stored in the settings object, which is saved further down
                     // with saveSettings.
-                    signatureSettings.timeStampPassword = passwordDialog.getPassword();
+                    signatureSettings.timestampPassword = passwordDialog.getPassword();
                 }
             }
 
-            final SigningMode signingMode = new SigningMode();
+            final BooleanPair signingMode = new BooleanPair();
             // An exempt document is never signed in demo mode. Otherwise, with the product
             // constant "SIGNER", demo mode applies only in pro mode without a license, and then
             // the user must confirm it.
             if (viewer.getDocumentInfo().isDemoModeExempt()) {
-                signingMode.demoMode = false;
+                signingMode.first = false;
             } else if ("SIGNER".equals("SIGNER")) {
-                signingMode.demoMode = settings.isProMode() && !licenseManager.isLicensed();
-                if (signingMode.demoMode) {
-                    signingMode.accepted = confirmDemoMode();
+                signingMode.first = settings.isProMode() && !licenseManager.isLicensed();
+                if (signingMode.first) {
+                    signingMode.second = confirmDemoMode();
                 }
             } else if ("KIT_DEMO".equals("SIGNER")) {
-                signingMode.demoMode = true;
-                signingMode.accepted = true;
+                signingMode.first = true;
+                signingMode.second = true;
             } else {
                 if (!"KIT_PROD".equals("SIGNER")) {
                     throw new ConfigurationException("Unknown product name: SIGNER");
                 }
-                signingMode.demoMode = false;
+                signingMode.first = false;
             }
             // Declining the demo prompt aborts signing, and the settings are not saved.
-            if (signingMode.demoMode && !signingMode.accepted) {
+            if (signingMode.first && !signingMode.second) {
                 return;
+            }
+
+            // "Sign and save" asks first where the signed document goes; cancelling keeps the dialog
+            File saveFile = null;
+            if (saveAs) {
+                saveFile = OcspClient.chooseSaveFile(signDialog, viewer.getDocumentInfo().getFilePath());
+                if (saveFile == null) {
+                    return;
+                }
             }
 
             // Settings are saved before the dialog is disposed, so a later error during signing
             // still keeps the user's choices.
-            SignatureSettingsHolder.getInstance().saveSettings(signatureSettings);
+            SignatureSettingsHolder.getInstance().setSettings(signatureSettings);
             signDialog.setVisible(false);
             signDialog.dispose();
 
@@ -506,26 +515,27 @@ public class SignatureDialogController implements ActionListener {
             final CertificateButton selected = getSelectedCertificate(certificateGroup);
             final UserKeyStore keyStore = selected.getKeyStore();
             final KeyStore.PrivateKeyEntry entry = selected.getPrivateKeyEntry();
-            final SigningParameters parameters = new SigningParameters();
-            parameters.visibility = mode;
+            final SigningConfig parameters = new SigningConfig();
+            parameters.appearance = mode;
             parameters.provider = keyStore.getProvider();
             parameters.privateKey = entry.getPrivateKey();
             parameters.certificateChain = entry.getCertificateChain();
             parameters.keyStoreType = keyStore.getType();
-            parameters.fieldName = fieldName;
-            parameters.fieldRectangle = fieldRectangle;
+            parameters.alias = fieldName;
+            parameters.rectangle = fieldRectangle;
             parameters.pageNumber = pageNumber;
-            parameters.demoMode = signingMode.demoMode;
-            parameters.signatureSettings = signatureSettings;
+            parameters.showWatermark = signingMode.first;
+            parameters.settings = signatureSettings;
             if (settings.isProMode()) {
-                parameters.appearance = AppearanceRepository.getInstance().getAppearance(signatureSettings.appearanceName);
-                parameters.previewOnly = false;
+                parameters.options = SignatureAppearanceManager.getInstance().getAppearance(signatureSettings.appearanceId);
+                parameters.enabled = false;
             } else {
-                parameters.appearance = new DefaultAppearance();
-                parameters.previewOnly = false;
+                parameters.options = new AppearanceOptions();
+                parameters.enabled = false;
             }
-            final SigningTask task = new SigningTask(viewer, parameters, saveAs);
-            new SigningProgressDialog(viewer.getViewerFrame(), task).start();
+            viewer.setSaveTarget(saveFile);
+            final DocumentSigningWorker task = new DocumentSigningWorker(viewer, parameters, saveAs);
+            new TaskProgressDialog(viewer.getViewerFrame(), task).start();
         } catch (final Exception e) {
             ErrorDialogs.showError(e, viewer.getViewerFrame(), true, "tallaRa.dialog.signPdf.signError.msg", new String[0]);
         }
@@ -536,23 +546,23 @@ public class SignatureDialogController implements ActionListener {
      * stored even when the user declines.
      */
     private boolean confirmDemoMode() {
-        if (settings.isDemoWarningDisabled()) {
+        if (settings.isSkipSignDemoModeDialog()) {
             return true;
         }
         final String message = Messages.getString("tallaRa.dialog.demoMode.signDemoMode.msg");
         final DemoModeDialog demoDialog = new DemoModeDialog(signDialog, message);
         demoDialog.setVisible(true);
-        if (demoDialog.isDoNotShowAgainSelected()) {
-            settings.setDemoWarningDisabled(true);
+        if (demoDialog.isSkipDialogSelected()) {
+            settings.setSkipSignDemoModeDialog(true);
         }
-        return demoDialog.isAccepted();
+        return demoDialog.isContinued();
     }
 
     void reloadKeyStore(BoundButton button) {
-        final UserKeyStore keyStore = button.getKeyStore();
+        final UserKeyStore keyStore = button.getItem();
         List entries = null;
         try {
-            keyStore.reload();
+            keyStore.refresh();
             entries = keyStore.getEntries();
         } catch (final Exception e) {
             ErrorDialogs.showError(e, viewer.getViewerFrame(), true, "tallaRa.dialog.signPdf.loadKeyStoreError.msg", new String[] {
@@ -570,7 +580,7 @@ public class SignatureDialogController implements ActionListener {
         final String title = Messages.getString("tallaRa.dialog.removeKeyStore.title");
         final String message = Messages.getString("tallaRa.dialog.removeKeyStore.confirmation.msg");
         if (JOptionPane.showConfirmDialog(viewer.getViewerFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-            final UserKeyStore keyStore = button.getKeyStore();
+            final UserKeyStore keyStore = button.getItem();
             try {
                 // A failed removal is only logged. The row is still removed from the dialog in
                 // finally, so the dialog and the manager can disagree.
@@ -589,10 +599,10 @@ public class SignatureDialogController implements ActionListener {
         final String message = Messages.getString("tallaRa.dialog.restoreDefaults.confirmation.msg");
         if (JOptionPane.showConfirmDialog(viewer.getViewerFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             // The defaults are applied to the dialog and also saved at once, not when signing.
-            final SignatureSettings2 defaults = SignatureSettingsHolder.getInstance().getDefaultSettings();
-            signDialog.setSignatureSettings(defaults);
+            final SignatureSettings2 defaults = SignatureSettingsHolder.createSettings();
+            signDialog.setSettings(defaults);
             signDialog.pack();
-            SignatureSettingsHolder.getInstance().saveSettings(defaults);
+            SignatureSettingsHolder.getInstance().setSettings(defaults);
         }
     }
 }

@@ -10,6 +10,10 @@ public final class SignatureField {
 		this.pageNumber = pageNumber;
 	}
 
+	public final int getPageNumber() {
+		return pageNumber;
+	}
+
 	@Override
 	public final String toString()
 	{

@@ -57,7 +57,7 @@ public final class SignatureRenderer
         signatureAppearance.setAcro6Layers(true);
 
         String commonName = getSignerCommonName(signingConfig);
-        switch (appearanceOptions.renderMode)
+        switch (appearanceOptions.renderingMode)
         {
             case ONLY_TEXT:
                 signatureAppearance.setRender(PdfSignatureAppearance.SignatureRenderDescription);
@@ -65,14 +65,14 @@ public final class SignatureRenderer
             case GRAPHIC_AND_TEXT:
                 // A graphic mode with no graphic path falls back to description only, so later
                 // code never asks for a missing graphic.
-                if (StringUtils.isEmpty(appearanceOptions.graphicPath))
+                if (StringUtils.isEmpty(appearanceOptions.graphicFilename))
                 {
                     signatureAppearance.setRender(PdfSignatureAppearance.SignatureRenderDescription);
                 }
                 else
                 {
                     signatureAppearance.setRender(PdfSignatureAppearance.SignatureRenderGraphicAndDescription);
-                    signatureAppearance.setSignatureGraphic(Image.getInstance(appearanceOptions.graphicPath));
+                    signatureAppearance.setSignatureGraphic(Image.getInstance(appearanceOptions.graphicFilename));
                 }
                 break;
             case NAME_AND_TEXT:
@@ -151,7 +151,7 @@ public final class SignatureRenderer
 
         AppearanceOptions options = signingConfig.options;
         StringBuffer tmp = new StringBuffer();
-        boolean inlineLabels = options.inlineLabels;
+        boolean inlineLabels = options.showLabels;
         // Each line shown ends with a newline except the date, so the text has no trailing blank
         // line when the date is last. Reason and location are left out when empty, even if they
         // are switched on.
@@ -207,9 +207,9 @@ public final class SignatureRenderer
         }
 
         // Signature image.
-        if (options.showImage && !StringUtils.isEmpty(options.imagePath))
+        if (options.showLogo && !StringUtils.isEmpty(options.logoFilename))
         {
-            signatureAppearance.setImage(Image.getInstance(options.imagePath));
+            signatureAppearance.setImage(Image.getInstance(options.logoFilename));
             // a negative scale makes the image fit inside the field, see below
             signatureAppearance.setImageScale(-1);
         }
@@ -421,7 +421,7 @@ public final class SignatureRenderer
             ct2.go();
         }
 
-        if (signingConfig.options.showBorder) {
+        if (signingConfig.options.showFrame) {
             // draw rectangle
             PdfTemplate border = signatureAppearance.getLayer(2);
             Rectangle fieldRect = signatureAppearance.getRect();

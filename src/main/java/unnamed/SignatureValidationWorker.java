@@ -45,7 +45,7 @@ public class SignatureValidationWorker extends SwingWorker {
     }
 
     protected void process(List chunks) {
-        this.session.refreshSignatureView();
+        this.session.refreshSignatures();
     }
 
 

@@ -151,8 +151,8 @@ public final class SignatureValidityTexts
    }
 
    /**
-    * Only a TSA timestamp that covers the document and has inline labels counts as valid; every
-    * non-TSA or non-covering case gets the local-time warning.
+    * Only a TSA timestamp that covers the document and whose authority is identified counts as
+    * valid; every non-TSA or non-covering case gets the local-time warning.
     */
    public static ValidityPresentation createTimestampValidity(SignerInfo signature)
    {
@@ -160,7 +160,7 @@ public final class SignatureValidityTexts
       String key;
       if (signature.timeStampFromTsa) {
          if (signature.timeStampAppliesToDocument) {
-            if (signature.inlineLabels) {
+            if (signature.timeStampCertCheckSuccessful) {
                iconFileName = "clock.png";
                key = "tallaRa.dialog.signatureData.validity.timestamp.valid.msg";
             }

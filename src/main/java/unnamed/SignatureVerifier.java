@@ -50,7 +50,7 @@ public final class SignatureVerifier
      * @param file pdf file with signature
      * @param password password
      * @param fieldName signature field name
-     * @param certStores list of CertificateSource-s
+     * @param certStores list of KeyStoreSource-s
      * @return signer info
      */
     public final SignerInfo verifySignature(File file, String password, String fieldName, List certStores)
@@ -86,7 +86,7 @@ public final class SignatureVerifier
      * @param reader reader
      * @param af acro fields
      * @param fieldName signature field name
-     * @param certStores list of CertificateSource-s
+     * @param certStores list of KeyStoreSource-s
      * @return report
      */
     private SignerInfo buildReport(PdfReader reader, AcroFields af, String fieldName, List certStores)
@@ -138,7 +138,7 @@ public final class SignatureVerifier
                             PdfNumber permissions = transformParams.getAsNumber(PdfName.P);
                             if (permissions != null)
                             {
-                                certificationLevel = PdfUtils.getCertificationLevel(permissions.intValue());
+                                certificationLevel = PdfUtils.toCertificationLevel(permissions.intValue());
                             }
                         }
                     }
@@ -159,7 +159,7 @@ public final class SignatureVerifier
             // list, or NOT_IDENTIFIED when no store had one or the list is empty.
             for (Iterator i = certStores.iterator(); i.hasNext();)
             {
-                CertificateSource cs = (CertificateSource) i.next();
+                KeyStoreSource cs = (KeyStoreSource) i.next();
                 List storeCerts = cs.getCertificates();
 
                 if (storeCerts != null)
@@ -168,7 +168,7 @@ public final class SignatureVerifier
                         certificateValidator.validateChain(certs, storeCerts, pkcs7.getSignDate(), null);
                     if (certCheckResult == ValidationResult.OK)
                     {
-                        signerInfo.identifiedKeyStore = cs;
+                        signerInfo.identifiedKeyStoreId = cs;
                         break;
                     }
                 }
@@ -198,7 +198,7 @@ public final class SignatureVerifier
                 Certificate[] tsCertificates = tsProviderCerts.toArray(new Certificate[0]);
                 for (Iterator i = certStores.iterator(); i.hasNext();)
                 {
-                    CertificateSource cs = (CertificateSource) i.next();
+                    KeyStoreSource cs = (KeyStoreSource) i.next();
 
                     // UserKeyStore sources are skipped, so only the other sources can validate the
                     // timestamp authority chain.

@@ -15,7 +15,7 @@ public final class SignerInfo
      */
     public String name;
      // Signer's declared digital name.
-    public String signer;
+    public String signerName;
 
     // Reason why this signature is created.
     public String reason;
@@ -75,7 +75,7 @@ public final class SignerInfo
      * Source of certificates that was able
      * to identify this signature.
      */
-    public CertificateSource identifiedKeyStoreId;
+    public KeyStoreSource identifiedKeyStoreId;
 
     /**
      * Was signature timestamp provided by TSA.
@@ -88,9 +88,9 @@ public final class SignerInfo
     public boolean timeStampAppliesToDocument;
 
     /**
-     * Use inline labels (PDF specific)
+     * Was the time stamp authority's certificate chain identified.
      */
-    public boolean inlineLabels;
+    public boolean timeStampCertCheckSuccessful;
 
     /**
      * Returns content of this object in following format:
@@ -108,7 +108,7 @@ public final class SignerInfo
         // and inline labels are left out.
         StringBuffer sb = new StringBuffer();
 
-        sb.append("signer = ").append(signer).append("\n");
+        sb.append("signer = ").append(signerName).append("\n");
         sb.append("reason = ").append(reason).append("\n");
         sb.append("location = ").append(location).append("\n");
         sb.append("calendar = ").append(signDate).append("\n");

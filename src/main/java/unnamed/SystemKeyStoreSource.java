@@ -7,11 +7,11 @@ import java.util.List;
  */
 public final class SystemKeyStoreSource implements KeyStoreSource {
     private static SystemKeyStoreSource instance = null;
-    private CertificateStore loader;
+    private KeyStoreLoader loader;
     private List keyStores;
 
     private SystemKeyStoreSource() {
-        this.loader = new CertificateStore();
+        this.loader = new KeyStoreLoader();
     }
 
     public static SystemKeyStoreSource getInstance() {
@@ -22,11 +22,11 @@ public final class SystemKeyStoreSource implements KeyStoreSource {
     }
 
     @Override
-    public List getKeyStores() {
+    public List getCertificates() {
         // The list is loaded once and cached, so later changes to cacerts are not seen until
         // restart.
         if (keyStores == null) {
-            keyStores = CertificateStore.getTrustedCertificates(
+            keyStores = KeyStoreLoader.getTrustedCertificates(
                     loader.loadCacertsKeyStore());
         }
         return keyStores;

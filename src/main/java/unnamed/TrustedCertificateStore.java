@@ -18,13 +18,13 @@ public final class TrustedCertificateStore implements KeyStoreSource {
 
     private static TrustedCertificateStore instance = null;
     private AppSettings settings;
-    private CertificateStore loader;
+    private KeyStoreLoader loader;
     private File file;
     private List certificates;
 
     private TrustedCertificateStore() {
         settings = AppSettings.getInstance();
-        loader = new CertificateStore();
+        loader = new KeyStoreLoader();
     }
 
     public static TrustedCertificateStore getInstance() {
@@ -35,7 +35,7 @@ public final class TrustedCertificateStore implements KeyStoreSource {
     }
 
     @Override
-    public List getKeyStores() {
+    public List getCertificates() {
         // Loaded once and cached; if the file does not exist yet, this starts as an empty list.
         if (certificates == null) {
             File file = getFile();

@@ -56,7 +56,7 @@ public final class WindowsMyKeyStore extends KeyStoreBase
 	@Override
 	protected final KeyStoreLoadResult loadKeyStore()
 	{
-		return new KeyStoreLoadResult( UserKeyStoreStatusEnum.LOADED, this.keyStoreIo.readEntries() );
+		return new KeyStoreLoadResult( UserKeyStoreStatusEnum.LOADED, this.keyStoreIo.readWindowsCertificates() );
 	}
 	
 	/**

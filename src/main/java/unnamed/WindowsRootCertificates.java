@@ -23,7 +23,7 @@ public final class WindowsRootCertificates implements KeyStoreSource
 	private List certificates;
 
 	// A data loader for the Root certificates store.
-	private CertificateStore loader = new CertificateStore();
+	private KeyStoreLoader loader = new KeyStoreLoader();
 	
 	/**
 	 * Static factory method to get the singleton instance of this class. 
@@ -49,7 +49,7 @@ public final class WindowsRootCertificates implements KeyStoreSource
 		// Load keys the first time the property is accessed.
 		if ( this.certificates == null )
 		{
-			this.certificates = CertificateStore.getTrustedCertificates( this.loader.openWindowsKeyStore( KeyStoreTypeEnum.WINDOWS_ROOT ) );
+			this.certificates = KeyStoreLoader.getTrustedCertificates( this.loader.openWindowsKeyStore( KeyStoreTypeEnum.WINDOWS_ROOT ) );
 		}
 
 		return this.certificates;

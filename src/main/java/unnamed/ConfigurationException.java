@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The product is configured in a way the code does not know.
+ */
+public final class ConfigurationException extends SignatureException2 {
+
+	public ConfigurationException(String message) {
+		super(message);
+	}
+}

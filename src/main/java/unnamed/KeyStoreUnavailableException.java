@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * A key store could not be opened, for example because the password input was cancelled.
+ */
+public final class KeyStoreUnavailableException extends SignatureException2 {
+
+	public KeyStoreUnavailableException(String message) {
+		super(message);
+	}
+}

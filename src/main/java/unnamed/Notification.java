@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A message kept by a viewer controller.
+ */
+public class Notification {
+}
