@@ -158,6 +158,14 @@ public class DocumentSession extends SignViewerController {
     }
 
     /**
+     * Shows the document again after its signatures were read: pages and signatures pane.
+     */
+    public final void refreshDocument() {
+        refreshDocumentView();
+        refreshSignatures();
+    }
+
+    /**
      * Shows the page of the signed field.
      */
     public final void selectSignatureField(SignatureField field) {

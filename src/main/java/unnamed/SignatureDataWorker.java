@@ -57,7 +57,7 @@ public class SignatureDataWorker extends SwingWorker {
             // Failures here are only logged.
             try {
                 viewer.unlockDocument();
-                viewer.refreshDocumentView();
+                viewer.refreshDocument();
             } catch (final Exception e) {
                 LOGGER.log(Level.SEVERE, e.getMessage(), e);
             }
