@@ -115,7 +115,7 @@ public class DocumentSession extends SignViewerController {
             }
         }
         if (password != null) {
-            super.openDocument(path, new PasswordProvider(this, getViewerFrame(), password));
+            openDocument(path, new PasswordProvider(this, getViewerFrame(), password));
         } else {
             super.openDocument(path);
         }

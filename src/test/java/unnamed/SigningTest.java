@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -14,6 +15,7 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -74,8 +76,18 @@ class SigningTest {
     }
 
     @Test
-    void signsInvisiblyFromTheSignAction() throws Exception {
-        DocumentSession session = Gui.open(TestFiles.pdf(dir, "invisible.pdf", 1, false, null).getAbsolutePath());
+    void signsAProtectedDocumentInvisiblyFromTheSignAction() throws Exception {
+        DocumentSession session = Gui.open(TestFiles.pdf(dir, "plain.pdf", 1, false, null).getAbsolutePath());
+        String path = TestFiles.pdf(dir, "invisible.pdf", 1, false, TestFiles.PASSWORD).getAbsolutePath();
+        SwingUtilities.invokeLater(() -> session.openDocument(path));
+        PasswordDialog password = Gui.window(PasswordDialog.class);
+        Gui.onEdt(() -> {
+            password.passwordField.setText(TestFiles.PASSWORD);
+            return null;
+        });
+        Gui.click(password, Messages.getString("tallaRa.button.ok.label"));
+        Gui.waitFor(() -> path.equals(session.getDocument().getDocumentLocation()));
+
         Gui.click(session.getViewerFrame(), Messages.getString("tallaRa.toolbar.tool.sign.label"));
         signInDialog(session, "Approved");
         ReportDialog signed = Gui.window(ReportDialog.class);
@@ -84,8 +96,11 @@ class SigningTest {
             return null;
         });
 
+        // the signed file opened with the document's password, without asking
+        assertEquals(TestFiles.PASSWORD, session.getDocument().getOpenDocumentPassword());
         List names = session.getDocument().getSignatureNames();
         assertEquals(1, names.size());
+        assertNotNull(Gui.waitFor(() -> Gui.find(session.getViewerFrame().getContentPane(), JTree.class, null)));
         SignerInfo signer = session.getDocument().loadSignatureData((String) names.get(0), KeyStoreManager.getInstance().getAllKeyStores());
         assertEquals("Approved", signer.reason);
         assertTrue(signer.documentIntact);
