@@ -38,6 +38,7 @@ import org.icepdf.ri.viewer.WindowManager;
 public class SwingViewBuilder {
     public static final int DOCUMENT_VIEW_TYPE = 1;
     public static final int PAGE_FIT_WINDOW_WIDTH = 3;
+    private static final int UTILITY_PANE_WIDTH = 320;
 
     protected static boolean isMacOs = System.getProperty("os.name", "").startsWith("Mac OS");
 
@@ -92,6 +93,7 @@ public class SwingViewBuilder {
         JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, buildUtilityTabbedPane(),
                 viewerController.getDocumentViewController().getViewContainer());
         splitPane.setOneTouchExpandable(true);
+        splitPane.setDividerLocation(UTILITY_PANE_WIDTH);
         viewerController.setUtilityAndDocumentSplitPane(splitPane);
         return splitPane;
     }

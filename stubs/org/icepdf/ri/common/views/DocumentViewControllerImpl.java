@@ -48,7 +48,7 @@ public class DocumentViewControllerImpl {
         centering.add(pagesPanel);
         documentScrollPane = new JScrollPane(centering);
         documentScrollPane.getVerticalScrollBar().setUnitIncrement(20);
-        documentScrollPane.setPreferredSize(new Dimension(640, 700));
+        documentScrollPane.setPreferredSize(new Dimension(700, 700));
     }
 
     public JScrollPane getViewContainer() {
