@@ -183,6 +183,8 @@ public final class ProModeViewerController extends DocumentSession {
 						if (licenseManager.promptDemoLicense(this)) {
 							switchProductMode(ProductModeEnum.PRO);
 						}
+						// The prompt is closed: the button is cleared whatever the answer.
+						reflectSelectionInButton(proToggleButton, false);
 						
 					} else {
 						// Ensure users really want to switch first.
