@@ -32,6 +32,7 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
     {
         // Modal, so the owner frame is blocked while the dialog is shown.
         super(frame, true);
+        addWindowListener(this);
         setTitle(Messages.getString("tallaRa.dialog.about.title"));
         setResizable(false);
         JPanel logoPanel = new JPanel();
