@@ -22,13 +22,22 @@ public class DocumentInfo extends SignableDocument {
     private List validationParameters;
     private boolean watermarkShown;
     private File signedFile;
+    private String fileName;
 
     public final String getFilePath() {
         return getDocumentLocation();
     }
 
+    /**
+     * The file's name; a document signed into a temporary file keeps the name of the one it was
+     * signed from.
+     */
     public final String getFileName() {
-        return getDocumentFile().getName();
+        return fileName != null ? fileName : getDocumentFile().getName();
+    }
+
+    final void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
     public final List getSignatureNames() {

@@ -97,8 +97,9 @@ public class DocumentSession extends SignViewerController {
     }
 
     /**
-     * The file the open document was just signed into opens with the document's password; with a
-     * save target set ("sign and save"), the signed file is first copied there and the copy opened.
+     * The file the open document was just signed into opens with the document's password and,
+     * while it stays a temporary file, the document's name; with a save target set ("sign and
+     * save"), the signed file is first copied there and the copy opened.
      */
     @Override
     public void openDocument(String path) {
@@ -118,6 +119,9 @@ public class DocumentSession extends SignViewerController {
             super.openDocument(path, new PasswordProvider(this, getViewerFrame(), password));
         } else {
             super.openDocument(path);
+        }
+        if (signed && saveTarget == null) {
+            getDocumentInfo().setFileName(current.getFileName());
         }
     }
 
