@@ -165,6 +165,18 @@ public class TimeStampServer {
 	 * for an algorithm not accepted.
 	 */
 	private byte[] answer(TimeStampRequest request) throws Exception {
+		// the program removes the BC provider while it signs; in the same JVM it is added for this answer only
+		boolean added = addProvider();
+		try {
+			return answerWithProvider(request);
+		} finally {
+			if (added) {
+				Security.removeProvider("BC");
+			}
+		}
+	}
+
+	private byte[] answerWithProvider(TimeStampRequest request) throws Exception {
 		String policy = request.getReqPolicy() != null ? request.getReqPolicy() : DEFAULT_POLICY;
 		TimeStampTokenGenerator tokenGen = new TimeStampTokenGenerator(key, certificate, TSPAlgorithms.SHA256, policy);
 		tokenGen.setCertificatesAndCRLs(CertStore.getInstance("Collection",
@@ -199,10 +211,8 @@ public class TimeStampServer {
 		out.close();
 	}
 
-	private static void addProvider() {
-		if (Security.getProvider("BC") == null) {
-			Security.addProvider(new BouncyCastleProvider());
-		}
+	private static boolean addProvider() {
+		return Security.getProvider("BC") == null && Security.addProvider(new BouncyCastleProvider()) != -1;
 	}
 
 	/**
