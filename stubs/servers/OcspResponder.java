@@ -4,12 +4,8 @@
  */
 package servers;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Security;
@@ -17,7 +13,6 @@ import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -41,32 +36,29 @@ import org.bouncycastle.ocsp.RevokedStatus;
 import org.bouncycastle.ocsp.UnknownStatus;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * OCSP responder over HTTP POST (application/ocsp-request to application/ocsp-response). It signs
  * with the CA key itself (SHA1withRSA) and includes the CA certificate. Serials of its CA are good
  * unless revoked (reason keyCompromise); certificate IDs of other issuers get unknown status.
  */
-public class OcspResponder {
+public class OcspResponder extends LoopbackServer {
 
 	private static final Logger LOG = Logger.getLogger(OcspResponder.class.toString());
 
-	private final int requestedPort;
 	private final X509Certificate caCert;
 	private final PrivateKey caKey;
 	/** Revoked serial numbers and their revocation times. */
 	private final Map<BigInteger, Date> revoked = new ConcurrentHashMap<BigInteger, Date>();
-	private HttpServer server;
 
 	/**
 	 * Port 0 picks a free port. The revoked serials, which may be null, count as revoked from now on.
 	 */
 	public OcspResponder(int port, X509Certificate caCert, PrivateKey caKey, Set<BigInteger> revokedSerials) {
+		super(port);
 		if (Security.getProvider("BC") == null) {
 			Security.addProvider(new BouncyCastleProvider());
 		}
-		this.requestedPort = port;
 		this.caCert = caCert;
 		this.caKey = caKey;
 		if (revokedSerials != null) {
@@ -83,28 +75,7 @@ public class OcspResponder {
 		revoked.put(serial, new Date());
 	}
 
-	public void start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
-		server.createContext("/", this::handle);
-		server.start();
-	}
-
-	public void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
-	}
-
-	public int getPort() {
-		return server != null ? server.getAddress().getPort() : requestedPort;
-	}
-
-	public String getUrl() {
-		return "http://127.0.0.1:" + getPort() + "/";
-	}
-
-	private void handle(HttpExchange exchange) throws IOException {
+	protected void handle(HttpExchange exchange) throws IOException {
 		try {
 			if (!"POST".equals(exchange.getRequestMethod())) {
 				exchange.sendResponseHeaders(405, -1);
@@ -118,11 +89,7 @@ public class OcspResponder {
 			}
 			byte[] answer = request != null ? answer(request)
 					: new OCSPRespGenerator().generate(OCSPRespGenerator.MALFORMED_REQUEST, null).getEncoded();
-			exchange.getResponseHeaders().set("Content-Type", "application/ocsp-response");
-			exchange.sendResponseHeaders(200, answer.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(answer);
-			out.close();
+			send(exchange, 200, "application/ocsp-response", answer);
 		} catch (Exception e) {
 			LOG.warning("OCSP request failed: " + e);
 			exchange.sendResponseHeaders(500, -1);
@@ -174,27 +141,13 @@ public class OcspResponder {
 			System.err.println("Usage: OcspResponder <port> <ca.p12> <storepass> [revokedSerialHex ...]");
 			System.exit(2);
 		}
-		KeyStore store = KeyStore.getInstance("PKCS12");
-		try (FileInputStream in = new FileInputStream(args[1])) {
-			store.load(in, args[2].toCharArray());
-		}
-		String alias = null;
-		for (Enumeration<String> aliases = store.aliases(); aliases.hasMoreElements();) {
-			String candidate = aliases.nextElement();
-			if (store.isKeyEntry(candidate)) {
-				alias = candidate;
-				break;
-			}
-		}
-		if (alias == null) {
-			throw new IllegalArgumentException("No private key in " + args[1]);
-		}
+		KeyStore.PrivateKeyEntry entry = keyEntry(args[1], args[2]);
 		Set<BigInteger> revokedSerials = new HashSet<BigInteger>();
 		for (int i = 3; i < args.length; i++) {
 			revokedSerials.add(new BigInteger(args[i], 16));
 		}
-		OcspResponder responder = new OcspResponder(Integer.parseInt(args[0]), (X509Certificate) store.getCertificate(alias),
-				(PrivateKey) store.getKey(alias, args[2].toCharArray()), revokedSerials);
+		OcspResponder responder = new OcspResponder(Integer.parseInt(args[0]), (X509Certificate) entry.getCertificate(),
+				entry.getPrivateKey(), revokedSerials);
 		responder.start();
 		System.out.println("OCSP responder (test only) serving on " + responder.getUrl() + " for " + responder.caCert.getSubjectX500Principal());
 	}

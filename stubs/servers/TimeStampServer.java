@@ -4,12 +4,8 @@
  */
 package servers;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -25,7 +21,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -45,14 +40,13 @@ import org.bouncycastle.tsp.TimeStampTokenGenerator;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Time-stamp server over HTTP POST (application/timestamp-query to application/timestamp-reply).
  * The signing certificate must carry the critical extended key usage id-kp-timeStamping, which
  * Bouncy Castle requires of a TSA certificate.
  */
-public class TimeStampServer {
+public class TimeStampServer extends LoopbackServer {
 
 	private static final Logger LOG = Logger.getLogger(TimeStampServer.class.toString());
 
@@ -62,26 +56,24 @@ public class TimeStampServer {
 	private static final HashSet<String> ACCEPTED_ALGORITHMS = new HashSet<String>(Arrays.asList(
 			TSPAlgorithms.SHA1, TSPAlgorithms.SHA256, TSPAlgorithms.SHA384, TSPAlgorithms.SHA512));
 
-	private final int requestedPort;
 	private final PrivateKey key;
 	private final X509Certificate certificate;
 	private final String user;
 	private final String password;
 	private final AtomicLong serial = new AtomicLong();
-	private HttpServer server;
 
 	/**
 	 * Port 0 picks a free port. With a null user no credentials are checked. Throws
 	 * IllegalArgumentException when Bouncy Castle refuses the certificate as a TSA certificate.
 	 */
 	public TimeStampServer(int port, PrivateKey key, X509Certificate certificate, String user, String password) {
+		super(port);
 		addProvider();
 		try {
 			new TimeStampTokenGenerator(key, certificate, TSPAlgorithms.SHA256, DEFAULT_POLICY);
 		} catch (TSPException e) {
 			throw new IllegalArgumentException("Certificate not usable for time-stamping: " + e.getMessage(), e);
 		}
-		this.requestedPort = port;
 		this.key = key;
 		this.certificate = certificate;
 		this.user = user;
@@ -110,32 +102,11 @@ public class TimeStampServer {
 		return new TimeStampServer(port, pair.getPrivate(), cert, user, password);
 	}
 
-	public void start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
-		server.createContext("/", this::handle);
-		server.start();
-	}
-
-	public void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
-	}
-
-	public int getPort() {
-		return server != null ? server.getAddress().getPort() : requestedPort;
-	}
-
-	public String getUrl() {
-		return "http://127.0.0.1:" + getPort() + "/";
-	}
-
 	public X509Certificate getCertificate() {
 		return certificate;
 	}
 
-	private void handle(HttpExchange exchange) throws IOException {
+	protected void handle(HttpExchange exchange) throws IOException {
 		try {
 			if (!"POST".equals(exchange.getRequestMethod())) {
 				send(exchange, 405, "text/plain", "POST only".getBytes(StandardCharsets.US_ASCII));
@@ -203,14 +174,6 @@ public class TimeStampServer {
 		return MessageDigest.isEqual(given, expected);
 	}
 
-	private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", contentType);
-		exchange.sendResponseHeaders(status, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
-	}
-
 	private static boolean addProvider() {
 		return Security.getProvider("BC") == null && Security.addProvider(new BouncyCastleProvider()) != -1;
 	}
@@ -239,23 +202,8 @@ public class TimeStampServer {
 		String password = positional.size() == 3 ? positional.get(2) : null;
 		TimeStampServer server;
 		if (keystore != null) {
-			KeyStore store = KeyStore.getInstance("PKCS12");
-			try (FileInputStream in = new FileInputStream(keystore)) {
-				store.load(in, storePass.toCharArray());
-			}
-			String alias = null;
-			for (Enumeration<String> aliases = store.aliases(); aliases.hasMoreElements();) {
-				String candidate = aliases.nextElement();
-				if (store.isKeyEntry(candidate)) {
-					alias = candidate;
-					break;
-				}
-			}
-			if (alias == null) {
-				throw new IllegalArgumentException("No private key in " + keystore);
-			}
-			PrivateKey key = (PrivateKey) store.getKey(alias, storePass.toCharArray());
-			server = new TimeStampServer(port, key, (X509Certificate) store.getCertificate(alias), user, password);
+			KeyStore.PrivateKeyEntry entry = keyEntry(keystore, storePass);
+			server = new TimeStampServer(port, entry.getPrivateKey(), (X509Certificate) entry.getCertificate(), user, password);
 		} else {
 			server = withGeneratedKey(port, user, password);
 		}
