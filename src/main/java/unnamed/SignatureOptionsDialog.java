@@ -179,7 +179,7 @@ public final class SignatureOptionsDialog extends EscapableDialog implements Act
 		KeyStoreManager keyStoreManager = KeyStoreManager.getInstance();
 		UserKeyStore keyStore = new FileKeyStoreEntry(KeyStoreTypeEnum.PKCS12, new File(path), new String(password));
 		if (keyStoreManager.getKeyStores().contains(keyStore)) {
-			keyStoreManager.removeKeyStore(keyStore);
+			keyStoreManager.removeFileKeyStore(new File(path));
 			signDialog.removeSignatureEntry(keyStore);
 		}
 		List entries = keyStore.getEntries();
