@@ -19,7 +19,7 @@ public final class DemoKeyStoreEntry extends KeyStoreBase {
         url = getClass().getResource("/com/tallara/gui/common/demoKeyStore.pfx");
     }
 
-    public static DemoKeyStoreEntry getBackupFile() {
+    public static DemoKeyStoreEntry getInstance() {
         if (instance == null) {
             instance = new DemoKeyStoreEntry();
         }

@@ -151,10 +151,10 @@ public class KeyStoreManager {
 		// The Windows MY store needs pro mode, a supported Windows system, and the removed flag
 		// not set.
 		if (settings.isProMode() && !isWindowsMyKeyStoreRemoved() && isWindowsSupported()) {
-			autoKeyStores.add(WindowsMyKeyStore.getBackupFile());
+			autoKeyStores.add(WindowsMyKeyStore.getInstance());
 		}
 		if (!isDemoKeyStoreRemoved()) {
-			autoKeyStores.add(DemoKeyStoreEntry.getBackupFile());
+			autoKeyStores.add(DemoKeyStoreEntry.getInstance());
 		}
         entries.addAll(autoKeyStores);
 

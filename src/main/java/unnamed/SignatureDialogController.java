@@ -349,10 +349,10 @@ public class SignatureDialogController implements ActionListener {
             UserKeyStore keyStore;
             switch (ukste) {
                 case WINDOWS_MY:
-                    keyStore = WindowsMyKeyStore.getBackupFile();
+                    keyStore = WindowsMyKeyStore.getInstance();
                     break;
                 case DEMO:
-                    keyStore = DemoKeyStoreEntry.getBackupFile();
+                    keyStore = DemoKeyStoreEntry.getInstance();
                     break;
                 case FILE: {
                     final JFrame frame = frameHolder.frame;

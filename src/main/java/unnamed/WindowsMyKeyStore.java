@@ -28,7 +28,7 @@ public final class WindowsMyKeyStore extends KeyStoreBase
 	 * Provides a singleton instance of this class.
 	 * @return the singleton instance.
 	 */
-	public static WindowsMyKeyStore getBackupFile()
+	public static WindowsMyKeyStore getInstance()
 	{
 		// Create an instance of this class the first time the getter is called.
 		if ( instance == null )

@@ -52,7 +52,7 @@ class KeyStoresTest {
         File other = new File(dir, "notes.txt");
         Files.writeString(other.toPath(), "not a key store");
         FileKeyStoreEntry store = new FileKeyStoreEntry(KeyStoreTypeEnum.PKCS12, p12);
-        DemoKeyStoreEntry demo = DemoKeyStoreEntry.getBackupFile();
+        DemoKeyStoreEntry demo = DemoKeyStoreEntry.getInstance();
         SignPdfDialog sign = openSignDialog("p12.pdf");
 
         // a file of another type is refused before any password is asked
