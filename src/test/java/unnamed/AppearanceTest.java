@@ -19,7 +19,6 @@ import java.util.function.IntPredicate;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -56,11 +55,11 @@ class AppearanceTest {
         SignatureAppearanceDialog editor = Gui.window(SignatureAppearanceDialog.class);
         Gui.click(editor, Messages.getString("tallaRa.dialog.signatureAppearance.graphicAndText.label"));
         Gui.click(editor, Messages.getString("tallaRa.dialog.signatureAppearance.button.save.label"));
-        assertEquals(Messages.getString("tallaRa.dialog.signPdf.graphicFilenameNotEnteredError.msg"), closeReport());
+        assertEquals(Messages.getString("tallaRa.dialog.signPdf.graphicFilenameNotEnteredError.msg"), Gui.closeMessage());
         assertTrue(editor.isShowing());
         Gui.click(editor, Messages.getString("tallaRa.dialog.signatureAppearance.logo.label"));
         Gui.click(editor, Messages.getString("tallaRa.dialog.signatureAppearance.chooseLogo.button"));
-        JFileChooser chooser = Gui.waitFor(() -> find(JFileChooser.class));
+        JFileChooser chooser = Gui.shown(JFileChooser.class);
         Gui.onEdt(() -> {
             chooser.setSelectedFile(logo);
             chooser.approveSelection();
@@ -86,9 +85,11 @@ class AppearanceTest {
         // signed with it: the field's appearance holds both images and the signer's name, and the viewer draws them
         Gui.click(sign, Messages.getString("tallaRa.dialog.signPdf.button.sign.label"));
         String signed = Gui.waitFor(() -> {
-            DemoModeDialog demo = find(DemoModeDialog.class);
-            if (demo != null) {
-                Gui.find(demo, AbstractButton.class, Messages.getString("tallaRa.dialog.demoMode.button.continueInDemoMode.label")).doClick();
+            for (Window window : Window.getWindows()) {
+                if (window instanceof DemoModeDialog && window.isShowing()) {
+                    Gui.find((DemoModeDialog) window, AbstractButton.class,
+                            Messages.getString("tallaRa.dialog.demoMode.button.continueInDemoMode.label")).doClick();
+                }
             }
             String location = session.getDocument().getDocumentLocation();
             return location.contains("tallaRaTempFile") ? location : null;
@@ -124,7 +125,7 @@ class AppearanceTest {
         assertTrue(graphic.delete());
         Gui.click(again, Messages.getString("tallaRa.dialog.signPdf.button.sign.label"));
         assertEquals(Messages.formatString("tallaRa.dialog.signPdf.signatureAppearanceError.msg",
-                Messages.getString("tallaRa.dialog.signPdf.graphicFileWrongError.msg")), closeReport());
+                Messages.getString("tallaRa.dialog.signPdf.graphicFileWrongError.msg")), Gui.closeMessage());
         assertTrue(again.isShowing());
 
         // edit: restoring the defaults keeps its name and id and replaces it in place
@@ -144,7 +145,7 @@ class AppearanceTest {
 
         // remove: gone from the manager, the settings and the list
         press(again, "tallaRa.dialog.signPdf.common.appearance.button.delete.toolTip");
-        JOptionPane confirm = Gui.waitFor(() -> find(JOptionPane.class));
+        JOptionPane confirm = Gui.shown(JOptionPane.class);
         Gui.click(confirm, UIManager.getString("OptionPane.yesButtonText"));
         Gui.waitFor(() -> SignatureAppearanceManager.getInstance().getAppearance(saved.getId()) == null);
         assertNull(AppSettings.getInstance().getProperty("signature.appearance.id." + saved.getId()));
@@ -202,28 +203,6 @@ class AppearanceTest {
         AbstractButton button = Gui.onEdt(() -> (AbstractButton) Gui.all(container).stream()
                 .filter(c -> c instanceof AbstractButton && tip.equals(((AbstractButton) c).getToolTipText())).findFirst().get());
         SwingUtilities.invokeLater(button::doClick);
-    }
-
-    /** The first component of the type in a showing dialog. */
-    private static <T extends java.awt.Component> T find(Class<T> type) {
-        for (Window window : Window.getWindows()) {
-            if (window.isShowing() && window instanceof JDialog) {
-                T found = type.isInstance(window) ? type.cast(window) : Gui.find((JDialog) window, type, null);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Closes the message the code shows and gives its text. */
-    private static String closeReport() throws Exception {
-        ReportDialog report = Gui.waitFor(() -> find(ReportDialog.class));
-        String message = Gui.onEdt(() -> (String) Gui.find(report, JOptionPane.class, null).getMessage());
-        Gui.click(report, "     " + Messages.getString("tallaRa.button.ok.label") + "     ");
-        Gui.waitFor(() -> !report.isShowing());
-        return message;
     }
 
     /** Counts the images of a form and of the forms inside it, and gathers their text. */

@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.icepdf.ri.viewer.WindowManager;
@@ -107,6 +108,42 @@ final class Gui {
             throw new AssertionError("No button " + text);
         }
         SwingUtilities.invokeLater(button::doClick);
+    }
+
+    /** The first component of the type in a showing window (the window itself when it is one). */
+    static <T extends Component> T shown(Class<T> type) throws Exception {
+        return waitFor(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing()) {
+                    T found = type.isInstance(window) ? type.cast(window) : find(window, type, null);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Types the password into the showing password prompt and presses OK. */
+    static void answerPassword(String password) throws Exception {
+        PasswordDialog dialog = window(PasswordDialog.class);
+        onEdt(() -> {
+            dialog.passwordField.setText(password);
+            return null;
+        });
+        click(dialog, Messages.getString("tallaRa.button.ok.label"));
+        waitFor(() -> !dialog.isShowing());
+    }
+
+    /** Closes the showing message of the program and gives its text. */
+    static String closeMessage() throws Exception {
+        ReportDialog dialog = window(ReportDialog.class);
+        return onEdt(() -> {
+            String message = String.valueOf(find(dialog, JOptionPane.class, null).getMessage());
+            dialog.dispose();
+            return message;
+        });
     }
 
     static <T extends Component> T find(Container container, Class<T> type, String text) {

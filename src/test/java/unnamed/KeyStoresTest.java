@@ -58,13 +58,13 @@ class KeyStoresTest {
         // a file of another type is refused before any password is asked
         addKeyStore(sign, UserKeyStoreTypeEnum.FILE);
         choose(other);
-        assertEquals(Messages.formatString("tallaRa.dialog.openKeyStore.file.openError.msg", other.getPath()), dismissMessage());
+        assertEquals(Messages.formatString("tallaRa.dialog.openKeyStore.file.openError.msg", other.getPath()), Gui.closeMessage());
 
         addKeyStore(sign, UserKeyStoreTypeEnum.FILE);
         choose(p12);
-        answer("wrong");
-        assertEquals(Messages.getString("tallaRa.dialog.openKeyStore.wrongPasswordError.msg"), dismissMessage());
-        answer(TestFiles.PASSWORD);
+        Gui.answerPassword("wrong");
+        assertEquals(Messages.getString("tallaRa.dialog.openKeyStore.wrongPasswordError.msg"), Gui.closeMessage());
+        Gui.answerPassword(TestFiles.PASSWORD);
         CertificateButton offered = certificate(sign, store);
         assertEquals(keys.getPublic(), offered.getPrivateKeyEntry().getCertificate().getPublicKey());
         assertEquals(1, settingsNaming(p12));
@@ -108,9 +108,9 @@ class KeyStoresTest {
             return null;
         });
         Gui.click(tokenDialog, Messages.getString("tallaRa.button.ok.label"));
-        answer("0000");
-        assertEquals(Messages.getString("tallaRa.dialog.openKeyStore.wrongPasswordError.msg"), dismissMessage());
-        answer(PIN);
+        Gui.answerPassword("0000");
+        assertEquals(Messages.getString("tallaRa.dialog.openKeyStore.wrongPasswordError.msg"), Gui.closeMessage());
+        Gui.answerPassword(PIN);
         Pkcs11KeyStore token = new Pkcs11KeyStore("Test token", LIBRARY);
         CertificateButton offered = certificate(sign, token);
         assertEquals(certificate, offered.getPrivateKeyEntry().getCertificate());
@@ -191,39 +191,11 @@ class KeyStoresTest {
 
     /** Picks the file in the showing file chooser. */
     private static void choose(File file) throws Exception {
-        JFileChooser chooser = Gui.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                JFileChooser c = w instanceof JDialog && w.isShowing() ? Gui.find((JDialog) w, JFileChooser.class, null) : null;
-                if (c != null) {
-                    return c;
-                }
-            }
-            return null;
-        });
+        JFileChooser chooser = Gui.shown(JFileChooser.class);
         Gui.onEdt(() -> {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
             return null;
-        });
-    }
-
-    private static void answer(String password) throws Exception {
-        PasswordDialog dialog = Gui.window(PasswordDialog.class);
-        Gui.onEdt(() -> {
-            dialog.passwordField.setText(password);
-            return null;
-        });
-        Gui.click(dialog, Messages.getString("tallaRa.button.ok.label"));
-        Gui.waitFor(() -> !dialog.isShowing());
-    }
-
-    /** The text of the showing message, which is then closed. */
-    private static String dismissMessage() throws Exception {
-        ReportDialog dialog = Gui.window(ReportDialog.class);
-        return Gui.onEdt(() -> {
-            String message = (String) Gui.find(dialog, JOptionPane.class, null).getMessage();
-            dialog.dispose();
-            return message;
         });
     }
 

@@ -45,9 +45,7 @@ class LicenceAndHelpTest {
         String activate = Messages.getString("tallaRa.dialog.licenseData.button.activateLicense.label");
 
         Gui.click(dialog, activate);
-        ReportDialog empty = Gui.window(ReportDialog.class);
-        assertEquals(Messages.getString("tallaRa.dialog.licenseData.emailOrKeyEmptyError.msg"), pane(empty).getMessage());
-        close(empty);
+        assertEquals(Messages.getString("tallaRa.dialog.licenseData.emailOrKeyEmptyError.msg"), Gui.closeMessage());
 
         Gui.onEdt(() -> {
             dialog.emailField.setText("user@example.com");
@@ -152,7 +150,7 @@ class LicenceAndHelpTest {
             // signed into a temporary file, the document goes out as a copy under its own name
             SigningConfig config = TestFiles.config((KeyStore.PrivateKeyEntry) DemoKeyStoreEntry.getInstance().getEntries().get(0));
             new DocumentSigningWorker(session, config, false).execute();
-            close(Gui.window(ReportDialog.class));
+            Gui.closeMessage();
             File signed = new File(session.getDocument().getDocumentLocation());
             assertTrue(signed.getName().endsWith(".tmp"));
             choose(session, "tallaRa.menu.attachToEmail.label");
@@ -165,9 +163,8 @@ class LicenceAndHelpTest {
             System.setProperty(MailClient.MAIL_CLIENT_PROPERTY, new File(dir, "no-such-mailer").getPath());
             choose(session, "tallaRa.menu.attachToEmail.label");
             ReportDialog error = Gui.window(ReportDialog.class);
-            assertEquals(Messages.getString("tallaRa.dialog.email.openMailClientError.msg"), pane(error).getMessage());
             assertNotNull(Gui.find(error, AbstractButton.class, Messages.getString("tallaRa.dialog.message.button.sendReport.label")));
-            close(error);
+            assertEquals(Messages.getString("tallaRa.dialog.email.openMailClientError.msg"), Gui.closeMessage());
         } finally {
             System.clearProperty(MailClient.MAIL_CLIENT_PROPERTY);
         }
@@ -211,15 +208,5 @@ class LicenceAndHelpTest {
 
     private static JOptionPane pane(JDialog dialog) throws Exception {
         return Gui.onEdt(() -> Gui.find(dialog, JOptionPane.class, null));
-    }
-
-    /** Presses the message dialog's first button (OK). */
-    private static void close(ReportDialog dialog) throws Exception {
-        JOptionPane pane = pane(dialog);
-        Gui.onEdt(() -> {
-            pane.setValue(pane.getOptions()[0]);
-            return null;
-        });
-        Gui.waitFor(() -> !dialog.isShowing());
     }
 }

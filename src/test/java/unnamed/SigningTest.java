@@ -80,21 +80,12 @@ class SigningTest {
         DocumentSession session = Gui.open(TestFiles.pdf(dir, "plain.pdf", 1, false, null).getAbsolutePath());
         String path = TestFiles.pdf(dir, "invisible.pdf", 1, false, TestFiles.PASSWORD).getAbsolutePath();
         SwingUtilities.invokeLater(() -> session.openDocument(path));
-        PasswordDialog password = Gui.window(PasswordDialog.class);
-        Gui.onEdt(() -> {
-            password.passwordField.setText(TestFiles.PASSWORD);
-            return null;
-        });
-        Gui.click(password, Messages.getString("tallaRa.button.ok.label"));
+        Gui.answerPassword(TestFiles.PASSWORD);
         Gui.waitFor(() -> path.equals(session.getDocument().getDocumentLocation()));
 
         Gui.click(session.getViewerFrame(), Messages.getString("tallaRa.toolbar.tool.sign.label"));
         signInDialog(session, "Approved");
-        ReportDialog signed = Gui.window(ReportDialog.class);
-        Gui.onEdt(() -> {
-            signed.dispose();
-            return null;
-        });
+        Gui.closeMessage();
 
         // the signed file opened with the document's password, without asking
         assertEquals(TestFiles.PASSWORD, session.getDocument().getOpenDocumentPassword());

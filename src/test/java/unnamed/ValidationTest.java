@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -12,7 +11,6 @@ import java.security.KeyPair;
 import java.security.KeyStore;
 
 import javax.swing.JOptionPane;
-import javax.swing.JDialog;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -76,15 +74,7 @@ class ValidationTest {
         Gui.click(details, Messages.getString("tallaRa.button.showCertificate.label"));
         CertificateDialog certificate = Gui.window(CertificateDialog.class);
         Gui.click(certificate, Messages.getString("tallaRa.dialog.certificateData.button.trustCertificate.label"));
-        JDialog confirm = Gui.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && Gui.find((JDialog) w, JOptionPane.class, null) != null) {
-                    return (JDialog) w;
-                }
-            }
-            return null;
-        });
-        Gui.click(confirm, UIManager.getString("OptionPane.yesButtonText"));
+        Gui.click(Gui.shown(JOptionPane.class), UIManager.getString("OptionPane.yesButtonText"));
 
         SignatureSortKey trusted = Gui.waitFor(() -> {
             SignatureSortKey k = session.getDocument().findSortKey(name);
@@ -118,11 +108,7 @@ class ValidationTest {
         }
         Files.write(unreadable.toPath(), bytes);
         assertEquals(SignatureStatusEnum.VALIDATION_FAILED, validateAll(session, unreadable).getStatus());
-        ReportDialog error = Gui.window(ReportDialog.class);
-        Gui.onEdt(() -> {
-            error.dispose();
-            return null;
-        });
+        Gui.closeMessage();
         assertTrue(panelShows(session, Messages.getString("tallaRa.dialog.signatureData.validity.overall.validationFailed.msg")));
     }
 }

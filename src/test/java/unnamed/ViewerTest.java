@@ -8,7 +8,6 @@ import java.io.File;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JDialog;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -49,32 +48,18 @@ class ViewerTest {
 
         // a wrong password is asked again; cancelling then ends in the viewer's message and the open document stays
         javax.swing.SwingUtilities.invokeLater(() -> session.openDocument(protectedPath));
-        answer("wrong");
+        Gui.answerPassword("wrong");
         Gui.click(Gui.window(PasswordDialog.class), Messages.getString("tallaRa.button.cancel.label"));
-        JDialog message = Gui.waitFor(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && Gui.find((JDialog) w, JOptionPane.class, null) != null) {
-                    return (JDialog) w;
-                }
-            }
+        JOptionPane message = Gui.shown(JOptionPane.class);
+        Gui.onEdt(() -> {
+            javax.swing.SwingUtilities.getWindowAncestor(message).dispose();
             return null;
         });
-        Gui.onEdt(() -> { message.dispose(); return null; });
         assertTrue(session.getDocument().getDocumentLocation().endsWith("plain.pdf"));
 
         javax.swing.SwingUtilities.invokeLater(() -> session.openDocument(protectedPath));
-        answer(TestFiles.PASSWORD);
+        Gui.answerPassword(TestFiles.PASSWORD);
         Gui.waitFor(() -> protectedPath.equals(session.getDocument().getDocumentLocation()));
         assertEquals(TestFiles.PASSWORD, session.getDocument().getOpenDocumentPassword());
-    }
-
-    private static void answer(String password) throws Exception {
-        PasswordDialog dialog = Gui.window(PasswordDialog.class);
-        Gui.onEdt(() -> {
-            dialog.passwordField.setText(password);
-            return null;
-        });
-        Gui.click(dialog, Messages.getString("tallaRa.button.ok.label"));
-        Gui.waitFor(() -> !dialog.isShowing());
     }
 }
