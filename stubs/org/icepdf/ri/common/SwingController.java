@@ -27,7 +27,6 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
@@ -65,7 +64,6 @@ public class SwingController implements ActionListener, ItemListener, WindowList
     private JToggleButton panToolButton;
     private JTextField currentPageNumberTextField;
     private JLabel numberOfPagesLabel;
-    private JSplitPane utilityAndDocumentSplitPane;
     private JToolBar completeToolBar;
 
     public SwingController() {
@@ -275,13 +273,6 @@ public class SwingController implements ActionListener, ItemListener, WindowList
         documentViewController.setViewCursor(toolMode);
     }
 
-    public void setUtilityPaneVisible(boolean visible) {
-        if (utilityAndDocumentSplitPane != null) {
-            utilityAndDocumentSplitPane.getLeftComponent().setVisible(visible);
-            utilityAndDocumentSplitPane.resetToPreferredSizes();
-        }
-    }
-
     // ---- components the view builder registers
 
     public void setOpenFileMenuItem(JMenuItem item) {
@@ -354,15 +345,6 @@ public class SwingController implements ActionListener, ItemListener, WindowList
         completeToolBar = toolBar;
     }
 
-    public void setToolBarVisible(boolean visible) {
-        if (completeToolBar != null) {
-            completeToolBar.setVisible(visible);
-        }
-    }
-
-    public void setUtilityAndDocumentSplitPane(JSplitPane splitPane) {
-        utilityAndDocumentSplitPane = splitPane;
-    }
 
     private <T extends AbstractButton> T listen(T button) {
         if (button != null) {

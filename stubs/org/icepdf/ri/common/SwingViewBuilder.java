@@ -94,7 +94,6 @@ public class SwingViewBuilder {
                 viewerController.getDocumentViewController().getViewContainer());
         splitPane.setOneTouchExpandable(true);
         splitPane.setDividerLocation(UTILITY_PANE_WIDTH);
-        viewerController.setUtilityAndDocumentSplitPane(splitPane);
         return splitPane;
     }
 

@@ -55,13 +55,8 @@ public class DocumentViewControllerImpl {
         return documentScrollPane;
     }
 
-    public DocumentViewModel getDocumentViewModel() {
-        return documentViewModel;
-    }
-
     public void setDocument(Document document) {
         closeDocument();
-        documentViewModel.setDocument(document);
         ViewerObjectsFactory factory = ViewerObjectsFactory.getInstance();
         for (int i = 0; i < document.getNumberOfPages(); i++) {
             PageViewComponentImpl pageView = factory.createPageViewComponent(documentViewModel, document.getPageTree(), i,
@@ -82,7 +77,6 @@ public class DocumentViewControllerImpl {
     public void closeDocument() {
         pageComponents.clear();
         pagesPanel.removeAll();
-        documentViewModel.setDocument(null);
         documentScrollPane.revalidate();
         documentScrollPane.repaint();
     }
