@@ -84,7 +84,7 @@ public class DocumentSession extends SignViewerController {
     }
 
     public final void refreshSignatures() {
-        if (signatureList != null && document != null) {
+        if (signatureList != null) {
             signatureList.refreshSignatures();
         }
     }

@@ -66,11 +66,16 @@ public class SignatureListPanel extends JPanel {
 
 
     /**
-     * Rebuilds the tree from scratch on every call, so no state survives between refreshes. An
-     * empty list shows a message and disables the button. Any exception shows a failure message
-     * but leaves the button enabled, so the user can retry.
+     * Rebuilds the tree from scratch on every call, so no state survives between refreshes. No
+     * document leaves the pane empty, and an empty list shows a message; both disable the button.
+     * Any exception shows a failure message but leaves the button enabled, so the user can retry.
      */
     public final void refreshSignatures() {
+        if (controller.getCurrentDocument() == null) {
+            resultScrollPane.setViewportView(null);
+            validateAllButton.setEnabled(false);
+            return;
+        }
         try {
             final List signatures = controller.getCurrentDocument().getSignatureKeys();
             if (!(signatures.isEmpty())) {

@@ -80,7 +80,7 @@ class SigningTest {
         DocumentSession session = Gui.open(TestFiles.pdf(dir, "plain.pdf", 1, false, null).getAbsolutePath());
         String path = TestFiles.pdf(dir, "invisible.pdf", 1, false, TestFiles.PASSWORD).getAbsolutePath();
         SwingUtilities.invokeLater(() -> session.openDocument(path));
-        Gui.answerPassword(TestFiles.PASSWORD);
+        Gui.answerPassword(TestFiles.OWNER_PASSWORD);
         Gui.waitFor(() -> path.equals(session.getDocument().getDocumentLocation()));
 
         Gui.click(session.getViewerFrame(), Messages.getString("tallaRa.toolbar.tool.sign.label"));
@@ -88,7 +88,7 @@ class SigningTest {
         Gui.closeMessage();
 
         // the signed file opened with the document's password, without asking
-        assertEquals(TestFiles.PASSWORD, session.getDocument().getOpenDocumentPassword());
+        assertEquals(TestFiles.OWNER_PASSWORD, session.getDocument().getOpenDocumentPassword());
         List names = session.getDocument().getSignatureNames();
         assertEquals(1, names.size());
         assertNotNull(Gui.waitFor(() -> Gui.find(session.getViewerFrame().getContentPane(), JTree.class, null)));

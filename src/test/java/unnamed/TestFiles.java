@@ -36,14 +36,16 @@ import com.tallara.core.service.KeyStoreTypeEnum;
 final class TestFiles {
 
     static final String PASSWORD = "secret";
+    /** The owner password of the encrypted test documents, which signing them needs. */
+    static final String OWNER_PASSWORD = "owner";
 
-    /** A PDF with the given number of pages, an empty signature field "sig1" on page 1 when asked, encrypted when a password is given. */
+    /** A PDF with the given number of pages, an empty signature field "sig1" on page 1 when asked, encrypted with the user password when one is given. */
     static File pdf(File dir, String name, int pages, boolean signatureField, String password) throws Exception {
         File file = new File(dir, name);
         Document document = new Document();
         PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
         if (password != null) {
-            writer.setEncryption(password.getBytes(), password.getBytes(), PdfWriter.ALLOW_PRINTING, PdfWriter.ENCRYPTION_AES_128);
+            writer.setEncryption(password.getBytes(), OWNER_PASSWORD.getBytes(), PdfWriter.ALLOW_PRINTING, PdfWriter.ENCRYPTION_AES_128);
         }
         document.open();
         for (int i = 1; i <= pages; i++) {

@@ -40,7 +40,7 @@ import org.icepdf.ri.common.views.DocumentViewControllerImpl;
 import org.icepdf.ri.viewer.WindowManagementCallback;
 
 public class SwingController implements ActionListener, ItemListener, WindowListener {
-    private static final float ZOOM_STEP = 1.25f;
+    static final float ZOOM_STEP = 1.25f;
 
     protected Document document;
     protected ResourceBundle messageBundle;

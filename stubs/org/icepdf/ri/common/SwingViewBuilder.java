@@ -153,10 +153,12 @@ public class SwingViewBuilder {
     public JMenu buildViewMenu() {
         JMenu menu = new JMenu(messageBundle.getString("viewer.menu.view.label"));
         JMenuItem zoomIn = makeMenuItem(messageBundle.getString("viewer.toolbar.zoom.in.label"), null);
-        viewerController.setZoomInButton(zoomIn);
+        zoomIn.addActionListener(
+                e -> viewerController.setZoom(viewerController.documentViewController.getZoom() * SwingController.ZOOM_STEP));
         addToMenu(menu, zoomIn);
         JMenuItem zoomOut = makeMenuItem(messageBundle.getString("viewer.toolbar.zoom.out.label"), null);
-        viewerController.setZoomOutButton(zoomOut);
+        zoomOut.addActionListener(
+                e -> viewerController.setZoom(viewerController.documentViewController.getZoom() / SwingController.ZOOM_STEP));
         addToMenu(menu, zoomOut);
         return menu;
     }
@@ -164,16 +166,17 @@ public class SwingViewBuilder {
     public JMenu buildDocumentMenu() {
         JMenu menu = new JMenu(messageBundle.getString("viewer.menu.document.label"));
         JMenuItem first = makeMenuItem(messageBundle.getString("viewer.toolbar.navigation.firstPage.label"), null);
-        viewerController.setFirstPageButton(first);
+        first.addActionListener(e -> viewerController.showPage(0));
         addToMenu(menu, first);
         JMenuItem previous = makeMenuItem(messageBundle.getString("viewer.toolbar.navigation.previousPage.label"), null);
-        viewerController.setPreviousPageButton(previous);
+        previous.addActionListener(e -> viewerController.goToDeltaPage(-1));
         addToMenu(menu, previous);
         JMenuItem next = makeMenuItem(messageBundle.getString("viewer.toolbar.navigation.nextPage.label"), null);
-        viewerController.setNextPageButton(next);
+        next.addActionListener(e -> viewerController.goToDeltaPage(1));
         addToMenu(menu, next);
         JMenuItem last = makeMenuItem(messageBundle.getString("viewer.toolbar.navigation.lastPage.label"), null);
-        viewerController.setLastPageButton(last);
+        // showPage stops at the last page
+        last.addActionListener(e -> viewerController.showPage(Integer.MAX_VALUE));
         addToMenu(menu, last);
         return menu;
     }
