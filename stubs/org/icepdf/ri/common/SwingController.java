@@ -40,7 +40,7 @@ import org.icepdf.ri.common.views.DocumentViewControllerImpl;
 import org.icepdf.ri.viewer.WindowManagementCallback;
 
 public class SwingController implements ActionListener, ItemListener, WindowListener {
-    static final float ZOOM_STEP = 1.25f;
+    private static final float ZOOM_STEP = 1.25f;
 
     protected Document document;
     protected ResourceBundle messageBundle;
@@ -304,27 +304,27 @@ public class SwingController implements ActionListener, ItemListener, WindowList
     }
 
     public void setFirstPageButton(AbstractButton button) {
-        firstPageButton = listen(button);
+        firstPageButton = listen(button, e -> showPage(0));
     }
 
     public void setPreviousPageButton(AbstractButton button) {
-        previousPageButton = listen(button);
+        previousPageButton = listen(button, e -> goToDeltaPage(-1));
     }
 
     public void setNextPageButton(AbstractButton button) {
-        nextPageButton = listen(button);
+        nextPageButton = listen(button, e -> goToDeltaPage(1));
     }
 
     public void setLastPageButton(AbstractButton button) {
-        lastPageButton = listen(button);
+        lastPageButton = listen(button, e -> showPage(document == null ? 0 : document.getNumberOfPages() - 1));
     }
 
     public void setZoomInButton(AbstractButton button) {
-        zoomInButton = listen(button);
+        zoomInButton = listen(button, e -> setZoom(documentViewController.getZoom() * ZOOM_STEP));
     }
 
     public void setZoomOutButton(AbstractButton button) {
-        zoomOutButton = listen(button);
+        zoomOutButton = listen(button, e -> setZoom(documentViewController.getZoom() / ZOOM_STEP));
     }
 
     public void setPanToolButton(JToggleButton button) {
@@ -347,8 +347,16 @@ public class SwingController implements ActionListener, ItemListener, WindowList
 
 
     private <T extends AbstractButton> T listen(T button) {
+        return listen(button, this);
+    }
+
+    /**
+     * Gives the component its own action, so that a menu item and a tool bar button registered
+     * through the same setter both act; the last one registered is the one enabled with a document.
+     */
+    private <T extends AbstractButton> T listen(T button, ActionListener action) {
         if (button != null) {
-            button.addActionListener(this);
+            button.addActionListener(action);
         }
         return button;
     }
@@ -372,18 +380,6 @@ public class SwingController implements ActionListener, ItemListener, WindowList
             exit();
         } else if (source == aboutMenuItem) {
             showAboutDialog();
-        } else if (source == firstPageButton) {
-            showPage(0);
-        } else if (source == previousPageButton) {
-            goToDeltaPage(-1);
-        } else if (source == nextPageButton) {
-            goToDeltaPage(1);
-        } else if (source == lastPageButton && document != null) {
-            showPage(document.getNumberOfPages() - 1);
-        } else if (source == zoomInButton) {
-            setZoom(documentViewController.getZoom() * ZOOM_STEP);
-        } else if (source == zoomOutButton) {
-            setZoom(documentViewController.getZoom() / ZOOM_STEP);
         } else if (source == currentPageNumberTextField) {
             try {
                 showPage(Integer.parseInt(currentPageNumberTextField.getText().trim()) - 1);

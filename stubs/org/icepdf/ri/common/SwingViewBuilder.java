@@ -153,12 +153,10 @@ public class SwingViewBuilder {
     public JMenu buildViewMenu() {
         JMenu menu = new JMenu(messageBundle.getString("viewer.menu.view.label"));
         JMenuItem zoomIn = makeMenuItem(messageBundle.getString("viewer.toolbar.zoom.in.label"), null);
-        zoomIn.addActionListener(
-                e -> viewerController.setZoom(viewerController.documentViewController.getZoom() * SwingController.ZOOM_STEP));
+        viewerController.setZoomInButton(zoomIn);
         addToMenu(menu, zoomIn);
         JMenuItem zoomOut = makeMenuItem(messageBundle.getString("viewer.toolbar.zoom.out.label"), null);
-        zoomOut.addActionListener(
-                e -> viewerController.setZoom(viewerController.documentViewController.getZoom() / SwingController.ZOOM_STEP));
+        viewerController.setZoomOutButton(zoomOut);
         addToMenu(menu, zoomOut);
         return menu;
     }
@@ -166,17 +164,16 @@ public class SwingViewBuilder {
     public JMenu buildDocumentMenu() {
         JMenu menu = new JMenu(messageBundle.getString("viewer.menu.document.label"));
         JMenuItem first = makeMenuItem(messageBundle.getString("viewer.toolbar.navigation.firstPage.label"), null);
-        first.addActionListener(e -> viewerController.showPage(0));
+        viewerController.setFirstPageButton(first);
         addToMenu(menu, first);
         JMenuItem previous = makeMenuItem(messageBundle.getString("viewer.toolbar.navigation.previousPage.label"), null);
-        previous.addActionListener(e -> viewerController.goToDeltaPage(-1));
+        viewerController.setPreviousPageButton(previous);
         addToMenu(menu, previous);
         JMenuItem next = makeMenuItem(messageBundle.getString("viewer.toolbar.navigation.nextPage.label"), null);
-        next.addActionListener(e -> viewerController.goToDeltaPage(1));
+        viewerController.setNextPageButton(next);
         addToMenu(menu, next);
         JMenuItem last = makeMenuItem(messageBundle.getString("viewer.toolbar.navigation.lastPage.label"), null);
-        // showPage stops at the last page
-        last.addActionListener(e -> viewerController.showPage(Integer.MAX_VALUE));
+        viewerController.setLastPageButton(last);
         addToMenu(menu, last);
         return menu;
     }
