@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.logging.Level;
@@ -9,10 +10,8 @@ import org.bouncycastle.crypto.BufferedBlockCipher;
 import org.bouncycastle.crypto.InvalidCipherTextException;
 import org.bouncycastle.crypto.engines.AESEngine;
 import org.bouncycastle.crypto.modes.CBCBlockCipher;
-import org.bouncycastle.crypto.paddings.BlockCipherPadding;
 import org.bouncycastle.crypto.paddings.PKCS7Padding;
 import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
-import org.bouncycastle.crypto.paddings.ZeroBytePadding;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.icepdf.core.pobjects.Reference;
@@ -64,10 +63,11 @@ public class AesStandardEncryption extends StandardEncryption
                 byte[] iv = new byte[16];
                 // Reads the IV from the stream before wrapping it, so the cipher stream starts at
                 // the ciphertext.
-                data.read(iv);
+                new DataInputStream(data).readFully(iv);
                 BufferedBlockCipher cipher = createCipher(key, Padding.PKCS5_PADDING, iv);
                 decryptingStream = new CipherInputStream(data, cipher);
             } catch (IOException e) {
+                logger.log(Level.SEVERE, e.getMessage(), e);
             }
         } else {
             decryptingStream = super.generalEncryptionInputStream(ref, key, algorithm, data);
@@ -107,9 +107,8 @@ public class AesStandardEncryption extends StandardEncryption
     private static BufferedBlockCipher createCipher(byte[] key, Padding paddingType, byte[] iv) {
         CBCBlockCipher blockCipher = new CBCBlockCipher(new AESEngine());
         // PKCS7 padding is used for PKCS5_PADDING; for 16-byte AES blocks the two are the same.
-        // Any other value gets ZeroBytePadding.
-        BlockCipherPadding padding = (paddingType == Padding.PKCS5_PADDING) ? new PKCS7Padding() : new ZeroBytePadding();
-        BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(blockCipher, padding);
+        // Any other value gets no padding, so every decrypted byte is kept.
+        BufferedBlockCipher cipher = (paddingType == Padding.PKCS5_PADDING) ? new PaddedBufferedBlockCipher(blockCipher, new PKCS7Padding()) : new BufferedBlockCipher(blockCipher);
         // Passing false sets up the cipher for decryption only.
         cipher.init(false, new ParametersWithIV(new KeyParameter(key), iv));
         return cipher;

@@ -136,7 +136,7 @@ public final class CertificateValidator {
 	  for (int v_index = 0; v_index < p_chain.length; ++v_index)
 	  {
 	   final X509Certificate v_certificate = (X509Certificate)p_chain[v_index];
-	   final ValidationResult v_result = checkCertificate(v_certificate, p_calendar, null);
+	   final ValidationResult v_result = checkCertificate(v_certificate, p_calendar, p_revocationList);
 	   if (v_result != ValidationResult.OK)
 	   {
 	    return v_result;

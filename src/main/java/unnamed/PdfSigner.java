@@ -121,7 +121,7 @@ public final class PdfSigner {
                 values.put(PdfName.CONTENTS, new Integer((estimatedSize << 1) + 2));
                 appearance.preClose(values);
                 pkcs7Bytes = this.buildPkcs7Bytes(appearance, signingConfiguration, crlList);
-                if (estimatedSize + 2 >= pkcs7Bytes.length) {
+                if (estimatedSize >= pkcs7Bytes.length) {
                     byte[] padded = new byte[estimatedSize];
                     System.arraycopy(pkcs7Bytes, 0, padded, 0, pkcs7Bytes.length);
                     PdfDictionary dic2 = new PdfDictionary();

@@ -654,12 +654,12 @@ public final class SignPdfDialog extends EscapableDialog {
             this.tsaPasswordField.setText(settings.timestampPassword);
             this.savePasswordBox.setSelected(settings.savePassword);
             this.tsaPolicyOidField.setText(settings.timestampPolicy);
-            // A null hash algorithm falls back to SHA1, the first item.
+            // A null hash algorithm falls back to SHA256, the default of the settings.
             if (settings.hashAlgorithm != null) {
                 this.hashAlgorithmBox.setSelectedItem(settings.hashAlgorithm.name());
             }
             else {
-                this.hashAlgorithmBox.setSelectedItem(HashAlgorithmEnum.SHA1.name());
+                this.hashAlgorithmBox.setSelectedItem(HashAlgorithmEnum.SHA256.name());
             }
             this.includeCrlsBox.setSelected(settings.includeCrls);
             this.includeOcspBox.setSelected(settings.ocspEnabled);

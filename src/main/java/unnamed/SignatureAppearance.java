@@ -328,9 +328,7 @@ public final class SignatureAppearance extends AppearanceOptions implements Comp
 
         if(isSettingSet("signatureAppearance.standard.graphicFilename")) {
 
-            // For file names, a match means only that the default is blank, not that it equals the
-            // current file name.
-            result &= StringUtils.isBlank(readString("signatureAppearance.standard.graphicFilename"));
+            result &= readString("signatureAppearance.standard.graphicFilename").equals(graphicFilename);
             value = readString("signatureAppearance.standard.graphicFilename");
             graphicFilename = value;
         }
@@ -394,7 +392,7 @@ public final class SignatureAppearance extends AppearanceOptions implements Comp
 
         if(isSettingSet("signatureAppearance.standard.logoFilename")) {
 
-            result &= StringUtils.isBlank(readString("signatureAppearance.standard.logoFilename"));
+            result &= readString("signatureAppearance.standard.logoFilename").equals(logoFilename);
             value = readString("signatureAppearance.standard.logoFilename");
             logoFilename = value;
         }

@@ -359,7 +359,7 @@ public final class SignatureRenderer
         if (enabled) {
             text += "\n\n";
         }
-        // The fitted size this returns is not stored, so the font keeps its earlier size.
+        // fitText leaves the font at the fitted size it returns, so the description is drawn in it.
         PdfSignatureAppearance.fitText(
                 font,
                 text,

@@ -21,6 +21,6 @@ public class SignatureSettings {
     public String proxyHost;
     public int proxyPort = 80;
 
-    public HashAlgorithmEnum hashAlgorithm = HashAlgorithmEnum.SHA1;
+    public HashAlgorithmEnum hashAlgorithm = HashAlgorithmEnum.SHA256;
 
 }

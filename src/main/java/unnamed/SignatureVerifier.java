@@ -219,8 +219,21 @@ public final class SignatureVerifier
                         }
                     }
                 }
-                // The claimed date is replaced by the token time only when its chain validated;
-                // otherwise it is cleared to null. Without a token the claimed date is kept.
+                // The token's own signature must verify with the token's signing certificate.
+                if (certCheckResult == ValidationResult.OK)
+                {
+                    try
+                    {
+                        ts.validate((X509Certificate) tsProviderCertsAndCerts.getCertificates(ts.getSID()).iterator().next(), null);
+                    }
+                    catch (Exception e)
+                    {
+                        certCheckResult = ValidationResult.INVALID_STATE;
+                    }
+                }
+                // The claimed date is replaced by the token time only when its chain and its
+                // signature validated; otherwise it is cleared to null. Without a token the
+                // claimed date is kept.
                 if (certCheckResult == ValidationResult.OK)
                 {
                     cal = pkcs7.getTimeStampDate();
@@ -258,12 +271,11 @@ public final class SignatureVerifier
      */
     private PdfPKCS7 readPkcs7(PdfReader reader, AcroFields af, String fieldName, String provider)
     {
-        // Returns null when no signature dictionary exists under this field name.
         PdfDictionary v = af.getSignatureDictionary(fieldName);
 
         if (v == null)
         {
-            return null;
+            throw new SignatureException2("No signature dictionary under the field name " + fieldName);
         }
         try
         {

@@ -46,6 +46,7 @@ class PdfSignerTest {
         assertEquals(PdfSignatureAppearance.CERTIFIED_FORM_FILLING, reader.getCertificationLevel());
         SignerInfo info = new SignatureVerifier().verifySignature(signed, null, (String) names.get(0), new ArrayList());
         assertTrue(info.documentIntact);
+        assertEquals("SHA256withRSA", info.digestAlgorithm);
         assertEquals("Approved", info.reason);
         assertEquals(CertificationLevelEnum.CERTIFIED_FORM_FILLING, info.certificationLevel);
 
@@ -60,13 +61,13 @@ class PdfSignerTest {
     @Test
     void signsWithTheChosenHashAlgorithm() throws Exception {
         SigningConfig config = demoConfig();
-        config.settings.hashAlgorithm = HashAlgorithmEnum.SHA256;
-        File signed = new File(dir, "sha256.pdf");
+        config.settings.hashAlgorithm = HashAlgorithmEnum.SHA512;
+        File signed = new File(dir, "sha512.pdf");
         new PdfSigner().sign(TestFiles.pdf(dir, "in.pdf", 1, false, null), signed, null, config);
 
         PdfReader reader = new PdfReader(signed.getPath());
         String name = (String) reader.getAcroFields().getSignatureNames().get(0);
-        assertEquals("SHA256", reader.getAcroFields().verifySignature(name).getHashAlgorithm());
+        assertEquals("SHA512", reader.getAcroFields().verifySignature(name).getHashAlgorithm());
         assertTrue(new SignatureVerifier().verifySignature(signed, null, name, new ArrayList()).documentIntact);
     }
 }

@@ -11,6 +11,8 @@ import java.io.File;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.Security;
@@ -35,8 +37,10 @@ import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.X509Extensions;
 import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.tsp.TimeStampToken;
+import org.bouncycastle.util.encoders.Hex;
 import org.bouncycastle.x509.X509V2CRLGenerator;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.junit.jupiter.api.Test;
@@ -105,6 +109,16 @@ class TimeStampAndOcspTest {
             assertEquals(Messages.getString("tallaRa.dialog.signatureData.validity.timestamp.valid.msg"),
                     SignatureValidityTexts.createTimestampValidity(info).text);
             assertEquals(token.getTimeStampInfo().getGenTime(), info.signDate.getTime());
+            // a damaged token signature: the time stamp is not trusted and its time is not used
+            byte[] bytes = Files.readAllBytes(new File(signed).toPath());
+            String tokenSignature = new String(Hex.encode(((SignerInformation) token.toCMSSignedData().getSignerInfos()
+                    .getSigners().iterator().next()).getSignature()), StandardCharsets.ISO_8859_1);
+            int at = new String(bytes, StandardCharsets.ISO_8859_1).toLowerCase().indexOf(tokenSignature) + 10;
+            bytes[at] = (byte) (bytes[at] == '0' ? '1' : '0');
+            File damaged = new File(dir, "damaged.pdf");
+            Files.write(damaged.toPath(), bytes);
+            info = new SignatureVerifier().verifySignature(damaged, null, name, trusted);
+            assertTrue(info.timeStampFromTsa && !info.timeStampCertCheckSuccessful && info.signDate == null);
 
             // a wrong password: the server refuses and the code's time-stamp error dialog shows
             dialog = openSignDialog(session, server.getUrl(), "wrong", null);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -9,6 +10,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
@@ -16,6 +23,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import org.bouncycastle.asn1.x509.CRLReason;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.x509.X509V2CRLGenerator;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -110,5 +120,23 @@ class ValidationTest {
         assertEquals(SignatureStatusEnum.VALIDATION_FAILED, validateAll(session, unreadable).getStatus());
         Gui.closeMessage();
         assertTrue(panelShows(session, Messages.getString("tallaRa.dialog.signatureData.validity.overall.validationFailed.msg")));
+    }
+
+    @Test
+    void aRevokedCertificateIsRefusedAndAFieldWithoutASignatureFails() throws Exception {
+        KeyPair keys = TestFiles.keyPair();
+        X509Certificate certificate = TestFiles.certificate("CN=Revoked", keys, null, null, null);
+        X509V2CRLGenerator crl = new X509V2CRLGenerator();
+        crl.setIssuerDN(new X509Name("CN=Revoked"));
+        crl.setThisUpdate(new Date());
+        crl.setNextUpdate(new Date(System.currentTimeMillis() + 3600000));
+        crl.setSignatureAlgorithm("SHA256WithRSAEncryption");
+        crl.addCRLEntry(certificate.getSerialNumber(), new Date(), CRLReason.keyCompromise);
+        assertEquals(ValidationResult.REVOKED, new CertificateValidator().validateChain(new Certificate[] {certificate},
+                Collections.singletonList(certificate), Calendar.getInstance(),
+                Collections.singletonList(crl.generate(keys.getPrivate(), "BC"))));
+
+        File file = signed("No Such Field");
+        assertThrows(SignatureException2.class, () -> new SignatureVerifier().verifySignature(file, null, "missing", new ArrayList()));
     }
 }
