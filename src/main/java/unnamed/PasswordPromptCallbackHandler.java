@@ -14,7 +14,7 @@ public final class PasswordPromptCallbackHandler implements CallbackHandler {
 
     public PasswordPromptCallbackHandler(JFrame parentFrame,
             String keyStoreName) {
-        this.parentFrame = null;
+        this.parentFrame = parentFrame;
         this.keyStoreName = keyStoreName;
     }
 
