@@ -17,8 +17,8 @@ final class BringToFrontTask implements Runnable {
         if (manager == null) {
             return;
         }
-        // Moves this viewer to the front of the list, then closes viewers from the front while
-        // they show the same document, starting with this one.
+        // Moves this viewer to the front of the list, then closes the viewers after it while they
+        // show the same document; this one stays open.
         List all = manager.getControllers();
         all.remove(viewer);
         all.add(0, viewer);
@@ -30,7 +30,9 @@ final class BringToFrontTask implements Runnable {
             if (!same) {
                 break;
             }
-            v.windowClosing(null);
+            if (v != viewer) {
+                v.windowClosing(null);
+            }
         }
     }
 }

@@ -29,8 +29,10 @@ final class IntegerDocument extends PlainDocument {
         String after = current.substring(offset);
         String newValue = before + string + after;
         try {
-            // the appended digit lets an empty text or a lone "-" pass
-            Integer.parseInt(newValue + "0");
+            // an empty text or a lone "-" passes while typing
+            if (!newValue.isEmpty() && !newValue.equals("-")) {
+                Integer.parseInt(newValue);
+            }
             super.insertString(offset, string, attributeSet);
         } catch (NumberFormatException e) {
             // don't do anything

@@ -178,6 +178,7 @@ public final class MenuButton extends JButton {
         itemRenderer.hoverIndex = -1;
 
         if (item == null) {
+            removeSelectedListeners();
             selectedKey = null;
             if (mode.equals(ButtonMode.BUTTON)) {
                 super.setText("");

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,6 +73,10 @@ public class PropertiesUtil
         try
         {
             in = PropertiesUtil.class.getResourceAsStream(propsFile);
+            if (in == null)
+            {
+                throw new FileNotFoundException(propsFile);
+            }
             // Load failures are logged, not thrown; the returned object may be empty or partial.
             properties.load(in);
         }

@@ -25,8 +25,8 @@ final class RadioButtonCellEditor extends AbstractCellEditor implements ItemList
       int row, int column) {
     Component component = null;
     if (value != null) {
-      // The listener is added on each edit start and removed in getCellEditorValue, so the two
-      // calls must pair up or the listeners build up.
+      // The listener is added on each edit start and removed in getCellEditorValue or
+      // cancelCellEditing, so each edit start must end in one of them or the listeners build up.
       this.button = (JRadioButton) value;
       this.button.addItemListener(this);
       component = (Component) value;
@@ -42,6 +42,15 @@ final class RadioButtonCellEditor extends AbstractCellEditor implements ItemList
     // Throws if no non-null value has been edited yet, because the button is then still null.
     this.button.removeItemListener(this);
     return this.button;
+  }
+
+  /**
+   * A cancelled edit never reads the value, so the listener is removed here.
+   */
+  @Override
+  public final void cancelCellEditing() {
+    this.button.removeItemListener(this);
+    super.cancelCellEditing();
   }
 
   /* (non-Javadoc)

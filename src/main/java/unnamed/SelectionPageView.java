@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
+import java.awt.Composite;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -100,6 +101,7 @@ public class SelectionPageView extends PageViewComponentImpl
                 AffineTransform tmpAT = g2.getTransform();
                 Color tmpC = g2.getColor();
                 Stroke tmpStroke = g2.getStroke();
+                Composite tmpComposite = g2.getComposite();
                 AffineTransform at = page.getPageTransform(
                         documentViewModel.getPageBoundary(), documentViewModel.getViewRotation(),
                         documentViewModel.getViewZoom());
@@ -117,6 +119,7 @@ public class SelectionPageView extends PageViewComponentImpl
                 // restore the previous graphics settings
                 g2.setColor(tmpC);
                 g2.setStroke(tmpStroke);
+                g2.setComposite(tmpComposite);
                 g2.setTransform(tmpAT);
             }
         }
@@ -180,6 +183,7 @@ public class SelectionPageView extends PageViewComponentImpl
         AffineTransform at = page.getPageTransform(
                 this.documentViewModel.getPageBoundary(), this.documentViewModel.getViewRotation(),
                 this.documentViewModel.getViewZoom());
+        pageTree.releasePage(page, this);
         try {
             Point converted = new Point();
             at.inverseTransform(componentLocation, converted);
