@@ -77,7 +77,7 @@ public final class SignPdfDialog extends EscapableDialog {
     private JCheckBox includeCrlsBox;
     private boolean advancedEnabled = true;
 
-    public SignPdfDialog(final JFrame owner, final SignatureDialogController controller, final List entries, final SignatureSettings2 settings) {
+    public SignPdfDialog(final JFrame owner, final SignatureDialogController controller, final List entries, final SignatureSettings settings) {
         super(owner, true);
         this.owner = owner;
         this.controller = controller;
@@ -527,8 +527,8 @@ public final class SignPdfDialog extends EscapableDialog {
      * Writes the dialog values into the settings instance from SignatureSettingsHolder and returns
      * that same instance. Callers share and mutate one object.
      */
-    public final SignatureSettings2 getSettings() {
-        final SignatureSettings2 settings = SignatureSettingsHolder.getInstance().getSettings();
+    public final SignatureSettings getSettings() {
+        final SignatureSettings settings = SignatureSettingsHolder.getInstance().getSettings();
         settings.reason = trimOrNull(this.reasonField.getText());
         settings.location = trimOrNull(this.locationField.getText());
         settings.contact = trimOrNull(this.contactField.getText());
@@ -598,7 +598,7 @@ public final class SignPdfDialog extends EscapableDialog {
      * Copies settings into the fields. In pro mode, certificationLevel and signPdfCommand must not
      * be null, because switching on a null enum throws NullPointerException.
      */
-    public final void setSettings(final SignatureSettings2 settings) {
+    public final void setSettings(final SignatureSettings settings) {
         this.reasonField.setText(settings.reason);
         this.locationField.setText(settings.location);
         this.contactField.setText(settings.contact);

@@ -155,7 +155,7 @@ public class SignatureDialogController implements ActionListener {
     public final void showSignDialog() {
         try {
             List list = loadKeyStoreItems();
-            final SignatureSettings2 signatureSettings = SignatureSettingsHolder.getInstance().getSettings();
+            final SignatureSettings signatureSettings = SignatureSettingsHolder.getInstance().getSettings();
             this.signDialog = new SignPdfDialog(viewer.getViewerFrame(), this, list, signatureSettings);
             CertificationLevelEnum certificationLevel;
             // In pro mode the certification level can't be changed once the document is already
@@ -437,7 +437,7 @@ public class SignatureDialogController implements ActionListener {
      */
     void sign(boolean saveAs) {
         try {
-            final SignatureSettings2 signatureSettings = signDialog.getSettings();
+            final SignatureSettings signatureSettings = signDialog.getSettings();
             if (getSelectedCertificate(certificateGroup) == null) {
                 Messages.showDialog(signDialog, "tallaRa.dialog.error.title", "tallaRa.dialog.signPdf.certNotChosenError.msg");
                 return;
@@ -599,7 +599,7 @@ public class SignatureDialogController implements ActionListener {
         final String message = Messages.getString("tallaRa.dialog.restoreDefaults.confirmation.msg");
         if (JOptionPane.showConfirmDialog(viewer.getViewerFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             // The defaults are applied to the dialog and also saved at once, not when signing.
-            final SignatureSettings2 defaults = SignatureSettingsHolder.createSettings();
+            final SignatureSettings defaults = SignatureSettingsHolder.createSettings();
             signDialog.setSettings(defaults);
             signDialog.pack();
             SignatureSettingsHolder.getInstance().setSettings(defaults);

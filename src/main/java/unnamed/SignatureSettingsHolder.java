@@ -5,7 +5,7 @@ public final class SignatureSettingsHolder
 
     private SignatureSettingsHolder()
     {
-        settings = new SignatureSettings2();
+        settings = new SignatureSettings();
         settings.load();
     }
 
@@ -20,7 +20,7 @@ public final class SignatureSettingsHolder
         return instance;
     }
 
-    public final SignatureSettings2 getSettings()
+    public final SignatureSettings getSettings()
     {
         return settings;
     }
@@ -28,7 +28,7 @@ public final class SignatureSettingsHolder
     /**
      * Replacing the settings persists them immediately.
      */
-    public final void setSettings(SignatureSettings2 signaturesettings)
+    public final void setSettings(SignatureSettings signaturesettings)
     {
         settings = signaturesettings;
         settings.save();
@@ -43,11 +43,11 @@ public final class SignatureSettingsHolder
     /**
      * Returns fresh defaults that are not loaded from the store and not held by the singleton.
      */
-    public static SignatureSettings2 createSettings()
+    public static SignatureSettings createSettings()
     {
-        return new SignatureSettings2();
+        return new SignatureSettings();
     }
 
-    private SignatureSettings2 settings;
+    private SignatureSettings settings;
     private static SignatureSettingsHolder instance = null;
 }

@@ -211,7 +211,7 @@ class TimeStampAndOcspTest {
         Gui.click(session.getViewerFrame().getContentPane(), Messages.getString("tallaRa.toolbar.tool.sign.label"));
         SignPdfDialog dialog = Gui.window(SignPdfDialog.class);
         Gui.onEdt(() -> {
-            SignatureSettings2 settings = SignatureSettingsHolder.createSettings();
+            SignatureSettings settings = SignatureSettingsHolder.createSettings();
             settings.timestampUrl = url;
             settings.timestampUser = "alice";
             settings.timestampPassword = password;
