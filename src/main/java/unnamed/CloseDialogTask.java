@@ -2,10 +2,10 @@ package unnamed;
 
 final class CloseDialogTask implements Runnable {
 
-    private SignatureDialogController dialog;
+    private SignatureDialogController controller;
 
-    CloseDialogTask(SignatureDialogController dialog) {
-        this.dialog = dialog;
+    CloseDialogTask(SignatureDialogController controller) {
+        this.controller = controller;
     }
 
     @Override
@@ -13,9 +13,9 @@ final class CloseDialogTask implements Runnable {
 
         // Clears the viewer and restores the saved page number before hiding and disposing the
         // dialog.
-        dialog.viewer.clear();
-        dialog.viewer.showPage(dialog.pageNumber);
-        dialog.signDialog.setVisible(false);
-        dialog.signDialog.dispose();
+        controller.viewer.clear();
+        controller.viewer.showPage(controller.pageNumber);
+        controller.signDialog.setVisible(false);
+        controller.signDialog.dispose();
     }
 }

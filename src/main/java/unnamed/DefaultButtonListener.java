@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 final class DefaultButtonListener implements ActionListener {
 
-    private SignatureDialogController dialog;
+    private SignatureDialogController controller;
 
-    DefaultButtonListener(SignatureDialogController dialog) {
-        this.dialog = dialog;
+    DefaultButtonListener(SignatureDialogController controller) {
+        this.controller = controller;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Forwards any action event to a click on the default button, so both run the same
         // handler.
-        dialog.defaultButton.doClick();
+        controller.defaultButton.doClick();
     }
 }

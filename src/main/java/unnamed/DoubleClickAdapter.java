@@ -5,10 +5,10 @@ import java.awt.event.MouseEvent;
 
 final class DoubleClickAdapter extends MouseAdapter {
 
-    private SignatureDialogController dialog;
+    private SignatureDialogController controller;
 
-    DoubleClickAdapter(SignatureDialogController dialog) {
-        this.dialog = dialog;
+    DoubleClickAdapter(SignatureDialogController controller) {
+        this.controller = controller;
     }
 
     @Override
@@ -19,7 +19,7 @@ final class DoubleClickAdapter extends MouseAdapter {
         if (e.getClickCount() == 2) {
 
             // A double click acts as a click on the dialog's default button.
-            dialog.defaultButton.doClick();
+            controller.defaultButton.doClick();
         }
     }
 }

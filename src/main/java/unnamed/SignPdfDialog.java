@@ -105,10 +105,10 @@ public final class SignPdfDialog extends EscapableDialog {
         this.controller.setAddKeyStoreButton(addKeyStoreButton);
         buttonPanel.add(addKeyStoreButton);
         final String s2 = "tallaRa.dialog.signPdf.button.genNewCert.label";
-        final JButton optionsButton = new JButton(Messages.getString(s2));
-        this.controller.setOptionsButton(optionsButton);
+        final JButton newCertificateButton = new JButton(Messages.getString(s2));
+        this.controller.setNewCertificateButton(newCertificateButton);
         buttonPanel.add(Box.createHorizontalStrut(5));
-        buttonPanel.add(optionsButton);
+        buttonPanel.add(newCertificateButton);
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(10, 15, 5, 15));
         commonPanel.add(buttonPanel);
         final JPanel propertiesPanel = new JPanel();
@@ -366,43 +366,42 @@ public final class SignPdfDialog extends EscapableDialog {
         final JPanel bottomPanel = new JPanel();
         bottomPanel.setLayout(new BoxLayout(bottomPanel, 2));
         bottomPanel.setAlignmentX(0.0f);
-        // This button shows the restore-defaults label and is registered through setOkButton. The
-        // controller binds behaviour by the setter used, not by the label.
-        final JButton okButton = new JButton(Messages.getString("tallaRa.button.restoreDefaults.label"));
-        this.controller.setOkButton(okButton);
+        // The controller binds behaviour by the setter used, not by the label.
+        final JButton restoreDefaultsButton = new JButton(Messages.getString("tallaRa.button.restoreDefaults.label"));
+        this.controller.setRestoreDefaultsButton(restoreDefaultsButton);
         final String s3 = "tallaRa.dialog.signPdf.button.sign.label";
-        // This button shows the sign label and is registered through setCancelButton. In basic
-        // mode, or when signing is not possible, it is also the visible sign button.
-        final JButton cancelButton = new JButton(Messages.getString(s3));
-        this.controller.setCancelButton(cancelButton);
+        // In basic mode, or when signing is not possible, this button is also the visible sign
+        // button.
+        final JButton plainSignButton = new JButton(Messages.getString(s3));
+        this.controller.setSignButton(plainSignButton);
         // The split button appears only in pro mode when the controller reports that signing is
         // possible. Otherwise signButton is the plain button.
         if (this.advancedEnabled && this.controller.canSign()) {
             final String s4 = "tallaRa.dialog.signPdf.button.signAndSave.label";
-            final JButton browseButton = new JButton(Messages.getString(s4));
-            this.controller.setBrowseButton(browseButton);
+            final JButton signAndSaveButton = new JButton(Messages.getString(s4));
+            this.controller.setSignAndSaveButton(signAndSaveButton);
             final MenuButton menuButton = new MenuButton(SignPdfDialog.splitButtonIcon);
             menuButton.addItem(Messages.getString(s3));
             menuButton.addItem(Messages.getString(s4));
             // Menu items are keyed by their translated text. getSettings and setSettings compare
             // against the same strings, so the sign and sign-and-save labels must differ.
-            menuButton.addItemActionListener(Messages.getString(s3), new ButtonClickListener(this, cancelButton));
-            menuButton.addItemActionListener(Messages.getString(s4), new ButtonClicker(this, browseButton));
+            menuButton.addItemActionListener(Messages.getString(s3), new ButtonClickListener(this, plainSignButton));
+            menuButton.addItemActionListener(Messages.getString(s4), new ButtonClicker(this, signAndSaveButton));
             this.signButton = menuButton;
         }
         else {
-            this.signButton = cancelButton;
+            this.signButton = plainSignButton;
         }
         this.controller.setDefaultButton(this.signButton);
-        final JButton refreshButton = new JButton(Messages.getString("tallaRa.button.cancel.label"));
+        final JButton cancelButton = new JButton(Messages.getString("tallaRa.button.cancel.label"));
         // Assigned to the inherited defaultButton field, which EscapableDialog handles.
-        this.defaultButton = refreshButton;
-        this.controller.setRefreshButton(refreshButton);
-        bottomPanel.add(okButton);
+        this.defaultButton = cancelButton;
+        this.controller.setCancelButton(cancelButton);
+        bottomPanel.add(restoreDefaultsButton);
         bottomPanel.add(Box.createHorizontalGlue());
         bottomPanel.add(this.signButton);
         bottomPanel.add(Box.createHorizontalStrut(5));
-        bottomPanel.add(refreshButton);
+        bottomPanel.add(cancelButton);
         bottomPanel.setBorder(BorderFactory.createEmptyBorder(0, 15, 15, 15));
         mainPanel.add(bottomPanel);
         // Runs only after every field exists. Moving it earlier would hit null fields, since

@@ -56,12 +56,12 @@ public class SignatureDialogController implements ActionListener {
     ButtonGroup certificateGroup;
 
     private JButton addKeyStoreButton;
-    private JButton optionsButton;
-    private JButton browseButton;
-    private JButton cancelButton;
-    private JButton okButton;
+    private JButton newCertificateButton;
+    private JButton signAndSaveButton;
+    private JButton signButton;
+    private JButton restoreDefaultsButton;
     JButton defaultButton;
-    private JButton refreshButton;
+    private JButton cancelButton;
 
     private Set primaryKeyStoreItems;
     private Set secondaryKeyStoreItems;
@@ -130,20 +130,20 @@ public class SignatureDialogController implements ActionListener {
                     }
 
                 });
-            } else if (source == optionsButton) {
-                SwingUtilities.invokeLater(new RefreshDialogTask(this));
-            } else if (source == browseButton) {
-                SwingUtilities.invokeLater(new EnableDialogTask(this));
+            } else if (source == newCertificateButton) {
+                SwingUtilities.invokeLater(new NewCertificateTask(this));
+            } else if (source == signAndSaveButton) {
+                SwingUtilities.invokeLater(new SignAndSaveTask(this));
+            } else if (source == signButton) {
+                SwingUtilities.invokeLater(new SignTask(this));
             } else if (source == cancelButton) {
-                SwingUtilities.invokeLater(new DisableDialogTask(this));
-            } else if (source == refreshButton) {
                 SwingUtilities.invokeLater(new CloseDialogTask(this));
             } else if (primaryKeyStoreItems.contains(source)) {
-                SwingUtilities.invokeLater(new AcceptResultTask(this, source));
+                SwingUtilities.invokeLater(new ReloadKeyStoreTask(this, source));
             } else if (secondaryKeyStoreItems.contains(source)) {
-                SwingUtilities.invokeLater(new DisplayResultTask(this, source));
-            } else if (source == okButton) {
-                SwingUtilities.invokeLater(new ResetDialogTask(this));
+                SwingUtilities.invokeLater(new RemoveKeyStoreTask(this, source));
+            } else if (source == restoreDefaultsButton) {
+                SwingUtilities.invokeLater(new RestoreDefaultsTask(this));
             }
         } catch (final Exception e) {
             ErrorDialogs.showError(e, viewer.getViewerFrame(), true, "tallaRa.dialog.error.exception.msg", new String[] {
@@ -200,19 +200,19 @@ public class SignatureDialogController implements ActionListener {
         this.addKeyStoreButton.addActionListener(this);
     }
 
-    public final void setOptionsButton(final JButton optionsButton) {
-        this.optionsButton = optionsButton;
-        this.optionsButton.addActionListener(this);
+    public final void setNewCertificateButton(final JButton newCertificateButton) {
+        this.newCertificateButton = newCertificateButton;
+        this.newCertificateButton.addActionListener(this);
     }
 
-    public final void setBrowseButton(final JButton browseButton) {
-        this.browseButton = browseButton;
-        this.browseButton.addActionListener(this);
+    public final void setSignAndSaveButton(final JButton signAndSaveButton) {
+        this.signAndSaveButton = signAndSaveButton;
+        this.signAndSaveButton.addActionListener(this);
     }
 
-    public final void setCancelButton(final JButton cancelButton) {
-        this.cancelButton = cancelButton;
-        this.cancelButton.addActionListener(this);
+    public final void setSignButton(final JButton signButton) {
+        this.signButton = signButton;
+        this.signButton.addActionListener(this);
     }
 
     /**
@@ -223,14 +223,14 @@ public class SignatureDialogController implements ActionListener {
         this.defaultButton = defaultButton;
     }
 
-    public final void setRefreshButton(final JButton refreshButton) {
-        this.refreshButton = refreshButton;
-        this.refreshButton.addActionListener(this);
+    public final void setCancelButton(final JButton cancelButton) {
+        this.cancelButton = cancelButton;
+        this.cancelButton.addActionListener(this);
     }
 
-    public final void setOkButton(final JButton okButton) {
-        this.okButton = okButton;
-        this.okButton.addActionListener(this);
+    public final void setRestoreDefaultsButton(final JButton restoreDefaultsButton) {
+        this.restoreDefaultsButton = restoreDefaultsButton;
+        this.restoreDefaultsButton.addActionListener(this);
     }
 
     /**
