@@ -29,11 +29,11 @@ public class CertificateGenerationWorker extends SwingWorker {
 
     private static final Logger LOG = Logger.getLogger(CertificateGenerationWorker.class.toString());
     private DocumentSession session;
-    SignatureOptionsDialog host;
+    CertificateGenerationDialog host;
     private SignatureInfo settings;
     private AttributeUtil dnBuilder = new AttributeUtil();
 
-    public CertificateGenerationWorker(final SignatureOptionsDialog host, final SignatureInfo settings) {
+    public CertificateGenerationWorker(final CertificateGenerationDialog host, final SignatureInfo settings) {
         session = host.getSession();
         this.host = host;
         this.settings = settings;

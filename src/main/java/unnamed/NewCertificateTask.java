@@ -11,6 +11,6 @@ final class NewCertificateTask implements Runnable {
     @Override
     public final void run() {
         // Opens the dialog that generates a new certificate.
-        controller.showOptions();
+        controller.showCertificateGenerationDialog();
     }
 }

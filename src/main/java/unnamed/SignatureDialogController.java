@@ -425,8 +425,8 @@ public class SignatureDialogController implements ActionListener {
         }
     }
 
-    void showOptions() {
-        new SignatureOptionsDialog(viewer, signDialog).open();
+    void showCertificateGenerationDialog() {
+        new CertificateGenerationDialog(viewer, signDialog).open();
     }
 
     /**

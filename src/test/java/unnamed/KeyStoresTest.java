@@ -124,7 +124,7 @@ class KeyStoresTest {
     void generatesACertificateIntoAPkcs12FileThatIsLoadedOnceAndSigns() throws Exception {
         SignPdfDialog sign = openSignDialog("generate.pdf");
         Gui.click(sign, Messages.getString("tallaRa.dialog.signPdf.button.genNewCert.label"));
-        SignatureOptionsDialog options = Gui.window(SignatureOptionsDialog.class);
+        CertificateGenerationDialog options = Gui.window(CertificateGenerationDialog.class);
         Gui.onEdt(() -> {
             // name, unit, organization, locality, state, country, e-mail, validity (years), password, confirmation
             String[] values = {"Gen Signer", "Unit", "Test Org", "Town", "", "DE", "gen@example.org", "1", "genpass", "genpass"};

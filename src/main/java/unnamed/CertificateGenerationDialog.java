@@ -29,7 +29,7 @@ import javax.swing.JTextField;
  * validity and password of a new self-signed certificate, has CertificateGenerationWorker write
  * it into a PKCS#12 file, and adds that file to the sign dialog as a key store.
  */
-public final class SignatureOptionsDialog extends EscapableDialog implements ActionListener {
+public final class CertificateGenerationDialog extends EscapableDialog implements ActionListener {
 
 	private static final String[] KEY_SIZES = { "1024", "2048", "4096" };
 
@@ -50,7 +50,7 @@ public final class SignatureOptionsDialog extends EscapableDialog implements Act
 	private JButton cancelButton;
 	private GridBagConstraints constraints = new GridBagConstraints();
 
-	public SignatureOptionsDialog(DocumentSession session, SignPdfDialog signDialog) {
+	public CertificateGenerationDialog(DocumentSession session, SignPdfDialog signDialog) {
 		super(signDialog, true);
 		this.session = session;
 		this.signDialog = signDialog;
