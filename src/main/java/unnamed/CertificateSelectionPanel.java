@@ -40,9 +40,9 @@ final class CertificateSelectionPanel extends JPanel
 
         // Both buttons of the entry list carry this key store, so their actions know which store
         // they act on.
-        BoundButton jbutton = list_.getPrimaryButton();
+        BoundButton jbutton = list_.getReloadButton();
         jbutton.setItem(keyStore);
-        jbutton = list_.getSecondaryButton();
+        jbutton = list_.getRemoveButton();
         jbutton.setItem(keyStore);
 
         // Registration must come before refresh so the controller sees the list's initial state.

@@ -63,8 +63,8 @@ public class SignatureDialogController implements ActionListener {
     JButton defaultButton;
     private JButton cancelButton;
 
-    private Set primaryKeyStoreItems;
-    private Set secondaryKeyStoreItems;
+    private Set reloadKeyStoreButtons;
+    private Set removeKeyStoreButtons;
 
     SignPdfDialog signDialog;
 
@@ -73,8 +73,8 @@ public class SignatureDialogController implements ActionListener {
      * currently shows.
      */
     public SignatureDialogController(DocumentSession viewer) {
-        this.primaryKeyStoreItems = new HashSet();
-        this.secondaryKeyStoreItems = new HashSet();
+        this.reloadKeyStoreButtons = new HashSet();
+        this.removeKeyStoreButtons = new HashSet();
         this.settings = AppSettings.getInstance();
         this.licenseManager = LicenseManager.getInstance();
         this.viewer = viewer;
@@ -86,8 +86,8 @@ public class SignatureDialogController implements ActionListener {
      * Signs into an existing named field. The page is taken from the viewer, not from the field.
      */
     public SignatureDialogController(DocumentSession viewer, String fieldName) {
-        this.primaryKeyStoreItems = new HashSet();
-        this.secondaryKeyStoreItems = new HashSet();
+        this.reloadKeyStoreButtons = new HashSet();
+        this.removeKeyStoreButtons = new HashSet();
         this.settings = AppSettings.getInstance();
         this.licenseManager = LicenseManager.getInstance();
         this.viewer = viewer;
@@ -100,8 +100,8 @@ public class SignatureDialogController implements ActionListener {
      * Signs into a new rectangle that the caller places on the given page.
      */
     public SignatureDialogController(DocumentSession viewer, Rectangle2D.Float fieldRectangle, int pageNumber) {
-        this.primaryKeyStoreItems = new HashSet();
-        this.secondaryKeyStoreItems = new HashSet();
+        this.reloadKeyStoreButtons = new HashSet();
+        this.removeKeyStoreButtons = new HashSet();
         this.settings = AppSettings.getInstance();
         this.licenseManager = LicenseManager.getInstance();
         this.viewer = viewer;
@@ -138,9 +138,9 @@ public class SignatureDialogController implements ActionListener {
                 SwingUtilities.invokeLater(new SignTask(this));
             } else if (source == cancelButton) {
                 SwingUtilities.invokeLater(new CloseDialogTask(this));
-            } else if (primaryKeyStoreItems.contains(source)) {
+            } else if (reloadKeyStoreButtons.contains(source)) {
                 SwingUtilities.invokeLater(new ReloadKeyStoreTask(this, source));
-            } else if (secondaryKeyStoreItems.contains(source)) {
+            } else if (removeKeyStoreButtons.contains(source)) {
                 SwingUtilities.invokeLater(new RemoveKeyStoreTask(this, source));
             } else if (source == restoreDefaultsButton) {
                 SwingUtilities.invokeLater(new RestoreDefaultsTask(this));
@@ -251,15 +251,15 @@ public class SignatureDialogController implements ActionListener {
         for (final CertificateButton button : (Set<CertificateButton>) entryInput.getRadioButtons()) {
             this.certificateGroup.add(button);
         }
-        BoundButton primaryButton = entryInput.getPrimaryButton();
-        if (primaryButton != null) {
-            primaryKeyStoreItems.add(primaryButton);
-            primaryButton.addActionListener(this);
+        BoundButton reloadButton = entryInput.getReloadButton();
+        if (reloadButton != null) {
+            reloadKeyStoreButtons.add(reloadButton);
+            reloadButton.addActionListener(this);
         }
-        BoundButton secondaryButton = entryInput.getSecondaryButton();
-        if (secondaryButton != null) {
-            secondaryKeyStoreItems.add(secondaryButton);
-            secondaryButton.addActionListener(this);
+        BoundButton removeButton = entryInput.getRemoveButton();
+        if (removeButton != null) {
+            removeKeyStoreButtons.add(removeButton);
+            removeButton.addActionListener(this);
         }
         // A row that has focus may consume Enter before the window-level binding sees it, so Enter
         // is forwarded to defaultButton here. defaultButton must be set before Enter is pressed.
@@ -283,15 +283,15 @@ public class SignatureDialogController implements ActionListener {
         for (final CertificateButton button : (Set<CertificateButton>) entryInput.getRadioButtons()) {
             this.certificateGroup.remove(button);
         }
-        BoundButton primaryButton = entryInput.getPrimaryButton();
-        if (primaryButton != null) {
-            primaryKeyStoreItems.remove(primaryButton);
-            primaryButton.removeActionListener(this);
+        BoundButton reloadButton = entryInput.getReloadButton();
+        if (reloadButton != null) {
+            reloadKeyStoreButtons.remove(reloadButton);
+            reloadButton.removeActionListener(this);
         }
-        BoundButton secondaryButton = entryInput.getSecondaryButton();
-        if (secondaryButton != null) {
-            secondaryKeyStoreItems.remove(secondaryButton);
-            secondaryButton.removeActionListener(this);
+        BoundButton removeButton = entryInput.getRemoveButton();
+        if (removeButton != null) {
+            removeKeyStoreButtons.remove(removeButton);
+            removeButton.removeActionListener(this);
         }
         entryInput.removeKeyListener();
         entryInput.removeDoubleClickListener();

@@ -26,8 +26,8 @@ import javax.swing.table.TableColumn;
 
 /**
  * The signing certificates of one key store, a row each with the radio button that chooses it,
- * and the buttons that reload (primary) and remove (secondary) the key store. A key store that
- * did not load, or holds no certificate, shows a message and is disabled.
+ * and the buttons that reload and remove the key store. A key store that did not load, or holds
+ * no certificate, shows a message and is disabled.
  */
 public final class SignatureEntryInput extends JPanel {
 
@@ -37,8 +37,8 @@ public final class SignatureEntryInput extends JPanel {
 	private JTable table;
 	private JPanel tablePanel;
 	private JLabel messageLabel = new JLabel();
-	private BoundButton primaryButton;
-	private BoundButton secondaryButton;
+	private BoundButton reloadButton;
+	private BoundButton removeButton;
 	private KeyListener keyListener;
 	private MouseListener doubleClickListener;
 
@@ -79,18 +79,18 @@ public final class SignatureEntryInput extends JPanel {
 		tablePanel.add(table, BorderLayout.CENTER);
 		messageLabel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-		primaryButton = new BoundButton();
-		primaryButton.setText(Messages.getString("tallaRa.dialog.signPdf.common.button.reloadKeyStore.label"));
-		secondaryButton = new BoundButton();
-		secondaryButton.setText(Messages.getString("tallaRa.dialog.signPdf.common.button.removeKeyStore.label"));
+		reloadButton = new BoundButton();
+		reloadButton.setText(Messages.getString("tallaRa.dialog.signPdf.common.button.reloadKeyStore.label"));
+		removeButton = new BoundButton();
+		removeButton.setText(Messages.getString("tallaRa.dialog.signPdf.common.button.removeKeyStore.label"));
 		if (withButtons) {
 			JPanel buttonPanel = new JPanel();
 			buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.PAGE_AXIS));
-			primaryButton.setMaximumSize(new Dimension(Short.MAX_VALUE, primaryButton.getPreferredSize().height));
-			secondaryButton.setMaximumSize(new Dimension(Short.MAX_VALUE, secondaryButton.getPreferredSize().height));
-			buttonPanel.add(primaryButton);
+			reloadButton.setMaximumSize(new Dimension(Short.MAX_VALUE, reloadButton.getPreferredSize().height));
+			removeButton.setMaximumSize(new Dimension(Short.MAX_VALUE, removeButton.getPreferredSize().height));
+			buttonPanel.add(reloadButton);
 			buttonPanel.add(Box.createVerticalStrut(5));
-			buttonPanel.add(secondaryButton);
+			buttonPanel.add(removeButton);
 			add(buttonPanel, BorderLayout.EAST);
 		}
 		setItems(items);
@@ -160,12 +160,12 @@ public final class SignatureEntryInput extends JPanel {
 		return new LinkedHashSet(radioButtons);
 	}
 
-	public final BoundButton getPrimaryButton() {
-		return primaryButton;
+	public final BoundButton getReloadButton() {
+		return reloadButton;
 	}
 
-	public final BoundButton getSecondaryButton() {
-		return secondaryButton;
+	public final BoundButton getRemoveButton() {
+		return removeButton;
 	}
 
 	/**
