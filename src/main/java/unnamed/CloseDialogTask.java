@@ -13,8 +13,8 @@ final class CloseDialogTask implements Runnable {
 
         // Clears the viewer and restores the saved page number before hiding and disposing the
         // dialog.
-        controller.viewer.clear();
-        controller.viewer.showPage(controller.pageNumber);
+        controller.session.clear();
+        controller.session.showPage(controller.pageNumber);
         controller.signDialog.setVisible(false);
         controller.signDialog.dispose();
     }

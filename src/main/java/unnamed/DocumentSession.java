@@ -239,7 +239,7 @@ public class DocumentSession extends SignViewerController {
         if ((source == signButton || source == signMenuItem) && getDocumentInfo() != null) {
             try {
                 if (getDocumentInfo().isSignable()) {
-                    SwingUtilities.invokeLater(new OpenDocumentTask(this));
+                    SwingUtilities.invokeLater(new ShowSignDialogTask(this));
                 } else {
                     SwingUtilities.invokeLater(new DocumentCertifiedNotifier(this));
                 }

@@ -15,13 +15,13 @@ public class SignatureDataWorker extends SwingWorker {
 
     private static final Logger LOGGER = Logger.getLogger(SignatureDataWorker.class.toString());
 
-    DocumentSession viewer;
+    DocumentSession session;
     SignatureDataDialog resultDialog;
 
     private String targetName;
 
-    public SignatureDataWorker(DocumentSession viewer, SignatureDataDialog resultDialog, String targetName) {
-        this.viewer = viewer;
+    public SignatureDataWorker(DocumentSession session, SignatureDataDialog resultDialog, String targetName) {
+        this.session = session;
         this.targetName = targetName;
         this.resultDialog = resultDialog;
     }
@@ -33,7 +33,7 @@ public class SignatureDataWorker extends SwingWorker {
             // dialog passed in is reused; otherwise a new one is created.
             final SignerInfo signerInfo = (SignerInfo) get();
             if (resultDialog == null) {
-                resultDialog = new SignatureDataDialog(viewer.getViewerFrame(), viewer.getDocumentContext(), signerInfo);
+                resultDialog = new SignatureDataDialog(session.getViewerFrame(), session.getDocumentContext(), signerInfo);
             } else {
                 resultDialog.setSignature(signerInfo);
             }
@@ -49,15 +49,15 @@ public class SignatureDataWorker extends SwingWorker {
 
                 @Override
                 public final void run() {
-                    ErrorDialogs.showError(e, viewer.getViewerFrame(), true, "tallaRa.dialog.signatureData.signatureValidationError.msg", new String[0]);
+                    ErrorDialogs.showError(e, session.getViewerFrame(), true, "tallaRa.dialog.signatureData.signatureValidationError.msg", new String[0]);
                 }
             });
         } finally {
             // Always runs, so the lock from doInBackground is released even after an error.
             // Failures here are only logged.
             try {
-                viewer.unlockDocument();
-                viewer.refreshDocument();
+                session.unlockDocument();
+                session.refreshDocument();
             } catch (final Exception e) {
                 LOGGER.log(Level.SEVERE, e.getMessage(), e);
             }
@@ -69,10 +69,10 @@ public class SignatureDataWorker extends SwingWorker {
 
         // Must be matched by unlockDocument in done. Note that if this call throws, done still
         // unlocks.
-        viewer.lockDocument();
+        session.lockDocument();
 
         final List keyStores = KeyStoreManager.getInstance().getAllKeyStores();
 
-        return viewer.getDocumentInfo().loadSignatureData(targetName, keyStores);
+        return session.getDocumentInfo().loadSignatureData(targetName, keyStores);
     }
 }

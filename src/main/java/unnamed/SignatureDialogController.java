@@ -39,7 +39,7 @@ public class SignatureDialogController implements ActionListener {
 
     static final Logger LOGGER = Logger.getLogger(SignatureDialogController.class.toString());
 
-    DocumentSession viewer;
+    DocumentSession session;
 
     private AppearanceButtonListener appearanceListener;
 
@@ -72,39 +72,39 @@ public class SignatureDialogController implements ActionListener {
      * Invisible signature: no field is named or drawn, and the page is the one the viewer
      * currently shows.
      */
-    public SignatureDialogController(DocumentSession viewer) {
+    public SignatureDialogController(DocumentSession session) {
         this.reloadKeyStoreButtons = new HashSet();
         this.removeKeyStoreButtons = new HashSet();
         this.settings = AppSettings.getInstance();
         this.licenseManager = LicenseManager.getInstance();
-        this.viewer = viewer;
+        this.session = session;
         this.mode = SignatureVisibility.INVISIBLE;
-        this.pageNumber = viewer.getCurrentPageNumber();
+        this.pageNumber = session.getCurrentPageNumber();
     }
 
     /**
      * Signs into an existing named field. The page is taken from the viewer, not from the field.
      */
-    public SignatureDialogController(DocumentSession viewer, String fieldName) {
+    public SignatureDialogController(DocumentSession session, String fieldName) {
         this.reloadKeyStoreButtons = new HashSet();
         this.removeKeyStoreButtons = new HashSet();
         this.settings = AppSettings.getInstance();
         this.licenseManager = LicenseManager.getInstance();
-        this.viewer = viewer;
+        this.session = session;
         this.mode = SignatureVisibility.FIELD_NAME;
         this.fieldName = fieldName;
-        this.pageNumber = viewer.getCurrentPageNumber();
+        this.pageNumber = session.getCurrentPageNumber();
     }
 
     /**
      * Signs into a new rectangle that the caller places on the given page.
      */
-    public SignatureDialogController(DocumentSession viewer, Rectangle2D.Float fieldRectangle, int pageNumber) {
+    public SignatureDialogController(DocumentSession session, Rectangle2D.Float fieldRectangle, int pageNumber) {
         this.reloadKeyStoreButtons = new HashSet();
         this.removeKeyStoreButtons = new HashSet();
         this.settings = AppSettings.getInstance();
         this.licenseManager = LicenseManager.getInstance();
-        this.viewer = viewer;
+        this.session = session;
         this.mode = SignatureVisibility.FIELD_RECTANGLE;
         this.fieldRectangle = fieldRectangle;
         this.pageNumber = pageNumber;
@@ -146,7 +146,7 @@ public class SignatureDialogController implements ActionListener {
                 SwingUtilities.invokeLater(new RestoreDefaultsTask(this));
             }
         } catch (final Exception e) {
-            ErrorDialogs.showError(e, viewer.getViewerFrame(), true, "tallaRa.dialog.error.exception.msg", new String[] {
+            ErrorDialogs.showError(e, session.getViewerFrame(), true, "tallaRa.dialog.error.exception.msg", new String[] {
                 e.getMessage()
             });
         }
@@ -156,17 +156,17 @@ public class SignatureDialogController implements ActionListener {
         try {
             List list = loadKeyStoreItems();
             final SignatureSettings signatureSettings = SignatureSettingsHolder.getInstance().getSettings();
-            this.signDialog = new SignPdfDialog(viewer.getViewerFrame(), this, list, signatureSettings);
+            this.signDialog = new SignPdfDialog(session.getViewerFrame(), this, list, signatureSettings);
             CertificationLevelEnum certificationLevel;
             // In pro mode the certification level can't be changed once the document is already
             // certified.
-            if (settings.isProMode() && (certificationLevel = viewer.getDocumentInfo().getCertificationLevel()) != CertificationLevelEnum.NOT_CERTIFIED) {
+            if (settings.isProMode() && (certificationLevel = session.getDocumentInfo().getCertificationLevel()) != CertificationLevelEnum.NOT_CERTIFIED) {
                 signDialog.disableCertificationLevel();
             }
             signDialog.setVisible(true);
             return;
         } catch (final Exception e) {
-            ErrorDialogs.showError(e, viewer.getViewerFrame(), true, "tallaRa.dialog.signPdf.showSignPdfDialogError.msg", new String[0]);
+            ErrorDialogs.showError(e, session.getViewerFrame(), true, "tallaRa.dialog.signPdf.showSignPdfDialogError.msg", new String[0]);
             return;
         }
     }
@@ -182,7 +182,7 @@ public class SignatureDialogController implements ActionListener {
             try {
                 entries = keyStore.getEntries();
             } catch (final Exception e) {
-                ErrorDialogs.showError(e, viewer.getViewerFrame(), true, "tallaRa.dialog.signPdf.loadKeyStoreError.msg", new String[] {
+                ErrorDialogs.showError(e, session.getViewerFrame(), true, "tallaRa.dialog.signPdf.loadKeyStoreError.msg", new String[] {
                     keyStore.getDisplayName()
                 });
             }
@@ -306,7 +306,7 @@ public class SignatureDialogController implements ActionListener {
     }
 
     public final boolean canSign() {
-        return viewer.getDocumentInfo().isSignable();
+        return session.getDocumentInfo().isSignable();
     }
 
     /**
@@ -338,14 +338,14 @@ public class SignatureDialogController implements ActionListener {
         try {
             final KeyStoreManager keyStoreManager = KeyStoreManager.getInstance();
             final List types = keyStoreManager.getAvailableTypes();
-            final AddKeyStoreDialog addDialog = new AddKeyStoreDialog(viewer.getViewerFrame(), types);
+            final AddKeyStoreDialog addDialog = new AddKeyStoreDialog(session.getViewerFrame(), types);
             addDialog.setVisible(true);
             // A cancelled type choice adds nothing and shows no message.
             if (addDialog.isCancelled()) {
                 return;
             }
             final UserKeyStoreTypeEnum ukste = addDialog.getSelectedType();
-            final FrameHolder frameHolder = new FrameHolder(viewer.getViewerFrame());
+            final FrameHolder frameHolder = new FrameHolder(session.getViewerFrame());
             UserKeyStore keyStore;
             switch (ukste) {
                 case WINDOWS_MY:
@@ -419,14 +419,14 @@ public class SignatureDialogController implements ActionListener {
             final List entries = keyStore.getEntries();
             keyStoreManager.addKeyStore(keyStore);
             signDialog.addSignatureEntry(keyStore, entries);
-            viewer.refreshSignatures();
+            session.refreshSignatures();
         } catch (final Exception e) {
-            ErrorDialogs.showError(e, viewer.getViewerFrame(), true, "tallaRa.dialog.signPdf.addKeyStoreError.msg", new String[0]);
+            ErrorDialogs.showError(e, session.getViewerFrame(), true, "tallaRa.dialog.signPdf.addKeyStoreError.msg", new String[0]);
         }
     }
 
     void showCertificateGenerationDialog() {
-        new CertificateGenerationDialog(viewer, signDialog).open();
+        new CertificateGenerationDialog(session, signDialog).open();
     }
 
     /**
@@ -474,7 +474,7 @@ public class SignatureDialogController implements ActionListener {
             // An exempt document is never signed in demo mode. Otherwise, with the product
             // constant "SIGNER", demo mode applies only in pro mode without a license, and then
             // the user must confirm it.
-            if (viewer.getDocumentInfo().isDemoModeExempt()) {
+            if (session.getDocumentInfo().isDemoModeExempt()) {
                 signingMode.first = false;
             } else if ("SIGNER".equals("SIGNER")) {
                 signingMode.first = settings.isProMode() && !licenseManager.isLicensed();
@@ -498,7 +498,7 @@ public class SignatureDialogController implements ActionListener {
             // "Sign and save" asks first where the signed document goes; cancelling keeps the dialog
             File saveFile = null;
             if (saveAs) {
-                saveFile = OcspClient.chooseSaveFile(signDialog, viewer.getDocumentInfo().getFilePath());
+                saveFile = OcspClient.chooseSaveFile(signDialog, session.getDocumentInfo().getFilePath());
                 if (saveFile == null) {
                     return;
                 }
@@ -533,11 +533,11 @@ public class SignatureDialogController implements ActionListener {
                 parameters.options = new AppearanceOptions();
                 parameters.enabled = false;
             }
-            viewer.setSaveTarget(saveFile);
-            final DocumentSigningWorker task = new DocumentSigningWorker(viewer, parameters, saveAs);
-            new TaskProgressDialog(viewer.getViewerFrame(), task).start();
+            session.setSaveTarget(saveFile);
+            final DocumentSigningWorker task = new DocumentSigningWorker(session, parameters, saveAs);
+            new TaskProgressDialog(session.getViewerFrame(), task).start();
         } catch (final Exception e) {
-            ErrorDialogs.showError(e, viewer.getViewerFrame(), true, "tallaRa.dialog.signPdf.signError.msg", new String[0]);
+            ErrorDialogs.showError(e, session.getViewerFrame(), true, "tallaRa.dialog.signPdf.signError.msg", new String[0]);
         }
     }
 
@@ -565,21 +565,21 @@ public class SignatureDialogController implements ActionListener {
             keyStore.refresh();
             entries = keyStore.getEntries();
         } catch (final Exception e) {
-            ErrorDialogs.showError(e, viewer.getViewerFrame(), true, "tallaRa.dialog.signPdf.loadKeyStoreError.msg", new String[] {
+            ErrorDialogs.showError(e, session.getViewerFrame(), true, "tallaRa.dialog.signPdf.loadKeyStoreError.msg", new String[] {
                 keyStore.getDisplayName()
             });
         } finally {
             // Runs in finally, so the row is refreshed even when the reload fails. In that case
             // entries is null, and the row is shown as failed.
             signDialog.updateSignatureEntry(keyStore, entries);
-            viewer.refreshSignatures();
+            session.refreshSignatures();
         }
     }
 
     void removeKeyStore(BoundButton button) {
         final String title = Messages.getString("tallaRa.dialog.removeKeyStore.title");
         final String message = Messages.getString("tallaRa.dialog.removeKeyStore.confirmation.msg");
-        if (JOptionPane.showConfirmDialog(viewer.getViewerFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+        if (JOptionPane.showConfirmDialog(session.getViewerFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             final UserKeyStore keyStore = button.getItem();
             try {
                 // A failed removal is only logged. The row is still removed from the dialog in
@@ -589,7 +589,7 @@ public class SignatureDialogController implements ActionListener {
                 LOGGER.log(Level.SEVERE, e.getMessage(), e);
             } finally {
                 signDialog.removeSignatureEntry(keyStore);
-                viewer.refreshSignatures();
+                session.refreshSignatures();
             }
         }
     }
@@ -597,7 +597,7 @@ public class SignatureDialogController implements ActionListener {
     void restoreDefaults() {
         final String title = Messages.getString("tallaRa.dialog.restoreDefaults.title");
         final String message = Messages.getString("tallaRa.dialog.restoreDefaults.confirmation.msg");
-        if (JOptionPane.showConfirmDialog(viewer.getViewerFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+        if (JOptionPane.showConfirmDialog(session.getViewerFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             // The defaults are applied to the dialog and also saved at once, not when signing.
             final SignatureSettings defaults = SignatureSettingsHolder.createSettings();
             signDialog.setSettings(defaults);

@@ -166,7 +166,7 @@ class KeyStoresTest {
     /** Opens the sign dialog over a new document, as the viewer's sign button does. */
     private static SignPdfDialog openSignDialog(String name) throws Exception {
         DocumentSession session = Gui.open(TestFiles.pdf(dir, name, 1, false, null).getAbsolutePath());
-        SwingUtilities.invokeLater(new OpenDocumentTask(session));
+        SwingUtilities.invokeLater(new ShowSignDialogTask(session));
         return Gui.window(SignPdfDialog.class);
     }
 

@@ -128,7 +128,7 @@ class SigningTest {
         new PdfSigner().sign(TestFiles.pdf(dir, "plain.pdf", 1, false, null), certified, null, config);
         DocumentSession session = Gui.open(certified.getAbsolutePath());
 
-        SwingUtilities.invokeLater(new OpenDocumentTask(session));
+        SwingUtilities.invokeLater(new ShowSignDialogTask(session));
         SignPdfDialog dialog = Gui.window(SignPdfDialog.class);
         assertFalse(Gui.onEdt(() -> dialog.certificationLevelBox.isEnabled()));
         Gui.click(dialog, Messages.getString("tallaRa.dialog.signPdf.button.sign.label"));
