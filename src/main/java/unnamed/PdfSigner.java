@@ -112,9 +112,9 @@ public final class PdfSigner {
                 Set crlList = null;
                 int crlsSize = 0;
                 if (signingConfiguration.settings.includeCrls) {
-                    StringUtils stringUtils = new StringUtils(signingConfiguration.certificateChain);
-                    crlList = stringUtils.collectCrls();
-                    crlsSize = stringUtils.countCrls();
+                    CrlCollector crlCollector = new CrlCollector(signingConfiguration.certificateChain);
+                    crlList = crlCollector.collectCrls();
+                    crlsSize = crlCollector.encodedSize();
                 }
                 HashMap values = new HashMap();
                 estimatedSize = pkcs7Bytes != null ? pkcs7Bytes.length : crlsSize + 15000;
