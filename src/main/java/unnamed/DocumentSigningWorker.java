@@ -18,7 +18,7 @@ public class DocumentSigningWorker extends SwingWorker {
     DocumentSession session;
     private SigningConfig signingParams;
     private boolean withValidation;
-    private DocumentInfo signer;
+    private DocumentInfo document;
     private File outputFile;
 
     public DocumentSigningWorker(DocumentSession session, SigningConfig signingParams, boolean withValidation) {
@@ -36,17 +36,17 @@ public class DocumentSigningWorker extends SwingWorker {
             this.session.openDocument(outputFile.getAbsolutePath());
             this.session.refreshDocumentView();
 
-            if (this.signingParams.showWatermark || this.signer.hasWatermark()) {
+            if (this.signingParams.showWatermark || this.document.hasWatermark()) {
                 session.getDocument().setWatermarkShown(true);
             }
 
-            if (this.withValidation && this.signer.hasValidationParameters()) {
-                this.session.validateSignatures(this.signer.getValidationParameters());
+            if (this.withValidation && this.document.hasValidationParameters()) {
+                this.session.validateSignatures(this.document.getValidationParameters());
             }
 
             // The success dialog appears only for invisible signatures. A visible signature is
             // shown by moving to its page in the finally block instead.
-            if (this.signingParams.appearance == SignatureVisibility.INVISIBLE) {
+            if (this.signingParams.visibility == SignatureVisibility.INVISIBLE) {
                 SwingUtilities.invokeLater(new SigningSuccessNotifier(this));
             }
             this.session.selectSignatureField(result);
@@ -55,7 +55,7 @@ public class DocumentSigningWorker extends SwingWorker {
         } finally {
             try {
                 session.stopProcessing();
-                if ((session.getDocument() != null) && (this.signingParams.appearance != SignatureVisibility.INVISIBLE)) {
+                if ((session.getDocument() != null) && (this.signingParams.visibility != SignatureVisibility.INVISIBLE)) {
                     session.showPage(this.signingParams.pageNumber);
                 }
             } catch (Exception e) {
@@ -75,11 +75,11 @@ public class DocumentSigningWorker extends SwingWorker {
         // The temporary file is deleted only when the JVM exits, because the signed document stays
         // open from it.
         outputFile.deleteOnExit();
-        // signer is assigned only here. If signing never starts, done() reaches a null signer and
-        // ends up in the error branch.
-        signer = session.getDocument();
+        // document is assigned only here. If signing never starts, done() reaches a null document
+        // and ends up in the error branch.
+        document = session.getDocument();
 
-        return signer.sign(outputFile, signingParams);
+        return document.sign(outputFile, signingParams);
     }
 
 

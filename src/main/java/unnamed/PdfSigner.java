@@ -99,7 +99,7 @@ public final class PdfSigner {
                         appearance.setCertificationLevel(PdfSignatureAppearance.CERTIFIED_NO_CHANGES_ALLOWED);
                         break;
                 }
-                if (signingConfiguration.appearance != SignatureVisibility.INVISIBLE) {
+                if (signingConfiguration.visibility != SignatureVisibility.INVISIBLE) {
                     renderer.renderSignature(pdfStamper, appearance, signingConfiguration);
                 }
                 PdfSignature dictionary = new PdfSignature(ppkmsFilter, detachedSubfilter);

@@ -516,12 +516,12 @@ public class SignatureDialogController implements ActionListener {
             final UserKeyStore keyStore = selected.getKeyStore();
             final KeyStore.PrivateKeyEntry entry = selected.getPrivateKeyEntry();
             final SigningConfig parameters = new SigningConfig();
-            parameters.appearance = mode;
+            parameters.visibility = mode;
             parameters.provider = keyStore.getProvider();
             parameters.privateKey = entry.getPrivateKey();
             parameters.certificateChain = entry.getCertificateChain();
             parameters.keyStoreType = keyStore.getType();
-            parameters.alias = fieldName;
+            parameters.fieldName = fieldName;
             parameters.rectangle = fieldRectangle;
             parameters.pageNumber = pageNumber;
             parameters.showWatermark = signingMode.first;

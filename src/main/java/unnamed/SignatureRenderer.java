@@ -36,15 +36,15 @@ public final class SignatureRenderer
     public final void renderSignature(PdfStamper stamper, PdfSignatureAppearance signatureAppearance, SigningConfig signingConfig)
             throws DocumentException, IOException
     {
-        // Exactly one way of placing the field is allowed, either an existing field named by alias
-        // or a new rectangle. Both null or both set is rejected before any appearance state is
-        // touched.
-        if (signingConfig.alias == null &&
+        // Exactly one way of placing the field is allowed, either an existing field named by
+        // fieldName or a new rectangle. Both null or both set is rejected before any appearance
+        // state is touched.
+        if (signingConfig.fieldName == null &&
                 signingConfig.rectangle == null)
         {
             throw new SignatureException2("You have to specify signature field name or field rectangle");
         }
-        if (signingConfig.alias != null &&
+        if (signingConfig.fieldName != null &&
                 signingConfig.rectangle != null)
         {
             throw new SignatureException2("You can not specify both signature field name and field rectangle");
@@ -215,8 +215,8 @@ public final class SignatureRenderer
         }
 
         // Where the signature will be displayed.
-        if (signingConfig.appearance == SignatureVisibility.FIELD_NAME) {
-            signatureAppearance.setVisibleSignature(signingConfig.alias);
+        if (signingConfig.visibility == SignatureVisibility.FIELD_NAME) {
+            signatureAppearance.setVisibleSignature(signingConfig.fieldName);
         } else {
             Rectangle2D.Float safeSigRectangle = signingConfig.rectangle;
             // The config gives x, y, width and height, while the Rectangle takes corners. For

@@ -9,12 +9,12 @@ import java.security.cert.Certificate;
 
 public final class SigningConfig {
 
-    public SignatureVisibility appearance;
+    public SignatureVisibility visibility;
     public Provider provider;
     public PrivateKey privateKey;
     public Certificate[] certificateChain;
     public KeyStoreTypeEnum keyStoreType;
-    public String alias;
+    public String fieldName;
     public Rectangle2D.Float rectangle;
     public int pageNumber;
     public boolean showWatermark;

@@ -115,7 +115,7 @@ final class TestFiles {
     /** Signing options for the key entry, invisible unless a field or rectangle is set later. */
     static SigningConfig config(KeyStore.PrivateKeyEntry entry) {
         SigningConfig config = new SigningConfig();
-        config.appearance = SignatureVisibility.INVISIBLE;
+        config.visibility = SignatureVisibility.INVISIBLE;
         config.privateKey = entry.getPrivateKey();
         config.certificateChain = entry.getCertificateChain();
         config.keyStoreType = KeyStoreTypeEnum.PKCS12;
