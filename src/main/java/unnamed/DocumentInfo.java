@@ -88,7 +88,7 @@ public class DocumentInfo extends SignableDocument {
     }
 
     public final CertificationLevelEnum getCertificationLevel() {
-        return SignatureFieldFinder.getCertificationLevel2(getDocumentFile(), getOpenDocumentPassword());
+        return SignatureFieldFinder.getCertificationLevel(getDocumentFile(), getOpenDocumentPassword());
     }
 
     /**

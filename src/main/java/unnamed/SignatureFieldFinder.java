@@ -20,7 +20,7 @@ final public class SignatureFieldFinder {
 	 *
 	 * @return the signature certification level
 	 */
-	public static CertificationLevelEnum getCertificationLevel2(File pdfFile, String passwordStr) {
+	public static CertificationLevelEnum getCertificationLevel(File pdfFile, String passwordStr) {
 		PdfReader reader = null;
 		try {
 			reader = PdfUtils.openPdfReader(pdfFile, passwordStr);
