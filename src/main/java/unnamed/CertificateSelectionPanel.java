@@ -87,7 +87,7 @@ final class CertificateSelectionPanel extends JPanel
     {
         List list1 = new ArrayList();
         KeyStore.PrivateKeyEntry privatekeyentry;
-        for(Iterator iterator = list.iterator(); iterator.hasNext(); list1.add(new SigningCredentials(keyStore, privatekeyentry, owner.signatureSelector.getCertificateInfo((X509Certificate)privatekeyentry.getCertificate()))))
+        for(Iterator iterator = list.iterator(); iterator.hasNext(); list1.add(new SigningCredentials(keyStore, privatekeyentry, owner.certificateValidator.getCertificateInfo((X509Certificate)privatekeyentry.getCertificate()))))
             privatekeyentry = (KeyStore.PrivateKeyEntry)iterator.next();
 
         return list1;

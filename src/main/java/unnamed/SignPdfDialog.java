@@ -52,7 +52,7 @@ public final class SignPdfDialog extends EscapableDialog {
      */
     TableRegistry keyStoreState = new TableRegistry();
     SignatureDialogController controller;
-    CertificateValidator signatureSelector;
+    CertificateValidator certificateValidator;
     JFrame owner;
     private JPanel signatureListPanel;
     private JTextField reasonField;
@@ -81,7 +81,7 @@ public final class SignPdfDialog extends EscapableDialog {
         super(owner, true);
         this.owner = owner;
         this.controller = controller;
-        this.signatureSelector = new CertificateValidator();
+        this.certificateValidator = new CertificateValidator();
         // This flag decides at construction which fields exist. Every later method that touches
         // advanced fields checks it first, because those fields are null in basic mode.
         this.advancedEnabled = AppSettings.getInstance().isProMode();

@@ -157,10 +157,9 @@ public class SignatureDialogController implements ActionListener {
             List list = loadKeyStoreItems();
             final SignatureSettings signatureSettings = SignatureSettingsHolder.getInstance().getSettings();
             this.signDialog = new SignPdfDialog(session.getViewerFrame(), this, list, signatureSettings);
-            CertificationLevelEnum certificationLevel;
             // In pro mode the certification level can't be changed once the document is already
             // certified.
-            if (settings.isProMode() && (certificationLevel = session.getDocumentInfo().getCertificationLevel()) != CertificationLevelEnum.NOT_CERTIFIED) {
+            if (settings.isProMode() && session.getDocumentInfo().getCertificationLevel() != CertificationLevelEnum.NOT_CERTIFIED) {
                 signDialog.disableCertificationLevel();
             }
             signDialog.setVisible(true);
@@ -325,10 +324,10 @@ public class SignatureDialogController implements ActionListener {
      * fails.
      */
     static CertificateButton getSelectedCertificate(ButtonGroup group) {
-        for (final Enumeration num = group.getElements(); num.hasMoreElements();) {
-            final CertificateButton buttong;
-            if ((buttong = (CertificateButton) num.nextElement()).getModel() == group.getSelection()) {
-                return buttong;
+        for (final Enumeration buttons = group.getElements(); buttons.hasMoreElements();) {
+            final CertificateButton button;
+            if ((button = (CertificateButton) buttons.nextElement()).getModel() == group.getSelection()) {
+                return button;
             }
         }
         return null;
@@ -344,10 +343,10 @@ public class SignatureDialogController implements ActionListener {
             if (addDialog.isCancelled()) {
                 return;
             }
-            final UserKeyStoreTypeEnum ukste = addDialog.getSelectedType();
+            final UserKeyStoreTypeEnum keyStoreType = addDialog.getSelectedType();
             final FrameHolder frameHolder = new FrameHolder(session.getViewerFrame());
             UserKeyStore keyStore;
-            switch (ukste) {
+            switch (keyStoreType) {
                 case WINDOWS_MY:
                     keyStore = WindowsMyKeyStore.getInstance();
                     break;
@@ -367,14 +366,14 @@ public class SignatureDialogController implements ActionListener {
                     // leaves file null, so nothing is added. Only an accepted file updates the
                     // remembered directory.
                     if (chooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
-                        final File file1 = chooser.getSelectedFile();
-                        final String extension = FileExtensionUtils.getExtension(file1);
+                        final File selectedFile = chooser.getSelectedFile();
+                        final String extension = FileExtensionUtils.getExtension(selectedFile);
                         // only PKCS#12 files are accepted
                         if (extension != null && (extension.equals("p12") || extension.equals("pfx"))) {
-                            appSettings.setDefaultKeyStoreDir(file1.getParentFile());
-                            file = file1;
+                            appSettings.setDefaultKeyStoreDir(selectedFile.getParentFile());
+                            file = selectedFile;
                         } else {
-                            Messages.showDialog(frame, "tallaRa.dialog.error.title", "tallaRa.dialog.openKeyStore.file.openError.msg", file1.getPath());
+                            Messages.showDialog(frame, "tallaRa.dialog.error.title", "tallaRa.dialog.openKeyStore.file.openError.msg", selectedFile.getPath());
                             chooser.setVisible(false);
                             file = null;
                         }
