@@ -100,12 +100,10 @@ public final class SignPdfDialog extends EscapableDialog {
         final JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout(new BoxLayout(buttonPanel, 2));
         buttonPanel.setAlignmentX(0.0f);
-        final String s = "tallaRa.dialog.signPdf.button.addNewKeyStore.label";
-        final JButton addKeyStoreButton = new JButton(Messages.getString(s));
+        final JButton addKeyStoreButton = new JButton(Messages.getString("tallaRa.dialog.signPdf.button.addNewKeyStore.label"));
         this.controller.setAddKeyStoreButton(addKeyStoreButton);
         buttonPanel.add(addKeyStoreButton);
-        final String s2 = "tallaRa.dialog.signPdf.button.genNewCert.label";
-        final JButton newCertificateButton = new JButton(Messages.getString(s2));
+        final JButton newCertificateButton = new JButton(Messages.getString("tallaRa.dialog.signPdf.button.genNewCert.label"));
         this.controller.setNewCertificateButton(newCertificateButton);
         buttonPanel.add(Box.createHorizontalStrut(5));
         buttonPanel.add(newCertificateButton);
@@ -126,12 +124,12 @@ public final class SignPdfDialog extends EscapableDialog {
         c.anchor = 21;
         // Running grid row. With the appearance row the rows are appearance 0, certify 1, reason
         // 2, location 3, contact 4. In basic mode reason starts at 0.
-        int n = 0;
+        int row = 0;
         // right inset of the fields; dropped when the appearance row with its buttons is shown
-        int n2 = 114;
+        int fieldRightInset = 114;
         if (this.advancedEnabled) {
             if (this.controller.getMode() != SignatureVisibility.INVISIBLE) {
-                ++n;
+                ++row;
                 final JLabel appearanceLabel = new JLabel(Messages.getString("tallaRa.dialog.signPdf.common.appearance.label"));
                 final List appearances = SignatureAppearanceManager.getInstance().getAppearances();
                 // The selected item is read back as a SignatureAppearance, so the list must hold
@@ -170,11 +168,11 @@ public final class SignPdfDialog extends EscapableDialog {
                 addToGrid(propertiesPanel, appearanceButtonPanel, 2, 0, 1, c);
                 // The button panel in column 2 now supplies the right margin, so the fields below
                 // drop their 114-pixel inset to stay aligned with the combo box.
-                n2 = 0;
+                fieldRightInset = 0;
             }
-            // Takes the current row for certification and advances n. This gives row 1 after an
+            // Takes the current row for certification and advances row. This gives row 1 after an
             // appearance row, otherwise row 0.
-            final int n3 = n++;
+            final int certificationRow = row++;
             final JLabel certificationLabel = new JLabel(Messages.getString("tallaRa.dialog.signPdf.common.certify.label"));
             // The order of these items is the contract for the index switches in getSettings and
             // setSettings. Index 0 to 3 map to NOT_CERTIFIED, NO_CHANGES_ALLOWED, FORM_FILLING and
@@ -185,44 +183,41 @@ public final class SignPdfDialog extends EscapableDialog {
             c.weightx = 0.0;
             c.fill = 0;
             c.insets = new Insets(0, 0, 25, 5);
-            addToGrid(propertiesPanel, certificationLabel, 0, n3, 1, c);
+            addToGrid(propertiesPanel, certificationLabel, 0, certificationRow, 1, c);
             c.weightx = 1.0;
             c.fill = 2;
-            c.insets = new Insets(0, 0, 25, n2);
-            addToGrid(propertiesPanel, this.certificationLevelBox, 1, n3, 1, c);
+            c.insets = new Insets(0, 0, 25, fieldRightInset);
+            addToGrid(propertiesPanel, this.certificationLevelBox, 1, certificationRow, 1, c);
         }
         c.weightx = 0.0;
         c.fill = 0;
         c.insets = new Insets(0, 0, 8, 5);
-        addToGrid(propertiesPanel, reasonLabel, 0, n, 1, c);
+        addToGrid(propertiesPanel, reasonLabel, 0, row, 1, c);
         c.weightx = 1.0;
         c.fill = 2;
-        c.insets = new Insets(0, 0, 8, n2);
-        // n++ advances the row only after both the label and the field are placed on the same row.
-        addToGrid(propertiesPanel, this.reasonField, 1, n++, 1, c);
+        c.insets = new Insets(0, 0, 8, fieldRightInset);
+        // row++ advances only after both the label and the field are placed on the same row.
+        addToGrid(propertiesPanel, this.reasonField, 1, row++, 1, c);
         c.weightx = 0.0;
         c.fill = 0;
         c.insets = new Insets(0, 0, 8, 5);
-        addToGrid(propertiesPanel, locationLabel, 0, n, 1, c);
+        addToGrid(propertiesPanel, locationLabel, 0, row, 1, c);
         c.weightx = 1.0;
         c.fill = 2;
-        c.insets = new Insets(0, 0, 8, n2);
-        addToGrid(propertiesPanel, this.locationField, 1, n++, 1, c);
+        c.insets = new Insets(0, 0, 8, fieldRightInset);
+        addToGrid(propertiesPanel, this.locationField, 1, row++, 1, c);
         c.weightx = 0.0;
         c.fill = 0;
         c.insets = new Insets(0, 0, 0, 5);
-        addToGrid(propertiesPanel, contactLabel, 0, n, 1, c);
+        addToGrid(propertiesPanel, contactLabel, 0, row, 1, c);
         c.weightx = 1.0;
         c.fill = 2;
-        c.insets = new Insets(0, 0, 0, n2);
-        // The last row does not increment n, and its bottom inset is 0 so the panel border alone
+        c.insets = new Insets(0, 0, 0, fieldRightInset);
+        // The last row does not increment row, and its bottom inset is 0 so the panel border alone
         // sets the spacing.
-        addToGrid(propertiesPanel, this.contactField, 1, n, 1, c);
+        addToGrid(propertiesPanel, this.contactField, 1, row, 1, c);
         propertiesPanel.setBorder(BorderFactory.createEmptyBorder(20, 15, 20, 15));
         commonPanel.add(propertiesPanel);
-        // Keeps a reference to the common panel for the basic-mode branch, which adds it directly
-        // instead of as a tab.
-        final JPanel panel = commonPanel;
         if (this.advancedEnabled) {
             final JTabbedPane advancedPane = new JTabbedPane();
             advancedPane.setAlignmentX(0.0f);
@@ -296,8 +291,8 @@ public final class SignPdfDialog extends EscapableDialog {
             // The items are the enum constant names, because getSettings converts them back with
             // HashAlgorithmEnum.valueOf. Display text that is not a constant name would throw
             // there.
-            final String[] items2 = { HashAlgorithmEnum.SHA1.name(), HashAlgorithmEnum.SHA256.name(), HashAlgorithmEnum.SHA384.name(), HashAlgorithmEnum.SHA512.name() };
-            this.hashAlgorithmBox = new FixedWidthComboBox(this, items2);
+            final String[] hashAlgorithms = { HashAlgorithmEnum.SHA1.name(), HashAlgorithmEnum.SHA256.name(), HashAlgorithmEnum.SHA384.name(), HashAlgorithmEnum.SHA512.name() };
+            this.hashAlgorithmBox = new FixedWidthComboBox(this, hashAlgorithms);
             this.hashAlgorithmBox.setSelectedIndex(0);
             this.includeCrlsBox = new JCheckBox(Messages.getString("tallaRa.dialog.signPdf.advanced.includeCrls.label"));
             this.includeCrlsBox.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
@@ -361,7 +356,7 @@ public final class SignPdfDialog extends EscapableDialog {
             advancedPane.setBorder(BorderFactory.createEmptyBorder(15, 15, 15, 15));
         }
         else {
-            mainPanel.add(panel);
+            mainPanel.add(commonPanel);
         }
         final JPanel bottomPanel = new JPanel();
         bottomPanel.setLayout(new BoxLayout(bottomPanel, 2));
@@ -369,24 +364,24 @@ public final class SignPdfDialog extends EscapableDialog {
         // The controller binds behaviour by the setter used, not by the label.
         final JButton restoreDefaultsButton = new JButton(Messages.getString("tallaRa.button.restoreDefaults.label"));
         this.controller.setRestoreDefaultsButton(restoreDefaultsButton);
-        final String s3 = "tallaRa.dialog.signPdf.button.sign.label";
+        final String signLabelKey = "tallaRa.dialog.signPdf.button.sign.label";
         // In basic mode, or when signing is not possible, this button is also the visible sign
         // button.
-        final JButton plainSignButton = new JButton(Messages.getString(s3));
+        final JButton plainSignButton = new JButton(Messages.getString(signLabelKey));
         this.controller.setSignButton(plainSignButton);
         // The split button appears only in pro mode when the controller reports that signing is
         // possible. Otherwise signButton is the plain button.
         if (this.advancedEnabled && this.controller.canSign()) {
-            final String s4 = "tallaRa.dialog.signPdf.button.signAndSave.label";
-            final JButton signAndSaveButton = new JButton(Messages.getString(s4));
+            final String signAndSaveLabelKey = "tallaRa.dialog.signPdf.button.signAndSave.label";
+            final JButton signAndSaveButton = new JButton(Messages.getString(signAndSaveLabelKey));
             this.controller.setSignAndSaveButton(signAndSaveButton);
             final MenuButton menuButton = new MenuButton(SignPdfDialog.splitButtonIcon);
-            menuButton.addItem(Messages.getString(s3));
-            menuButton.addItem(Messages.getString(s4));
+            menuButton.addItem(Messages.getString(signLabelKey));
+            menuButton.addItem(Messages.getString(signAndSaveLabelKey));
             // Menu items are keyed by their translated text. getSettings and setSettings compare
             // against the same strings, so the sign and sign-and-save labels must differ.
-            menuButton.addItemActionListener(Messages.getString(s3), new ButtonClickListener(this, plainSignButton));
-            menuButton.addItemActionListener(Messages.getString(s4), new ButtonClicker(this, signAndSaveButton));
+            menuButton.addItemActionListener(Messages.getString(signLabelKey), new ButtonClickListener(this, plainSignButton));
+            menuButton.addItemActionListener(Messages.getString(signAndSaveLabelKey), new ButtonClicker(this, signAndSaveButton));
             this.signButton = menuButton;
         }
         else {
@@ -469,17 +464,17 @@ public final class SignPdfDialog extends EscapableDialog {
      * when no id matches. In both cases it ends up selected. Requires the appearance row to exist.
      */
     public final void addAppearance(final SignatureAppearance appearance) {
-        boolean b = false;
+        boolean replaced = false;
         for (int i = 0; i < this.appearanceBox.getItemCount(); ++i) {
-            final SignatureAppearance appearance2 = (SignatureAppearance) this.appearanceBox.getItemAt(i);
+            final SignatureAppearance item = (SignatureAppearance) this.appearanceBox.getItemAt(i);
             // The loop does not stop at the first match, so every item with that id is replaced.
-            if (appearance2.getId() == appearance.getId()) {
+            if (item.getId() == appearance.getId()) {
                 this.appearanceBox.removeItemAt(i);
                 this.appearanceBox.insertItemAt(appearance, i);
-                b = true;
+                replaced = true;
             }
         }
-        if (!b) {
+        if (!replaced) {
             this.appearanceBox.addItem(appearance);
         }
         this.appearanceBox.setSelectedItem(appearance);
@@ -562,13 +557,13 @@ public final class SignPdfDialog extends EscapableDialog {
             // The command is set only when the split button exists. With the plain button,
             // signPdfCommand keeps whatever value the holder had.
             if (this.signButton != null && this.signButton instanceof MenuButton) {
-                final String string = Messages.getString("tallaRa.dialog.signPdf.button.sign.label");
-                final String string2 = Messages.getString("tallaRa.dialog.signPdf.button.signAndSave.label");
+                final String signLabel = Messages.getString("tallaRa.dialog.signPdf.button.sign.label");
+                final String signAndSaveLabel = Messages.getString("tallaRa.dialog.signPdf.button.signAndSave.label");
                 final String selectedItem;
-                if ((selectedItem = ((MenuButton) this.signButton).getSelectedItem()).equals(string)) {
+                if ((selectedItem = ((MenuButton) this.signButton).getSelectedItem()).equals(signLabel)) {
                     settings.signPdfCommand = SignPdfCommandEnum.SIGN;
                 }
-                else if (selectedItem.equals(string2)) {
+                else if (selectedItem.equals(signAndSaveLabel)) {
                     settings.signPdfCommand = SignPdfCommandEnum.SIGN_AND_SAVE;
                 }
             }
@@ -637,13 +632,11 @@ public final class SignPdfDialog extends EscapableDialog {
             if (this.signButton != null && this.signButton instanceof MenuButton) {
                 switch (settings.signPdfCommand) {
                     case SIGN: {
-                        final String string = Messages.getString("tallaRa.dialog.signPdf.button.sign.label");
-                        ((MenuButton) this.signButton).setSelectedItem(string);
+                        ((MenuButton) this.signButton).setSelectedItem(Messages.getString("tallaRa.dialog.signPdf.button.sign.label"));
                         break;
                     }
                     case SIGN_AND_SAVE: {
-                        final String string2 = Messages.getString("tallaRa.dialog.signPdf.button.signAndSave.label");
-                        ((MenuButton) this.signButton).setSelectedItem(string2);
+                        ((MenuButton) this.signButton).setSelectedItem(Messages.getString("tallaRa.dialog.signPdf.button.signAndSave.label"));
                         break;
                     }
                 }
