@@ -40,7 +40,7 @@ public final class PdfObjectWrapper extends PDFObject {
    public PdfObjectWrapper(Library library, Object value) {
       // The superclass state is left empty; all answers come from the wrapped value, so superclass
       // fields must not be relied on.
-      super(null, 8, null);
+      super(null, NULL, null);
       this.library = library;
       this.value = value;
    }
@@ -57,11 +57,8 @@ public final class PdfObjectWrapper extends PDFObject {
          return PdfObjectWrapper.wrap(library, object);
       } else if (this.value instanceof Dictionary) {
          Dictionary dictionary = (Dictionary) value;
-         // The entries are cast to Hashtable here, so a Dictionary whose entries are some other
-         // type fails with a ClassCastException.
-         final Object object = dictionary.getEntries();
-         Object object1 = library.getObject((Hashtable) object, key);
-         return wrap(library, object1);
+         Object object = library.getObject(dictionary.getEntries(), key);
+         return wrap(library, object);
       } else {
          // Non-dictionary values yield null rather than an error, which callers use to mean an
          // absent key.
@@ -185,10 +182,9 @@ public final class PdfObjectWrapper extends PDFObject {
       if (value instanceof Reference) {
          return dereference().getStreamBuffer();
       } else if (value instanceof Stream) {
-         byte[] bytes;
          // Each call wraps the same cached array, so writes through the buffer change what later
          // calls return.
-         return ByteBuffer.wrap(bytes = decodeStreamBytes((Stream) value));
+         return ByteBuffer.wrap(decodeStreamBytes((Stream) value));
       } else {
          return null;
       }
@@ -208,7 +204,7 @@ public final class PdfObjectWrapper extends PDFObject {
       if (value instanceof Reference) {
          return dereference().getDoubleValue();
       } else if (value instanceof Number) {
-         return (double) ((Number) value).doubleValue();
+         return ((Number) value).doubleValue();
       } else {
          // Non-numeric values read as zero instead of failing, so a missing number and an actual 0
          // look the same.
@@ -273,19 +269,19 @@ public final class PdfObjectWrapper extends PDFObject {
       if (value instanceof Reference) {
          return dereference().getType();
       } else if (value instanceof Boolean) {
-         return 1;
+         return BOOLEAN;
       } else if (value instanceof Number) {
-         return 2;
+         return NUMBER;
       } else if ((value instanceof String) || (value instanceof Name)) {
-         return 4;
+         return NAME;
       } else if (value instanceof Vector) {
-         return 5;
+         return ARRAY;
       } else if (value instanceof Stream) {
-         return 7;
+         return STREAM;
       } else if ((value instanceof Hashtable) || (value instanceof Dictionary)) {
-         return 6;
+         return DICTIONARY;
       } else {
-         return 8;
+         return NULL;
       }
    }
 
@@ -330,9 +326,9 @@ public final class PdfObjectWrapper extends PDFObject {
       if (super.equals(o)) {
          return true;
       } else if (o instanceof PdfObjectWrapper) {
-         PdfObjectWrapper o2 = (PdfObjectWrapper) o;
-         if ((value instanceof Reference) && (o2.value instanceof Reference)) {
-            return value.equals(o2.value);
+         PdfObjectWrapper other = (PdfObjectWrapper) o;
+         if ((value instanceof Reference) && (other.value instanceof Reference)) {
+            return value.equals(other.value);
          }
       }
       return false;
