@@ -158,7 +158,7 @@ public final class PdfSigner {
 
     private byte[] buildPkcs7Bytes(PdfSignatureAppearance appearance, SigningConfig signingConfiguration, Set crlList)
             throws IOException, GeneralSecurityException {
-        Pkcs7Builder pkcs7Builder = new Pkcs7Builder(signingConfiguration.privateKey, signingConfiguration.certificateChain, (CRL[]) (crlList != null ? (CRL[]) crlList.toArray(new CRL[]{}) : null), signingConfiguration.settings.hashAlgorithm.toString(),
+        Pkcs7Builder pkcs7Builder = new Pkcs7Builder(signingConfiguration.privateKey, signingConfiguration.certificateChain, crlList != null ? (CRL[]) crlList.toArray(new CRL[]{}) : null, signingConfiguration.settings.hashAlgorithm.toString(),
                 appearance.getProvider(), PdfName.ADBE_X509_RSA_SHA1.equals(detachedSubfilter));
         InputStream s = appearance.getRangeStream();
         MessageDigest messageDigest = MessageDigest.getInstance(signingConfiguration.settings.hashAlgorithm.toString());
