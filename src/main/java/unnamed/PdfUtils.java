@@ -2,6 +2,7 @@ package unnamed;
 
 import com.tallara.core.service.CertificationLevelEnum;
 import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfSignatureAppearance;
 import com.lowagie.text.pdf.RandomAccessFileOrArray;
 
 import java.io.File;
@@ -38,19 +39,19 @@ public class PdfUtils {
         // to NOT_CERTIFIED.
         switch(certificationLevel) {
 
-            case 2:
+            case PdfSignatureAppearance.CERTIFIED_FORM_FILLING:
 
                 return CertificationLevelEnum.CERTIFIED_FORM_FILLING;
 
-            case 3:
+            case PdfSignatureAppearance.CERTIFIED_FORM_FILLING_AND_ANNOTATIONS:
 
                 return CertificationLevelEnum.CERTIFIED_FORM_FILLING_AND_ANNOTATIONS;
 
-            case 1:
+            case PdfSignatureAppearance.CERTIFIED_NO_CHANGES_ALLOWED:
 
                 return CertificationLevelEnum.CERTIFIED_NO_CHANGES_ALLOWED;
 
-            case 0:
+            case PdfSignatureAppearance.NOT_CERTIFIED:
 
                 return CertificationLevelEnum.NOT_CERTIFIED;
 
