@@ -23,14 +23,14 @@ final class ComboEnablingListener implements ActionListener {
   @Override
   public final void actionPerformed(ActionEvent ae) {
     JComboBox source = ((JComboBox) ae.getSource());
-    // Index 0 is the entry that cannot be edited; the flag name is the inverse of its effect.
-    boolean enableButtons = source.getSelectedIndex() == 0;
+    // Index 0 is the entry that cannot be edited.
+    boolean firstEntrySelected = source.getSelectedIndex() == 0;
     // Either button may not exist yet, so each is checked before use.
     if (this.owner.editAppearanceButton != null) {
-      this.owner.editAppearanceButton.setEnabled(!enableButtons);
+      this.owner.editAppearanceButton.setEnabled(!firstEntrySelected);
     }
     if (this.owner.deleteAppearanceButton != null) {
-      this.owner.deleteAppearanceButton.setEnabled(!enableButtons);
+      this.owner.deleteAppearanceButton.setEnabled(!firstEntrySelected);
     }
   }
 
