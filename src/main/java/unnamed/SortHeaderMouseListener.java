@@ -30,7 +30,7 @@ final class SortHeaderMouseListener extends MouseAdapter {
     int column = this.header.columnAtPoint(e.getPoint());
     for (Iterator i = this.sortRenderers.iterator(); i.hasNext(); ) {
       SortHeaderRenderer r = (SortHeaderRenderer) i.next();
-      r.setSortedColumn(column);
+      r.setPressedColumn(column);
     }
     this.header.repaint();
   }
@@ -43,7 +43,7 @@ final class SortHeaderMouseListener extends MouseAdapter {
     // -1 matches no column, so releasing the mouse clears the pressed look everywhere.
     for (Iterator i = this.sortRenderers.iterator(); i.hasNext(); ) {
       SortHeaderRenderer r = (SortHeaderRenderer) i.next();
-      r.setSortedColumn(-1);
+      r.setPressedColumn(-1);
     }
     this.header.repaint();
   }

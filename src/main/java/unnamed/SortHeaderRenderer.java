@@ -10,14 +10,14 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.table.TableCellRenderer;
 
 /**
- * Header renderer drawn as a button; the column equal to sortedColumn is drawn pressed with an
+ * Header renderer drawn as a button; the column equal to pressedColumn is drawn pressed with an
  * etched border, and the others raised.
  */
 final class SortHeaderRenderer extends BoundButton implements TableCellRenderer {
 
   private Border raisedBorder = BorderFactory.createBevelBorder(BevelBorder.RAISED);
   private Border pressedBorder = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
-  private int sortedColumn = -1;
+  private int pressedColumn = -1;
 
   public SortHeaderRenderer() {
     this.setContentAreaFilled(false);
@@ -33,7 +33,7 @@ final class SortHeaderRenderer extends BoundButton implements TableCellRenderer 
     // One instance serves every header cell, so the text and the pressed state are reset on each
     // call.
     this.setText((value != null) ? value.toString() : "");
-    boolean pressed = (column == this.sortedColumn); 
+    boolean pressed = (column == this.pressedColumn); 
     // Both pressed and armed must be set for the button model to paint as pushed.
     this.getModel().setPressed(pressed);
     this.getModel().setArmed(pressed);
@@ -42,10 +42,10 @@ final class SortHeaderRenderer extends BoundButton implements TableCellRenderer 
   }
 
   /**
-   * @param sortedColumn the sortedColumn to set
+   * @param pressedColumn the pressedColumn to set
    */
-  public final void setSortedColumn(int sortedColumn) {
-    this.sortedColumn = sortedColumn;
+  public final void setPressedColumn(int pressedColumn) {
+    this.pressedColumn = pressedColumn;
   }
 
 }
