@@ -3,16 +3,16 @@ package unnamed;
 import java.util.List;
 
 /**
- * A head key store with its list of children; the list is stored as given, not copied.
+ * A key store with its list of entries; the list is stored as given, not copied.
  */
 public final class EntryGroup {
   
-  public final UserKeyStore head;
-  public final List children;
+  public final UserKeyStore keyStore;
+  public final List entries;
 
-  public EntryGroup(UserKeyStore head, List children) {
-    this.head = head;
-    this.children = children;
+  public EntryGroup(UserKeyStore keyStore, List entries) {
+    this.keyStore = keyStore;
+    this.entries = entries;
   }
 
 }

@@ -490,7 +490,7 @@ public final class SignPdfDialog extends EscapableDialog {
     }
 
     /**
-     * Builds one certificate panel per entry group, keyed by its head key store, in list order. An
+     * Builds one certificate panel per entry group, keyed by its key store, in list order. An
      * empty list yields an empty panel.
      */
     private Component buildSignatureList(final List list) {
@@ -498,8 +498,8 @@ public final class SignPdfDialog extends EscapableDialog {
         this.signatureListPanel.setLayout(new BoxLayout(this.signatureListPanel, 3));
         this.signatureListPanel.setAlignmentX(0.0f);
         for (final EntryGroup entryGroup : (List<EntryGroup>) list) {
-            final CertificateSelectionPanel certificateSelectionPanel = new CertificateSelectionPanel(this, entryGroup.head, entryGroup.children);
-            this.signatureEntries.put(entryGroup.head, certificateSelectionPanel);
+            final CertificateSelectionPanel certificateSelectionPanel = new CertificateSelectionPanel(this, entryGroup.keyStore, entryGroup.entries);
+            this.signatureEntries.put(entryGroup.keyStore, certificateSelectionPanel);
             this.signatureListPanel.add(certificateSelectionPanel);
         }
         return this.signatureListPanel;
