@@ -14,13 +14,13 @@ final class ButtonClicker implements ActionListener
 
     private JButton button;
 
-    ButtonClicker(SignPdfDialog signpdfdialog, JButton jbutton)
+    ButtonClicker(SignPdfDialog dialog, JButton button)
     {
-        button = jbutton;
+        this.button = button;
     }
 
     @Override
-    public final void actionPerformed(ActionEvent actionevent)
+    public final void actionPerformed(ActionEvent e)
     {
         button.doClick();
     }

@@ -11,7 +11,7 @@ public final class IntegerField extends JTextField {
     /**
      * The argument is ignored; the field is always 5 columns wide.
      */
-    public IntegerField(int n) {
+    public IntegerField(int columns) {
         super(5);
     }
 

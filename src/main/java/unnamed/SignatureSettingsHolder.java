@@ -28,15 +28,15 @@ public final class SignatureSettingsHolder
     /**
      * Replacing the settings persists them immediately.
      */
-    public final void setSettings(SignatureSettings signaturesettings)
+    public final void setSettings(SignatureSettings newSettings)
     {
-        settings = signaturesettings;
+        settings = newSettings;
         settings.save();
     }
 
-    public final void setAppearanceId(int i)
+    public final void setAppearanceId(int appearanceId)
     {
-        settings.appearanceId = i;
+        settings.appearanceId = appearanceId;
         settings.save();
     }
 
