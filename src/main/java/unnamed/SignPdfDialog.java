@@ -30,6 +30,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.border.Border;
+import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -87,18 +88,16 @@ public final class SignPdfDialog extends EscapableDialog {
         this.advancedEnabled = AppSettings.getInstance().isProMode();
         this.setTitle(Messages.getString("tallaRa.dialog.signPdf.title"));
         final JPanel mainPanel = new JPanel();
-        // BoxLayout axis 3 is PAGE_AXIS, so components stack top to bottom. Axis 2, used below, is
-        // LINE_AXIS, left to right.
-        mainPanel.setLayout(new BoxLayout(mainPanel, 3));
+        mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.PAGE_AXIS));
         final JPanel commonPanel = new JPanel();
-        commonPanel.setLayout(new BoxLayout(commonPanel, 3));
+        commonPanel.setLayout(new BoxLayout(commonPanel, BoxLayout.PAGE_AXIS));
         commonPanel.setAlignmentX(0.0f);
         // Must happen before buildSignatureList so the certificate panels can join the shared
         // group.
         this.controller.setCertificateGroup(this.keyStoreState.buttonGroup);
         commonPanel.add(this.buildSignatureList(entries));
         final JPanel buttonPanel = new JPanel();
-        buttonPanel.setLayout(new BoxLayout(buttonPanel, 2));
+        buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
         buttonPanel.setAlignmentX(0.0f);
         final JButton addKeyStoreButton = new JButton(Messages.getString("tallaRa.dialog.signPdf.button.addNewKeyStore.label"));
         this.controller.setAddKeyStoreButton(addKeyStoreButton);
@@ -144,7 +143,7 @@ public final class SignPdfDialog extends EscapableDialog {
                 this.deleteAppearanceButton = createToolButton(SignPdfDialog.deleteIcon, "tallaRa.dialog.signPdf.common.appearance.button.delete.toolTip");
                 appearanceButtonListener.setRemoveButton(this.deleteAppearanceButton);
                 final JPanel appearanceButtonPanel = new JPanel();
-                appearanceButtonPanel.setLayout(new BoxLayout(appearanceButtonPanel, 2));
+                appearanceButtonPanel.setLayout(new BoxLayout(appearanceButtonPanel, BoxLayout.LINE_AXIS));
                 appearanceButtonPanel.setAlignmentX(0.0f);
                 appearanceButtonPanel.add(this.addAppearanceButton);
                 appearanceButtonPanel.add(Box.createHorizontalStrut(5));
@@ -225,7 +224,7 @@ public final class SignPdfDialog extends EscapableDialog {
             advancedPane.addTab(Messages.getString("tallaRa.dialog.signPdf.common.title"), commonPanel);
             final String title = Messages.getString("tallaRa.dialog.signPdf.advanced.title");
             final JPanel advancedPanel = new JPanel();
-            advancedPanel.setLayout(new BoxLayout(advancedPanel, 3));
+            advancedPanel.setLayout(new BoxLayout(advancedPanel, BoxLayout.PAGE_AXIS));
             advancedPanel.setAlignmentX(0.0f);
             final TopRowPanel tsaServerPanel = new TopRowPanel(this);
             tsaServerPanel.setLayout(new GridBagLayout());
@@ -279,8 +278,7 @@ public final class SignPdfDialog extends EscapableDialog {
             cons.fill = 2;
             addToGrid(tsaServerPanel, this.tsaPolicyOidField, 1, 2, 4, cons);
             final Border emptyInsideBorder = BorderFactory.createEmptyBorder(5, 10, 10, 10);
-            // Etched border type 1 is LOWERED.
-            final Border lineBorder = BorderFactory.createEtchedBorder(1);
+            final Border lineBorder = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
             final TitledBorder title2 = BorderFactory.createTitledBorder(lineBorder, Messages.getString("tallaRa.dialog.signPdf.advanced.timeStampServer.label"));
             tsaServerPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(10, 15, 15, 15), BorderFactory.createCompoundBorder(title2, emptyInsideBorder)));
             advancedPanel.add(tsaServerPanel);
@@ -313,7 +311,7 @@ public final class SignPdfDialog extends EscapableDialog {
             cons2.insets = new Insets(0, 0, 2, 5);
             addToGrid(signatureConfigPanel, this.includeOcspBox, 0, 2, 2, cons2);
             final Border emptyInsideBorder2 = BorderFactory.createEmptyBorder(5, 10, 10, 0);
-            final Border lineBorder2 = BorderFactory.createEtchedBorder(1);
+            final Border lineBorder2 = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
             final TitledBorder title3 = BorderFactory.createTitledBorder(lineBorder2, Messages.getString("tallaRa.dialog.signPdf.advanced.advancedSignatureConfig.label"));
             signatureConfigPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 15, 15, 15), BorderFactory.createCompoundBorder(title3, emptyInsideBorder2)));
             advancedPanel.add(signatureConfigPanel);
@@ -345,7 +343,7 @@ public final class SignPdfDialog extends EscapableDialog {
             cons3.fill = 0;
             addToGrid(proxyPanel, this.proxyPortField, 3, 0, 1, cons3);
             final Border emptyInsideBorder3 = BorderFactory.createEmptyBorder(5, 10, 10, 0);
-            final Border lineBorder3 = BorderFactory.createEtchedBorder(1);
+            final Border lineBorder3 = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
             final TitledBorder title4 = BorderFactory.createTitledBorder(lineBorder3, Messages.getString("tallaRa.dialog.signPdf.advanced.proxyServer.label"));
             proxyPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 15, 15, 15), BorderFactory.createCompoundBorder(title4, emptyInsideBorder3)));
             advancedPanel.add(proxyPanel);
@@ -359,7 +357,7 @@ public final class SignPdfDialog extends EscapableDialog {
             mainPanel.add(commonPanel);
         }
         final JPanel bottomPanel = new JPanel();
-        bottomPanel.setLayout(new BoxLayout(bottomPanel, 2));
+        bottomPanel.setLayout(new BoxLayout(bottomPanel, BoxLayout.LINE_AXIS));
         bottomPanel.setAlignmentX(0.0f);
         // The controller binds behaviour by the setter used, not by the label.
         final JButton restoreDefaultsButton = new JButton(Messages.getString("tallaRa.button.restoreDefaults.label"));
@@ -495,7 +493,7 @@ public final class SignPdfDialog extends EscapableDialog {
      */
     private Component buildSignatureList(final List list) {
         this.signatureListPanel = new JPanel();
-        this.signatureListPanel.setLayout(new BoxLayout(this.signatureListPanel, 3));
+        this.signatureListPanel.setLayout(new BoxLayout(this.signatureListPanel, BoxLayout.PAGE_AXIS));
         this.signatureListPanel.setAlignmentX(0.0f);
         for (final EntryGroup entryGroup : (List<EntryGroup>) list) {
             final CertificateSelectionPanel certificateSelectionPanel = new CertificateSelectionPanel(this, entryGroup.keyStore, entryGroup.entries);
