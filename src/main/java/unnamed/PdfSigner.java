@@ -124,9 +124,9 @@ public final class PdfSigner {
                 if (estimatedSize >= pkcs7Bytes.length) {
                     byte[] padded = new byte[estimatedSize];
                     System.arraycopy(pkcs7Bytes, 0, padded, 0, pkcs7Bytes.length);
-                    PdfDictionary dic2 = new PdfDictionary();
-                    dic2.put(PdfName.CONTENTS, new PdfString(padded).setHexWriting(true));
-                    appearance.close(dic2);
+                    PdfDictionary update = new PdfDictionary();
+                    update.put(PdfName.CONTENTS, new PdfString(padded).setHexWriting(true));
+                    appearance.close(update);
                     return new SignatureField(appearance.getFieldName(), appearance.getPage() - 1);
                 }
             }
