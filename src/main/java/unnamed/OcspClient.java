@@ -443,7 +443,6 @@ public class OcspClient {
 
 	public static FileFilter createPkcs12Filter() {
 		String description = Messages.getString("tallaRa.dialog.openKeyStore.file.PKCS12FilesDescription.msg");
-		ExtensionFileFilter filter = new ExtensionFileFilter(description, "pfx", "p12");
-		return filter;
+		return new ExtensionFileFilter(description, "pfx", "p12");
 	}
 }

@@ -125,8 +125,7 @@ public final class Pkcs7Builder extends PdfPKCS7 {
 				attribute.add(new DERSequence(v));
 			}
 
-			DERSet attributes = new DERSet(attribute);
-			return attributes;
+			return new DERSet(attribute);
 		} catch (Exception e) {
 			throw new ExceptionConverter(e);
 		}
