@@ -135,7 +135,7 @@ public final class SignPdfDialog extends EscapableDialog {
                 // only SignatureAppearance objects.
                 this.appearanceBox = new MatchingWidthComboBox(this, appearances.toArray());
                 this.appearanceBox.addActionListener(new ComboEnablingListener(this));
-                final AppearanceButtonListener appearanceButtonListener = this.controller.getSignatureHandler();
+                final AppearanceButtonListener appearanceButtonListener = this.controller.getAppearanceListener();
                 this.addAppearanceButton = createToolButton(SignPdfDialog.addIcon, "tallaRa.dialog.signPdf.common.appearance.button.add.toolTip");
                 appearanceButtonListener.setNewButton(this.addAppearanceButton);
                 this.editAppearanceButton = createToolButton(SignPdfDialog.editIcon, "tallaRa.dialog.signPdf.common.appearance.button.edit.toolTip");

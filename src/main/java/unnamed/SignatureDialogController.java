@@ -311,7 +311,7 @@ public class SignatureDialogController implements ActionListener {
     /**
      * Created lazily, on first use, and reused after that.
      */
-    public final AppearanceButtonListener getSignatureHandler() {
+    public final AppearanceButtonListener getAppearanceListener() {
         if (appearanceListener == null) {
             appearanceListener = new AppearanceButtonListener(this);
         }
@@ -444,7 +444,7 @@ public class SignatureDialogController implements ActionListener {
             if (settings.isProMode()) {
                 if (mode != SignatureVisibility.INVISIBLE) {
                     // a visible signature needs a valid appearance
-                    final AppearanceButtonListener handler = getSignatureHandler();
+                    final AppearanceButtonListener handler = getAppearanceListener();
                     final String error = handler.dialog.signDialog.getSelectedAppearance().validate();
                     if (error != null) {
                         SwingUtilities.invokeLater(new SignatureAppearanceErrorTask(handler, error));
