@@ -30,10 +30,10 @@ public class CertificateGenerationWorker extends SwingWorker {
     private static final Logger LOG = Logger.getLogger(CertificateGenerationWorker.class.toString());
     private DocumentSession session;
     SignatureOptionsDialog host;
-    private SignatureInfo settings;
+    private CertificateGenerationSettings settings;
     private AttributeUtil dnBuilder = new AttributeUtil();
 
-    public CertificateGenerationWorker(final SignatureOptionsDialog host, final SignatureInfo settings) {
+    public CertificateGenerationWorker(final SignatureOptionsDialog host, final CertificateGenerationSettings settings) {
         session = host.getSession();
         this.host = host;
         this.settings = settings;
@@ -42,7 +42,7 @@ public class CertificateGenerationWorker extends SwingWorker {
 
     private Void generateCertificate() {
         session.startProcessing();
-        SignatureInfo sP = this.settings;
+        CertificateGenerationSettings sP = this.settings;
         boolean providerIsPresent = false;
         try {
             // Bouncy Castle is registered only for the duration of this call. The finally block
@@ -55,8 +55,8 @@ public class CertificateGenerationWorker extends SwingWorker {
 
             KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
 
-            // certLevel is used as the RSA key size in bits, for example 2048.
-            kpg.initialize(sP.certLevel);
+            // keySize is the RSA key size in bits, for example 2048.
+            kpg.initialize(sP.keySize);
 
             KeyPair kp = kpg.generateKeyPair();
 
@@ -67,15 +67,13 @@ public class CertificateGenerationWorker extends SwingWorker {
             Vector attributeOrder = new Vector();
 
             // Attributes are added in this order, and entries with empty values are skipped.
-            // SignatureInfo fields are mapped by position, so a field name does not necessarily
-            // match the attribute it fills.
-            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.CN, sP.signerName);
-            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.OU, sP.location);
-            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.O, sP.contactInfo);
-            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.L, sP.signerTitle);
-            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.ST, sP.subFilter);
-            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.C, sP.filter);
-            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.EmailAddress, sP.reason);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.CN, sP.commonName);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.OU, sP.organizationalUnit);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.O, sP.organization);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.L, sP.locality);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.ST, sP.state);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.C, sP.country);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.EmailAddress, sP.email);
 
             // The serial number and alias below come from separate clock reads, so they may differ
             // by a millisecond. Two certificates generated within the same millisecond would share
@@ -84,8 +82,8 @@ public class CertificateGenerationWorker extends SwingWorker {
             // Issuer and subject are the same name, which makes the certificate self-signed. It is
             // signed with its own private key below.
             v3CertGen.setIssuerDN(new X509Principal(attributeOrder, attributes));
-            v3CertGen.setNotBefore(sP.signDate);
-            v3CertGen.setNotAfter(sP.timeStampDate);
+            v3CertGen.setNotBefore(sP.notBefore);
+            v3CertGen.setNotAfter(sP.notAfter);
             v3CertGen.setSubjectDN(new X509Principal(attributeOrder, attributes));
 
 
@@ -115,9 +113,9 @@ public class CertificateGenerationWorker extends SwingWorker {
             Certificate[] chain = new Certificate[1];
             chain[0] = cert;
             store.setKeyEntry(alias, pk, keyPassword, chain);
-            // signerDn is used as the output file path, and any existing file there is
+            // keyStorePath is the output file path, and any existing file there is
             // overwritten.
-            try (FileOutputStream out = new FileOutputStream(sP.signerDn)) {
+            try (FileOutputStream out = new FileOutputStream(sP.keyStorePath)) {
                 store.store(out, keyPassword);
             }
         } catch (Exception e) {
@@ -140,7 +138,7 @@ public class CertificateGenerationWorker extends SwingWorker {
     protected void done() {
         try {
             get();
-            host.loadKeyStore(settings.signerDn, settings.password);
+            host.loadKeyStore(settings.keyStorePath, settings.password);
         } catch (Exception e) {
             SwingUtilities.invokeLater(new CertificateGenerationErrorNotifier(this, e));
         } finally {

@@ -152,21 +152,21 @@ public final class SignatureOptionsDialog extends EscapableDialog implements Act
 		if (file == null) {
 			return;
 		}
-		SignatureInfo info = new SignatureInfo();
-		info.certLevel = Integer.parseInt((String) keySizeBox.getSelectedItem());
-		info.signerName = nameField.getText().trim();
-		info.location = organizationalUnitField.getText().trim();
-		info.contactInfo = organizationField.getText().trim();
-		info.signerTitle = localityField.getText().trim();
-		info.subFilter = stateField.getText().trim();
-		info.filter = countryField.getText().trim();
-		info.reason = emailField.getText().trim();
+		CertificateGenerationSettings info = new CertificateGenerationSettings();
+		info.keySize = Integer.parseInt((String) keySizeBox.getSelectedItem());
+		info.commonName = nameField.getText().trim();
+		info.organizationalUnit = organizationalUnitField.getText().trim();
+		info.organization = organizationField.getText().trim();
+		info.locality = localityField.getText().trim();
+		info.state = stateField.getText().trim();
+		info.country = countryField.getText().trim();
+		info.email = emailField.getText().trim();
 		Calendar calendar = Calendar.getInstance();
-		info.signDate = calendar.getTime();
+		info.notBefore = calendar.getTime();
 		calendar.add(Calendar.YEAR, validityField.getIntValue());
-		info.timeStampDate = calendar.getTime();
+		info.notAfter = calendar.getTime();
 		info.password = password;
-		info.signerDn = file.getAbsolutePath();
+		info.keyStorePath = file.getAbsolutePath();
 		closeDialog();
 		new TaskProgressDialog(signDialog, new CertificateGenerationWorker(this, info)).start();
 	}
