@@ -12,57 +12,57 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Action listener for the signature view button and the certificate
+ * Action listener for the validate all signatures button and the certificate
  * trust button.
  *
  */
 public final class CertificateActionListener implements ActionListener {
 	
-	private DocumentSession viewer;
+	private DocumentSession session;
 	
-	private SignatureDataDialog certificateDialog;
+	private SignatureDataDialog signatureDataDialog;
 	
 	// Signature validation
-	public SignatureListPanel signatureValidator;
+	public SignatureListPanel signatureListPanel;
 	
-	private JButton viewButton;
+	private JButton validateAllButton;
 	
 	private JButton trustButton;
 	
 	/**
 	 * Creates a new instance.
 	 *
-	 * @param viewer application frame whose digital signatures are to be
+	 * @param session document session whose digital signatures are to be
 	 *               validated.
 	 */
-	public CertificateActionListener(DocumentSession viewer) {
-		this.viewer = viewer;
+	public CertificateActionListener(DocumentSession session) {
+		this.session = session;
 	}
 	
 	/**
-	 * Registers a dialog that is to display certificate data.
+	 * Registers a dialog that is to display signature data.
 	 *
-	 * @param certificateDialog certificate dialog.
+	 * @param signatureDataDialog signature data dialog.
 	 */
-	public final void setCertificateDialog(SignatureDataDialog certificateDialog) {
-		this.certificateDialog = certificateDialog;
+	public final void setSignatureDataDialog(SignatureDataDialog signatureDataDialog) {
+		this.signatureDataDialog = signatureDataDialog;
 	}
 	
 	/**
 	 * Registers the panel listing the document signatures.
 	 *
-	 * @param signatureValidator signature list panel.
+	 * @param signatureListPanel signature list panel.
 	 */
-	public final void setSignatureValidator(
-		SignatureListPanel signatureValidator)
+	public final void setSignatureListPanel(
+		SignatureListPanel signatureListPanel)
 	{
-		this.signatureValidator = signatureValidator;
+		this.signatureListPanel = signatureListPanel;
 	}
 	
-	public final void setViewButton(JButton button) {
-		this.viewButton = button;
+	public final void setValidateAllButton(JButton button) {
+		this.validateAllButton = button;
 		// Adds this listener again on each call, so the button should be set only once.
-		this.viewButton.addActionListener(this);
+		this.validateAllButton.addActionListener(this);
 	}
 	
 	public final void setTrustButton(JButton button) {
@@ -85,7 +85,7 @@ public final class CertificateActionListener implements ActionListener {
 		}
 
 		try {
-			if (source == this.viewButton) {
+			if (source == this.validateAllButton) {
 				
 				// Deferred to the event queue so validation starts after this click has been
 				// handled.
@@ -100,7 +100,7 @@ public final class CertificateActionListener implements ActionListener {
 						"tallaRa.dialog.trustCertificate.confirmation.msg"
 				);
 				int answer = JOptionPane.showConfirmDialog(
-					viewer.getViewerFrame(), message, dialogTitle,
+					session.getViewerFrame(), message, dialogTitle,
 					JOptionPane.YES_NO_OPTION
 				);
 				// Anything but yes, including closing the dialog, leaves the trust store
@@ -111,7 +111,7 @@ public final class CertificateActionListener implements ActionListener {
 
 				try {
 					SignerInfo signature =
-						certificateDialog.getSignature();
+						signatureDataDialog.getSignature();
 					CertificateInfo certificateInfo =
 						signature.certificateData;
 					X509Certificate certificate =
@@ -131,7 +131,7 @@ public final class CertificateActionListener implements ActionListener {
 					showSignatureDetails(signature.name);
 					
 				} catch (Exception ex) {
-					ErrorDialogs.showError(ex, viewer.getViewerFrame(), true,
+					ErrorDialogs.showError(ex, session.getViewerFrame(), true,
 						"tallaRa.dialog.certificateData.trustCertificateError.msg",
 						new String[0]
 					);
@@ -139,7 +139,7 @@ public final class CertificateActionListener implements ActionListener {
 			}
 
 		} catch (Exception ex) {
-			ErrorDialogs.showError(ex, viewer.getViewerFrame(), true,
+			ErrorDialogs.showError(ex, session.getViewerFrame(), true,
 				"tallaRa.dialog.error.exception.msg", new String[]{ex.getMessage()}
 			);
 		}
@@ -149,26 +149,26 @@ public final class CertificateActionListener implements ActionListener {
 	 * Method used to refresh the way signature validation results are displayed.
 	 */
 	public final void refreshValidation() {
-		viewer.registerSignatureList(signatureValidator);
-		showSignatureData();
+		session.registerSignatureList(signatureListPanel);
+		validateAllSignatures();
 	}
 	
 	/**
 	 * Validates all document signatures and registers results in the
 	 * signature table or panel.
 	 */
-	final void showSignatureData() {
+	final void validateAllSignatures() {
 		try {
-			List keyStoreIds = KeyStoreManager.getInstance().getAllKeyStores();
+			List keyStores = KeyStoreManager.getInstance().getAllKeyStores();
 			
 			// Verify all signatures.
 			SignatureValidationWorker verifyWorker =
-				new SignatureValidationWorker(viewer, keyStoreIds);
+				new SignatureValidationWorker(session, keyStores);
 			// Validates all signatures against every key store currently loaded.
-			new TaskProgressDialog(viewer.getViewerFrame(), verifyWorker).start();
+			new TaskProgressDialog(session.getViewerFrame(), verifyWorker).start();
 
 		} catch (Exception e) {
-			ErrorDialogs.showError(e, viewer.getViewerFrame(), true,
+			ErrorDialogs.showError(e, session.getViewerFrame(), true,
 				"tallaRa.dialog.signatureData.signatureValidationError.msg",
 				new String[0]
 			);
@@ -184,7 +184,7 @@ public final class CertificateActionListener implements ActionListener {
 	public final void showSignatureDetails(String signatureName) {
 		try {
 			// Do we have some validation results to show for this entry?
-			SignatureSortKey signatureEntry = viewer.getDocumentInfo().findSortKey(
+			SignatureSortKey signatureEntry = session.getDocumentInfo().findSortKey(
 				signatureName
 			);
 			// Cached results are shown only for signatures already VALIDATED; a missing entry or
@@ -193,21 +193,21 @@ public final class CertificateActionListener implements ActionListener {
 				signatureEntry.getStatus() != SignatureStatusEnum.VALIDATED)
 			{
 				SignatureDataWorker verifyWorker =
-					new SignatureDataWorker(viewer, certificateDialog,
+					new SignatureDataWorker(session, signatureDataDialog,
 						signatureName);
 				// Verify signature.
-				new TaskProgressDialog(viewer.getViewerFrame(), verifyWorker).start();
+				new TaskProgressDialog(session.getViewerFrame(), verifyWorker).start();
 			} else {
 				// Display the results.
 				SignatureDataDialog detailsDialog = new SignatureDataDialog(
-					viewer.getViewerFrame(), this,
+					session.getViewerFrame(), this,
 					signatureEntry.getSignature()
 				);
 				detailsDialog.setVisible(true);
 			}
 
 		} catch (Exception e) {
-			ErrorDialogs.showError(e, viewer.getViewerFrame(), true,
+			ErrorDialogs.showError(e, session.getViewerFrame(), true,
 				"tallaRa.dialog.signatureData.signatureValidationError.msg",
 				new String[0]
 			);
@@ -216,8 +216,8 @@ public final class CertificateActionListener implements ActionListener {
 	
 	public final void resetValidation() {
 		// Fails if no document is loaded or no signature panel has been set.
-		viewer.getDocumentInfo().clearValidationResults();
-		signatureValidator.refreshSignatures();
+		session.getDocumentInfo().clearValidationResults();
+		signatureListPanel.refreshSignatures();
 	}
 	
 	/**
@@ -226,7 +226,7 @@ public final class CertificateActionListener implements ActionListener {
 	 * @return document under analysis.
 	 */
 	public final DocumentInfo getCurrentDocument() {
-		return viewer.getDocumentInfo();
+		return session.getDocumentInfo();
 	}
 	
 }

@@ -38,7 +38,7 @@ extends EscapableDialog
       this.controller = controller;
       // Registers this dialog with the controller before any content is built, so the controller
       // already points here while the panels are created.
-      this.controller.setCertificateDialog(this);
+      this.controller.setSignatureDataDialog(this);
       this.signature = si;
       setTitle(Messages.getString("tallaRa.dialog.signatureData.title"));
       setContentPane(buildContentPanel());

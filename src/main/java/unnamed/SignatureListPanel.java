@@ -40,8 +40,8 @@ public class SignatureListPanel extends JPanel {
     public SignatureListPanel(CertificateActionListener controller) {
         this.controller = controller;
         // The controller receives this panel before any child component exists, so it must not
-        // call refreshSignatures from inside setSignatureValidator.
-        this.controller.setSignatureValidator(this);
+        // call refreshSignatures from inside setSignatureListPanel.
+        this.controller.setSignatureListPanel(this);
         final JPanel utilityPanel = this;
 
         utilityPanel.setLayout(new BoxLayout(utilityPanel, BoxLayout.PAGE_AXIS));
@@ -50,7 +50,7 @@ public class SignatureListPanel extends JPanel {
         validateButtonPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         final String validateAllLabel = Messages.getString("tallaRa.utilityPane.signatures.button.validateAllSignatures.label");
         validateAllButton = new JButton(validateAllLabel);
-        this.controller.setViewButton(validateAllButton);
+        this.controller.setValidateAllButton(validateAllButton);
         validateButtonPanel.add(Box.createHorizontalGlue());
         validateButtonPanel.add(validateAllButton);
         validateButtonPanel.setBorder(BorderFactory.createEmptyBorder(10, 5, 10, 5));

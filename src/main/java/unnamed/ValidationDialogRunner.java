@@ -12,7 +12,7 @@ final class ValidationDialogRunner implements Runnable {
 	public final void run() {
 		// Calls the package-private validation entry; runs on the event thread because it is
 		// queued with invokeLater.
-		controller.showSignatureData();
+		controller.validateAllSignatures();
 	}
 	
 }
