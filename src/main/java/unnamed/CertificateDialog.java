@@ -27,13 +27,13 @@ import javax.swing.border.TitledBorder;
 public final class CertificateDialog extends EscapableDialog {
 
   private CertificateActionListener trustHandler;
-  private SignerInfo certificateState;
+  private SignerInfo signerInfo;
 
   private static final DateFormat dateFormat = DateFormat.getDateTimeInstance();
 
   /**
    * Frame variant has no trust handler, so buildLayout adds only the close button and never reads
-   * certificateState.
+   * signerInfo.
    */
   public CertificateDialog(final Frame frame, final CertificateInfo certificateInfo) {
     super(frame, true);
@@ -41,13 +41,13 @@ public final class CertificateDialog extends EscapableDialog {
   }
 
   /**
-   * Fields must be set before buildLayout, which reads trustHandler and certificateState to decide
+   * Fields must be set before buildLayout, which reads trustHandler and signerInfo to decide
    * on the trust button.
    */
   public CertificateDialog(final Dialog dialog, final CertificateActionListener trustClickHandler, final SignerInfo signerInfo) {
     super(dialog, true);
     trustHandler = trustClickHandler;
-    certificateState = signerInfo;
+    this.signerInfo = signerInfo;
     buildLayout(dialog, signerInfo.certificateData);
   }
 
@@ -80,12 +80,12 @@ public final class CertificateDialog extends EscapableDialog {
     JPanel bottomPanel = new JPanel();
     bottomPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
     bottomPanel.setLayout(new BoxLayout(bottomPanel, BoxLayout.LINE_AXIS));
-    // The trust button appears only when a handler was given, so certificateState is read only in
+    // The trust button appears only when a handler was given, so signerInfo is read only in
     // that case.
     if (trustHandler != null) {
       final JButton trustButton = new JButton(Messages.getString("tallaRa.dialog.certificateData.button.trustCertificate.label"));
       // A signer whose certificate check already passed gets a disabled trust button.
-      if (certificateState.certCheckSuccessful) {
+      if (signerInfo.certCheckSuccessful) {
         trustButton.setEnabled(false);
       }
       trustHandler.setTrustButton(trustButton);
