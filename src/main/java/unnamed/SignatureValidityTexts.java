@@ -112,7 +112,7 @@ public final class SignatureValidityTexts
 
       if (signature.certCheckSuccessful) {
          iconFileName = "valid_mark.png";
-         if (signature.identifiedKeyStoreId instanceof UserKeyStore)
+         if (signature.identifiedKeyStore instanceof UserKeyStore)
             key = "tallaRa.dialog.signatureData.validity.signer.valid.currentUser.msg";
          else
             key = "tallaRa.dialog.signatureData.validity.signer.valid.msg";

@@ -168,7 +168,7 @@ public final class SignatureVerifier
                         certificateValidator.validateChain(certs, storeCerts, pkcs7.getSignDate(), null);
                     if (certCheckResult == ValidationResult.OK)
                     {
-                        signerInfo.identifiedKeyStoreId = cs;
+                        signerInfo.identifiedKeyStore = cs;
                         break;
                     }
                 }

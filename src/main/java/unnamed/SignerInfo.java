@@ -75,7 +75,7 @@ public final class SignerInfo
      * Source of certificates that was able
      * to identify this signature.
      */
-    public KeyStoreSource identifiedKeyStoreId;
+    public KeyStoreSource identifiedKeyStore;
 
     /**
      * Was signature timestamp provided by TSA.
@@ -118,7 +118,7 @@ public final class SignerInfo
         sb.append("isDocumentIntact = ").append(documentIntact).append("\n");
         sb.append("isWholeDocumentCovered = ").append(wholeDocumentCovered).append("\n");
         sb.append("certCheckSuccessful = ").append(certCheckSuccessful).append("\n");
-        sb.append("identifiedAgainstKeyStoreId = ").append(identifiedKeyStoreId).append("\n");
+        sb.append("identifiedAgainstKeyStoreId = ").append(identifiedKeyStore).append("\n");
         sb.append("certCheckFailureReason = ").append(certCheckFailureReason).append("\n");
         sb.append("timeStampFromTSA = ").append(timeStampFromTsa).append("\n");
         sb.append("timeStampAppliesToDocument = ").append(timeStampAppliesToDocument).append("\n");

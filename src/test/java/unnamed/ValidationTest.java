@@ -90,7 +90,7 @@ class ValidationTest {
             SignatureSortKey k = session.getDocument().findSortKey(name);
             return k != null && k.getSignature().certCheckSuccessful ? k : null;
         });
-        assertTrue(trusted.getSignature().identifiedKeyStoreId instanceof TrustedCertificateStore);
+        assertTrue(trusted.getSignature().identifiedKeyStore instanceof TrustedCertificateStore);
         Gui.onEdt(() -> {
             certificate.dispose();
             details.dispose();
