@@ -4,14 +4,14 @@ package unnamed;
  * Builds and shows the certificate dialog, owned by the signature dialog, using its current
  * signature.
  */
-final class ShowSignatureWindowTask
+final class ShowCertificateDialogTask
 implements Runnable
 {
    private ShowCertificateListener owner;
    
-   ShowSignatureWindowTask(ShowCertificateListener l)
+   ShowCertificateDialogTask(ShowCertificateListener listener)
    {
-      this.owner = l;
+      this.owner = listener;
    }
    
    @Override

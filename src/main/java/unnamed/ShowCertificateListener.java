@@ -23,6 +23,6 @@ implements ActionListener
    {
       // Deferred to a later event-queue turn so the button event finishes before the modal dialog
       // blocks.
-      SwingUtilities.invokeLater(new ShowSignatureWindowTask(this));
+      SwingUtilities.invokeLater(new ShowCertificateDialogTask(this));
    }
 }
