@@ -57,13 +57,13 @@ public final class SignatureVerifier
     {
         // Declared outside the try so the finally block can close the reader whether opening
         // failed or a later step threw.
-        PdfReader r = null;
+        PdfReader reader = null;
 
         try
         {
-            r = PdfUtils.openPdfReader(file, password);
-            AcroFields af = r.getAcroFields();
-            return buildReport(r, af, fieldName, certStores);
+            reader = PdfUtils.openPdfReader(file, password);
+            AcroFields af = reader.getAcroFields();
+            return buildReport(reader, af, fieldName, certStores);
         }
         catch (IOException e)
         {
@@ -73,9 +73,9 @@ public final class SignatureVerifier
         }
         finally
         {
-            if (r != null)
+            if (reader != null)
             {
-                r.close();
+                reader.close();
             }
         }
     }
@@ -118,14 +118,14 @@ public final class SignatureVerifier
             signerInfo.wholeDocumentCovered = wholeDocument;
 
             // certification level is read from the P entry of the first reference's transform parameters
-            PdfDictionary root = af.getSignatureDictionary(fieldName);
+            PdfDictionary signatureDict = af.getSignatureDictionary(fieldName);
             // Stays NOT_CERTIFIED when any link is absent: no signature dictionary, empty
             // Reference array, non-dictionary first entry, no TransformParams or no P.
             CertificationLevelEnum certificationLevel = CertificationLevelEnum.NOT_CERTIFIED;
 
-            if (root != null)
+            if (signatureDict != null)
             {
-                PdfArray reference = root.getAsArray(PdfName.REFERENCE);
+                PdfArray reference = signatureDict.getAsArray(PdfName.REFERENCE);
                 if (reference != null && reference.size() != 0)
                 {
                     // Only the first reference entry is consulted.
@@ -193,8 +193,8 @@ public final class SignatureVerifier
             if (ts != null)
             {
                 // Builds a "Collection" store from the certificates embedded in the token.
-                CertStore tsProviderCertsAndCerts = ts.getCertificatesAndCRLs("Collection", null);
-                Collection<? extends Certificate> tsProviderCerts = tsProviderCertsAndCerts.getCertificates(null);
+                CertStore tsCertsAndCrls = ts.getCertificatesAndCRLs("Collection", null);
+                Collection<? extends Certificate> tsProviderCerts = tsCertsAndCrls.getCertificates(null);
                 Certificate[] tsCertificates = tsProviderCerts.toArray(new Certificate[0]);
                 for (Iterator i = certStores.iterator(); i.hasNext();)
                 {
@@ -224,7 +224,7 @@ public final class SignatureVerifier
                 {
                     try
                     {
-                        ts.validate((X509Certificate) tsProviderCertsAndCerts.getCertificates(ts.getSID()).iterator().next(), null);
+                        ts.validate((X509Certificate) tsCertsAndCrls.getCertificates(ts.getSID()).iterator().next(), null);
                     }
                     catch (Exception e)
                     {
@@ -271,16 +271,16 @@ public final class SignatureVerifier
      */
     private PdfPKCS7 readPkcs7(PdfReader reader, AcroFields af, String fieldName, String provider)
     {
-        PdfDictionary v = af.getSignatureDictionary(fieldName);
+        PdfDictionary signatureDict = af.getSignatureDictionary(fieldName);
 
-        if (v == null)
+        if (signatureDict == null)
         {
             throw new SignatureException2("No signature dictionary under the field name " + fieldName);
         }
         try
         {
-            PdfName sub = v.getAsName(PdfName.SUBFILTER);
-            PdfString contents = v.getAsString(PdfName.CONTENTS);
+            PdfName sub = signatureDict.getAsName(PdfName.SUBFILTER);
+            PdfString contents = signatureDict.getAsString(PdfName.CONTENTS);
 
             PdfPKCS7 pkcs7;
 
@@ -288,7 +288,7 @@ public final class SignatureVerifier
             // subfilters Contents carries it.
             if (sub.equals(PdfName.ADBE_X509_RSA_SHA1))
             {
-                PdfString cert = v.getAsString(PdfName.CERT);
+                PdfString cert = signatureDict.getAsString(PdfName.CERT);
 
                 pkcs7 =
                     new Pkcs7Builder(contents.getOriginalBytes(),
@@ -304,7 +304,7 @@ public final class SignatureVerifier
 
             // ByteRange holds offset/length pairs; [0 840 960 240] hashes bytes 0-839 and
             // 960-1199, skipping the Contents gap.
-            PdfArray b = v.getAsArray(PdfName.BYTERANGE);
+            PdfArray byteRange = signatureDict.getAsArray(PdfName.BYTERANGE);
             RandomAccessFileOrArray rf = reader.getSafeFile();
 
             try
@@ -314,12 +314,12 @@ public final class SignatureVerifier
                 byte buf[] = new byte[8192];
                 int rd;
 
-                for (int k = 0; k < b.size(); ++k)
+                for (int k = 0; k < byteRange.size(); ++k)
                 {
-                    int start = b.getAsNumber(k).intValue();
+                    int start = byteRange.getAsNumber(k).intValue();
                     // The inner ++k consumes the length of the pair; the loop's ++k moves on to
                     // the next pair.
-                    int length = b.getAsNumber(++k).intValue();
+                    int length = byteRange.getAsNumber(++k).intValue();
                     rf.seek(start);
                     while (length > 0)
                     {
@@ -353,39 +353,39 @@ public final class SignatureVerifier
                 }
             }
 
-            PdfString m = v.getAsString(PdfName.M);
+            PdfString signingTime = signatureDict.getAsString(PdfName.M);
 
-            if (m != null)
+            if (signingTime != null)
             {
                 // The M entry overrides any date taken from the signature data.
-                pkcs7.setSignDate(PdfDate.decode(m.toString()));
+                pkcs7.setSignDate(PdfDate.decode(signingTime.toString()));
             }
 
             // Name may be a string or a name object; any other type leaves the sign name unset.
-            PdfObject obj = PdfReader.getPdfObject(v.get(PdfName.NAME));
+            PdfObject nameEntry = PdfReader.getPdfObject(signatureDict.get(PdfName.NAME));
 
-            if (obj != null)
+            if (nameEntry != null)
             {
-                if (obj.isString())
+                if (nameEntry.isString())
                 {
-                    pkcs7.setSignName(((PdfString) obj).toUnicodeString());
+                    pkcs7.setSignName(((PdfString) nameEntry).toUnicodeString());
                 }
-                else if (obj.isName())
+                else if (nameEntry.isName())
                 {
-                    pkcs7.setSignName(PdfName.decodeName(obj.toString()));
+                    pkcs7.setSignName(PdfName.decodeName(nameEntry.toString()));
                 }
             }
 
             PdfString reason;
 
-            if ((reason = v.getAsString(PdfName.REASON)) != null)
+            if ((reason = signatureDict.getAsString(PdfName.REASON)) != null)
             {
                 pkcs7.setReason(reason.toUnicodeString());
             }
 
             PdfString location;
 
-            if ((location = v.getAsString(PdfName.LOCATION)) != null)
+            if ((location = signatureDict.getAsString(PdfName.LOCATION)) != null)
             {
                 pkcs7.setLocation(location.toUnicodeString());
             }
