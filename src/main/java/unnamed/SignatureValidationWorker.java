@@ -15,11 +15,11 @@ public class SignatureValidationWorker extends SwingWorker {
 
     private static final Logger LOG = Logger.getLogger(SignatureValidationWorker.class.toString());
     DocumentSession session;
-    private List validationParams;
+    private List keyStores;
 
-    public SignatureValidationWorker(final DocumentSession model, final List validPars) {
-        this.session = model;
-        this.validationParams = validPars;
+    public SignatureValidationWorker(final DocumentSession session, final List keyStores) {
+        this.session = session;
+        this.keyStores = keyStores;
     }
 
     private Exception lastError = null;
@@ -27,12 +27,12 @@ public class SignatureValidationWorker extends SwingWorker {
     private Void validateAll() {
         session.startProcessing();
         DocumentInfo doc = session.getDocument();
-        List signIds = doc.getSignatureNames();
+        List signatureNames = doc.getSignatureNames();
         // A failure on one signature does not stop the loop. Only the last error is kept and
         // reported, and earlier ones are only logged.
-        for (final String sign : (List<String>) signIds) {
+        for (final String signatureName : (List<String>) signatureNames) {
             try {
-                doc.validateSignature(sign, this.validationParams);
+                doc.validateSignature(signatureName, this.keyStores);
             } catch (Exception e) {
                 LOG.log(Level.SEVERE, "Error occured during signature validation", e);
                 lastError = e;
