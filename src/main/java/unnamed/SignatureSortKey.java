@@ -22,9 +22,9 @@ implements Comparable
       this.status = status;
    }
 
-   public SignatureSortKey(SignatureStatusEnum status, SignerInfo si)
+   public SignatureSortKey(SignatureStatusEnum status, SignerInfo signature)
    {
-      this.signature = si;
+      this.signature = signature;
       this.status = status;
    }
 
@@ -46,16 +46,16 @@ implements Comparable
    public final int compareTo(Object o)
    {
       // Throws ClassCastException for any object that is not a SignatureSortKey.
-      SignatureSortKey second = (SignatureSortKey)o;
+      SignatureSortKey other = (SignatureSortKey)o;
       
-      Calendar c1 = signature != null ? signature.signDate : null;
-      Calendar c2 = second.signature != null ? second.signature.signDate : null;
+      Calendar date = signature != null ? signature.signDate : null;
+      Calendar otherDate = other.signature != null ? other.signature.signDate : null;
 
-      if (c1 != null && c2 != null)
-         return c1.compareTo(c2);
-      else if (c1 != null && c2 == null)
+      if (date != null && otherDate != null)
+         return date.compareTo(otherDate);
+      else if (date != null && otherDate == null)
          return -1;
-      else if (c1 == null && c2 != null)
+      else if (date == null && otherDate != null)
          return 1;
       else
          return 0;
