@@ -101,17 +101,17 @@ public class SignatureListPanel extends JPanel {
                     // at all.
                     if (SignatureStatusEnum.VALIDATED == signatureSortKey.getStatus()) {
                         final ValidityPresentation overall = nodeFactory.createOverallValidity(currentSig, false);
-                        final DefaultMutableTreeNode nWDetRoot = new DefaultMutableTreeNode(overall);
-                        parent.add(nWDetRoot);
+                        final DefaultMutableTreeNode signatureNode = new DefaultMutableTreeNode(overall);
+                        parent.add(signatureNode);
 
                         final ValidityPresentation document = nodeFactory.createDocumentValidity(currentSig);
-                        nWDetRoot.add(new DefaultMutableTreeNode(document));
+                        signatureNode.add(new DefaultMutableTreeNode(document));
 
                         final ValidityPresentation signer = SignatureValidityTexts.createSignerValidity(currentSig);
-                        nWDetRoot.add(new DefaultMutableTreeNode(signer));
+                        signatureNode.add(new DefaultMutableTreeNode(signer));
 
                         final ValidityPresentation timestamp = SignatureValidityTexts.createTimestampValidity(currentSig);
-                        nWDetRoot.add(new DefaultMutableTreeNode(timestamp));
+                        signatureNode.add(new DefaultMutableTreeNode(timestamp));
 
                         // The trailing true marks this row as clickable. The mouse listeners then
                         // use currentSig.name as the detail to open.
@@ -120,7 +120,7 @@ public class SignatureListPanel extends JPanel {
                                 Messages.getString("tallaRa.utilityPane.signatures.signatureDetails.label"),
                                 currentSig.name, true);
 
-                        nWDetRoot.add(new DefaultMutableTreeNode(detail));
+                        signatureNode.add(new DefaultMutableTreeNode(detail));
                     } else if (SignatureStatusEnum.NOT_VALIDATED == signatureSortKey.getStatus()) {
                         final ValidityPresentation overall = new ValidityPresentation(new ImageIcon(DigiImages.get("loupe.png")),
                                 Messages.getString("tallaRa.dialog.signatureData.validity.overall.notValidated.msg"));
