@@ -33,7 +33,7 @@ public class SignatureListPanel extends JPanel {
 
     CertificateActionListener controller;
 
-    private SignatureValidityTexts nodeFactory = new SignatureValidityTexts();
+    private SignatureValidityTexts validityTexts = new SignatureValidityTexts();
     private JButton validateAllButton;
     private JScrollPane resultScrollPane;
 
@@ -100,11 +100,11 @@ public class SignatureListPanel extends JPanel {
                     // signer, timestamp, details. Any status other than these three adds no node
                     // at all.
                     if (SignatureStatusEnum.VALIDATED == signatureSortKey.getStatus()) {
-                        final ValidityPresentation overall = nodeFactory.createOverallValidity(currentSig, false);
+                        final ValidityPresentation overall = validityTexts.createOverallValidity(currentSig, false);
                         final DefaultMutableTreeNode signatureNode = new DefaultMutableTreeNode(overall);
                         parent.add(signatureNode);
 
-                        final ValidityPresentation document = nodeFactory.createDocumentValidity(currentSig);
+                        final ValidityPresentation document = validityTexts.createDocumentValidity(currentSig);
                         signatureNode.add(new DefaultMutableTreeNode(document));
 
                         final ValidityPresentation signer = SignatureValidityTexts.createSignerValidity(currentSig);
