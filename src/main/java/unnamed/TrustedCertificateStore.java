@@ -51,7 +51,7 @@ public final class TrustedCertificateStore implements KeyStoreSource {
     }
 
     /**
-     * Requires getKeyStores to have run first, because it appends to the cached list.
+     * Requires getCertificates to have run first, because it appends to the cached list.
      */
     public void addCertificate(X509Certificate certificate) {
         File file = getFile();
