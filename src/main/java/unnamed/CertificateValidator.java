@@ -93,7 +93,7 @@ public final class CertificateValidator {
 		  }
 	  }
 	
-	  v_CertificateInfo.keyUsages = (ArrayList)v_list;
+	  v_CertificateInfo.keyUsages = v_list;
 	  return v_CertificateInfo;
 	 }
 	 		 
@@ -148,8 +148,8 @@ public final class CertificateValidator {
 	    		final X509Certificate v_root = (X509Certificate)v_iterator.next();
 	    		try
 	    		{
-	    			final PublicKey v_publicKey, v_public;
-	    			if(Arrays.equals((v_publicKey = v_certificate.getPublicKey()).getEncoded(),
+	    			final PublicKey v_public;
+	    			if(Arrays.equals(v_certificate.getPublicKey().getEncoded(),
 	    							 (v_public = v_root.getPublicKey()).getEncoded()))
 	    			{
 	    				return ValidationResult.OK;
@@ -214,9 +214,7 @@ public final class CertificateValidator {
 			 {
 				 for (Iterator v_iterator = p_revocationList.iterator(); v_iterator.hasNext();)
 				 {
-					 final CRL v_crl;
-					 
-					 if ((v_crl = (CRL)v_iterator.next()).isRevoked(p_certificate))
+					 if (((CRL)v_iterator.next()).isRevoked(p_certificate))
 					 {
 						 v_result = ValidationResult.REVOKED;
 						 break;
