@@ -118,10 +118,9 @@ public final class CertificateActionListener implements ActionListener {
 						certificateInfo.certificate;
 
 					// Add to trust store.
-					TrustedCertificateStore oStore = TrustedCertificateStore.getInstance();
 					// Validation results are cleared after the certificate is added, so the next
 					// check uses the new trust.
-					oStore.addCertificate(certificate);
+					TrustedCertificateStore.getInstance().addCertificate(certificate);
 					
 					// Refresh information.
 					resetValidation();
