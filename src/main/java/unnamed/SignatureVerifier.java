@@ -20,7 +20,6 @@ import java.security.GeneralSecurityException;
 import java.security.cert.CertStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -104,10 +103,8 @@ public final class SignatureVerifier
             signerInfo.reason = reason;
             String location = pkcs7.getLocation();
             signerInfo.location = location;
-            Calendar cal = pkcs7.getSignDate();
-            signerInfo.signDate = cal;
-            String digestalgo = pkcs7.getDigestAlgorithm();
-            signerInfo.digestAlgorithm = digestalgo;
+            signerInfo.signDate = pkcs7.getSignDate();
+            signerInfo.digestAlgorithm = pkcs7.getDigestAlgorithm();
             // The result of comparing the digest over the byte ranges with the signed digest is
             // stored, not thrown, so a tampered document still yields a report.
             boolean verify = pkcs7.verify();
@@ -236,8 +233,7 @@ public final class SignatureVerifier
                 // claimed date is kept.
                 if (certCheckResult == ValidationResult.OK)
                 {
-                    cal = pkcs7.getTimeStampDate();
-                    signerInfo.signDate = cal;
+                    signerInfo.signDate = pkcs7.getTimeStampDate();
                 }
                 else
                 {
