@@ -33,15 +33,15 @@ public class SignatureListPanel extends JPanel {
 
     CertificateActionListener controller;
 
-    private SignatureValidityTexts nodeFactory = new SignatureValidityTexts();
+    private SignatureValidityTexts validityTexts = new SignatureValidityTexts();
     private JButton validateAllButton;
     private JScrollPane resultScrollPane;
 
     public SignatureListPanel(CertificateActionListener controller) {
         this.controller = controller;
         // The controller receives this panel before any child component exists, so it must not
-        // call refreshSignatures from inside setSignatureValidator.
-        this.controller.setSignatureValidator(this);
+        // call refreshSignatures from inside setSignatureListPanel.
+        this.controller.setSignatureListPanel(this);
         final JPanel utilityPanel = this;
 
         utilityPanel.setLayout(new BoxLayout(utilityPanel, BoxLayout.PAGE_AXIS));
@@ -50,7 +50,7 @@ public class SignatureListPanel extends JPanel {
         validateButtonPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         final String validateAllLabel = Messages.getString("tallaRa.utilityPane.signatures.button.validateAllSignatures.label");
         validateAllButton = new JButton(validateAllLabel);
-        this.controller.setViewButton(validateAllButton);
+        this.controller.setValidateAllButton(validateAllButton);
         validateButtonPanel.add(Box.createHorizontalGlue());
         validateButtonPanel.add(validateAllButton);
         validateButtonPanel.setBorder(BorderFactory.createEmptyBorder(10, 5, 10, 5));
@@ -100,18 +100,18 @@ public class SignatureListPanel extends JPanel {
                     // signer, timestamp, details. Any status other than these three adds no node
                     // at all.
                     if (SignatureStatusEnum.VALIDATED == signatureSortKey.getStatus()) {
-                        final ValidityPresentation overall = nodeFactory.createOverallValidity(currentSig, false);
-                        final DefaultMutableTreeNode nWDetRoot = new DefaultMutableTreeNode(overall);
-                        parent.add(nWDetRoot);
+                        final ValidityPresentation overall = validityTexts.createOverallValidity(currentSig, false);
+                        final DefaultMutableTreeNode signatureNode = new DefaultMutableTreeNode(overall);
+                        parent.add(signatureNode);
 
-                        final ValidityPresentation document = nodeFactory.createDocumentValidity(currentSig);
-                        nWDetRoot.add(new DefaultMutableTreeNode(document));
+                        final ValidityPresentation document = validityTexts.createDocumentValidity(currentSig);
+                        signatureNode.add(new DefaultMutableTreeNode(document));
 
                         final ValidityPresentation signer = SignatureValidityTexts.createSignerValidity(currentSig);
-                        nWDetRoot.add(new DefaultMutableTreeNode(signer));
+                        signatureNode.add(new DefaultMutableTreeNode(signer));
 
                         final ValidityPresentation timestamp = SignatureValidityTexts.createTimestampValidity(currentSig);
-                        nWDetRoot.add(new DefaultMutableTreeNode(timestamp));
+                        signatureNode.add(new DefaultMutableTreeNode(timestamp));
 
                         // The trailing true marks this row as clickable. The mouse listeners then
                         // use currentSig.name as the detail to open.
@@ -120,7 +120,7 @@ public class SignatureListPanel extends JPanel {
                                 Messages.getString("tallaRa.utilityPane.signatures.signatureDetails.label"),
                                 currentSig.name, true);
 
-                        nWDetRoot.add(new DefaultMutableTreeNode(detail));
+                        signatureNode.add(new DefaultMutableTreeNode(detail));
                     } else if (SignatureStatusEnum.NOT_VALIDATED == signatureSortKey.getStatus()) {
                         final ValidityPresentation overall = new ValidityPresentation(new ImageIcon(DigiImages.get("loupe.png")),
                                 Messages.getString("tallaRa.dialog.signatureData.validity.overall.notValidated.msg"));
