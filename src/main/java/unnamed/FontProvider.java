@@ -20,9 +20,9 @@ public class FontProvider
     private static byte[] fontData;
 
     /**
-     * Default font.
+     * Built-in Helvetica font.
      */
-    private static Font defaultFont;
+    private static Font helveticaFont;
 
     /**
      * Identity encoded font.
@@ -34,15 +34,15 @@ public class FontProvider
      *
      *
      * @param fontEncoding the font encoding
-     * @param symbol the symbol to display
+     * @param pdfVersion the version digit of the PDF, as in 1.x
      * @return the font
      */
-    public static synchronized Font getFont(String fontEncoding, char symbol)
+    public static synchronized Font getFont(String fontEncoding, char pdfVersion)
     {
         Font f;
-        // The identity font is used for Identity-H or any symbol above '2'. Both fonts are created
+        // The identity font is used for Identity-H or any PDF version above 1.2. Both fonts are created
         // lazily and cached in static fields, and synchronized keeps creation single.
-        if (fontEncoding.equals(BaseFont.IDENTITY_H) || symbol > '2')
+        if (fontEncoding.equals(BaseFont.IDENTITY_H) || pdfVersion > '2')
         {
             if (identityFont == null)
             {
@@ -53,11 +53,11 @@ public class FontProvider
         }
         else
         {
-            if (defaultFont == null)
+            if (helveticaFont == null)
             {
-                defaultFont = createHelveticaFont();
+                helveticaFont = createHelveticaFont();
             }
-            f = defaultFont;
+            f = helveticaFont;
         }
         return f;
     }
@@ -65,7 +65,7 @@ public class FontProvider
     /**
      * Register font into graphical environment.
      */
-    public static synchronized void registerFont2()
+    public static synchronized void registerDefaultFont()
     {
         try
         {

@@ -27,6 +27,6 @@ public class DigiInitializer {
 		System.setProperty("org.icepdf.ri.factoryClass", 
 				viewerObjectsFactoryClass);
 		
-		FontProvider.registerFont2();
+		FontProvider.registerDefaultFont();
 	}
 }
