@@ -20,9 +20,9 @@ public final class AppearanceButtonListener implements ActionListener {
     SignatureAppearanceManager store = SignatureAppearanceManager.getInstance();
 
     /**
-     * Dialog podpisu.
+     * Kontroler dialogu podpisu.
      */
-    public SignatureDialogController dialog;
+    public SignatureDialogController controller;
 
     /**
      * Okno edytora wyglądu podpisu.
@@ -38,15 +38,15 @@ public final class AppearanceButtonListener implements ActionListener {
      */
     private JButton editButton;
     private JButton removeButton;
-    private JButton defaultButton;
+    private JButton restoreDefaultsButton;
     private JButton okButton;
     private JButton cancelButton;
 
     /**
-     * Tworzy nowy obiekt dla podanego dialogu podpisu.
+     * Tworzy nowy obiekt dla podanego kontrolera dialogu podpisu.
      */
-    public AppearanceButtonListener(SignatureDialogController dialog) {
-        this.dialog = dialog;
+    public AppearanceButtonListener(SignatureDialogController controller) {
+        this.controller = controller;
     }
 
     /**
@@ -89,7 +89,7 @@ public final class AppearanceButtonListener implements ActionListener {
                 return;
             }
 
-            if(source == defaultButton) {
+            if(source == restoreDefaultsButton) {
 
                 SwingUtilities.invokeLater(new ApplyDefaultAppearanceTask(this));
                 return;
@@ -103,7 +103,7 @@ public final class AppearanceButtonListener implements ActionListener {
         }
         catch (Exception ex) {
 
-            ErrorDialogs.showError(ex, dialog.getSignDialog(), true, "tallaRa.dialog.error.exception.msg", new String[]{ex.getMessage()});
+            ErrorDialogs.showError(ex, controller.getSignDialog(), true, "tallaRa.dialog.error.exception.msg", new String[]{ex.getMessage()});
             return;
         }
     }
@@ -111,7 +111,7 @@ public final class AppearanceButtonListener implements ActionListener {
     /**
      * Closes the appearance editor, if one is open.
      */
-    static void closeDialog(AppearanceButtonListener listener) {
+    static void closeEditor(AppearanceButtonListener listener) {
         if (listener.editor != null) {
             listener.editor.setVisible(false);
             listener.editor.dispose();
@@ -139,8 +139,8 @@ public final class AppearanceButtonListener implements ActionListener {
         button.addActionListener(this);
     }
 
-    public final void setDefaultButton(JButton button) {
-        defaultButton = button;
+    public final void setRestoreDefaultsButton(JButton button) {
+        restoreDefaultsButton = button;
         button.addActionListener(this);
     }
 

@@ -12,9 +12,9 @@ final class EditAppearanceTask implements Runnable {
     public final void run() {
 
         // Edits the selected appearance in place; the editor works on that same object.
-        SignatureAppearance selectedAppearance = listener.dialog.getSignDialog().getSelectedAppearance();
+        SignatureAppearance selectedAppearance = listener.controller.getSignDialog().getSelectedAppearance();
         String title = Messages.getString("tallaRa.dialog.signatureAppearance.edit.title");
-        listener.editor = new SignatureAppearanceDialog(title, listener.dialog.getSignDialog(), listener, selectedAppearance);
+        listener.editor = new SignatureAppearanceDialog(title, listener.controller.getSignDialog(), listener, selectedAppearance);
         listener.editor.setVisible(true);
     }
 }

@@ -14,7 +14,7 @@ final class NewAppearanceTask implements Runnable {
         // New appearances start from the default template and get an id only on save.
         SignatureAppearance appearance = listener.store.createDefaultAppearance();
         String title = Messages.getString("tallaRa.dialog.signatureAppearance.new.title");
-        listener.editor = new SignatureAppearanceDialog(title, listener.dialog.getSignDialog(), listener, appearance);
+        listener.editor = new SignatureAppearanceDialog(title, listener.controller.getSignDialog(), listener, appearance);
         listener.editor.setVisible(true);
     }
 }

@@ -24,7 +24,7 @@ final class SaveAppearanceTask implements Runnable {
         // Adds to the store and to the dialog list, then closes the editor and clears the
         // reference.
         listener.store.addAppearance(appearance);
-        listener.dialog.getSignDialog().addAppearance(appearance);
+        listener.controller.getSignDialog().addAppearance(appearance);
 
         listener.editor.setVisible(false);
         listener.editor.dispose();

@@ -197,7 +197,7 @@ public final class SignatureAppearanceDialog extends EscapableDialog {
     JButton restoreButton = new JButton(Messages.getString("tallaRa.button.restoreDefaults.label")); //$NON-NLS-1$
     // The buttons are handed to the owner, which is expected to attach the listeners; this class
     // adds none to them.
-    this.owner.setDefaultButton(restoreButton);
+    this.owner.setRestoreDefaultsButton(restoreButton);
     String key = "tallaRa.dialog.signatureAppearance.button.save.label"; //$NON-NLS-1$
     JButton okButton = new JButton(Messages.getString(key));
     this.owner.setOkButton(okButton);

@@ -25,7 +25,7 @@ public final class SignatureAppearanceErrorTask implements Runnable {
     Messages.showDialog(this.owner.editor, "tallaRa.dialog.error.title",
         "tallaRa.dialog.signPdf.signatureAppearanceError.msg", errorMsg);
     // Closing comes after the dialog so the error is shown before the owner's dialog goes away.
-    AppearanceButtonListener.closeDialog(this.owner);
+    AppearanceButtonListener.closeEditor(this.owner);
   }
   
 }

@@ -446,7 +446,7 @@ public class SignatureDialogController implements ActionListener {
                 if (mode != SignatureVisibility.INVISIBLE) {
                     // a visible signature needs a valid appearance
                     final AppearanceButtonListener handler = getSignatureHandler();
-                    final String error = handler.dialog.signDialog.getSelectedAppearance().validate();
+                    final String error = handler.controller.signDialog.getSelectedAppearance().validate();
                     if (error != null) {
                         SwingUtilities.invokeLater(new SignatureAppearanceErrorTask(handler, error));
                         return;
