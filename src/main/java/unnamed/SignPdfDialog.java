@@ -232,7 +232,7 @@ public final class SignPdfDialog extends EscapableDialog {
             final JPanel advancedPanel = new JPanel();
             advancedPanel.setLayout(new BoxLayout(advancedPanel, 3));
             advancedPanel.setAlignmentX(0.0f);
-            final TopRowPanel tsaServerPanel = new TopRowPanel(this);
+            final TimeStampServerPanel tsaServerPanel = new TimeStampServerPanel(this);
             tsaServerPanel.setLayout(new GridBagLayout());
             tsaServerPanel.setAlignmentX(0.0f);
             final JLabel tsaServerUrlLabel = new JLabel(Messages.getString("tallaRa.dialog.signPdf.advanced.tsaServerUrl.label"));
@@ -289,7 +289,7 @@ public final class SignPdfDialog extends EscapableDialog {
             final TitledBorder title2 = BorderFactory.createTitledBorder(lineBorder, Messages.getString("tallaRa.dialog.signPdf.advanced.timeStampServer.label"));
             tsaServerPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(10, 15, 15, 15), BorderFactory.createCompoundBorder(title2, emptyInsideBorder)));
             advancedPanel.add(tsaServerPanel);
-            final BottomRowPanel signatureConfigPanel = new BottomRowPanel(this);
+            final SignatureConfigPanel signatureConfigPanel = new SignatureConfigPanel(this);
             signatureConfigPanel.setLayout(new GridBagLayout());
             signatureConfigPanel.setAlignmentX(0.0f);
             final JLabel hashAlgorithmLabel = new JLabel(Messages.getString("tallaRa.dialog.signPdf.advanced.hashAlgorithm.label"));
@@ -322,7 +322,7 @@ public final class SignPdfDialog extends EscapableDialog {
             final TitledBorder title3 = BorderFactory.createTitledBorder(lineBorder2, Messages.getString("tallaRa.dialog.signPdf.advanced.advancedSignatureConfig.label"));
             signatureConfigPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 15, 15, 15), BorderFactory.createCompoundBorder(title3, emptyInsideBorder2)));
             advancedPanel.add(signatureConfigPanel);
-            final MiddleRowPanel proxyPanel = new MiddleRowPanel(this);
+            final ProxyServerPanel proxyPanel = new ProxyServerPanel(this);
             proxyPanel.setLayout(new GridBagLayout());
             proxyPanel.setAlignmentX(0.0f);
             final JLabel proxyServerHostLabel = new JLabel(Messages.getString("tallaRa.dialog.signPdf.advanced.proxyServerHost.label"));

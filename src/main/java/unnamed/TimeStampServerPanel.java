@@ -5,11 +5,11 @@ import java.awt.Dimension;
 import javax.swing.JPanel;
 
 /**
- * Bottom row panel capped at its preferred height so the box layout gives extra space elsewhere.
+ * Time-stamp server panel whose height is held at its preferred size within the box layout.
  */
-final class BottomRowPanel extends JPanel {
+final class TimeStampServerPanel extends JPanel {
 
-  BottomRowPanel(SignPdfDialog dialog) {
+  TimeStampServerPanel(SignPdfDialog dialog) {
     // empty constructor
   }
 

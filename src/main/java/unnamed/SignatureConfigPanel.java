@@ -5,12 +5,12 @@ import java.awt.Dimension;
 import javax.swing.JPanel;
 
 /**
- * Middle row panel capped at its preferred height so the box layout does not stretch it
- * vertically.
+ * Signature settings panel capped at its preferred height so the box layout gives extra space
+ * elsewhere.
  */
-final class MiddleRowPanel extends JPanel {
+final class SignatureConfigPanel extends JPanel {
 
-  MiddleRowPanel(SignPdfDialog dialog) {
+  SignatureConfigPanel(SignPdfDialog dialog) {
     // empty constructor
   }
 

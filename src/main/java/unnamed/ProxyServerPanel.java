@@ -5,11 +5,12 @@ import java.awt.Dimension;
 import javax.swing.JPanel;
 
 /**
- * Top row panel whose height is held at its preferred size within the box layout.
+ * Proxy server panel capped at its preferred height so the box layout does not stretch it
+ * vertically.
  */
-final class TopRowPanel extends JPanel {
+final class ProxyServerPanel extends JPanel {
 
-  TopRowPanel(SignPdfDialog dialog) {
+  ProxyServerPanel(SignPdfDialog dialog) {
     // empty constructor
   }
 
