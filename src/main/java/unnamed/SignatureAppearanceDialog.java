@@ -55,12 +55,12 @@ public final class SignatureAppearanceDialog extends EscapableDialog {
   JTextField logoPathField;
   JButton chooseLogoButton;
   
-  private AppearanceButtonListener owner;
+  private AppearanceButtonListener buttonListener;
 
-  public SignatureAppearanceDialog(String title, Dialog dialog, AppearanceButtonListener owner, SignatureAppearance appearance) {
+  public SignatureAppearanceDialog(String title, Dialog parent, AppearanceButtonListener buttonListener, SignatureAppearance appearance) {
     // True makes the dialog modal over the parent dialog.
-    super(dialog, true);
-    this.owner = owner;
+    super(parent, true);
+    this.buttonListener = buttonListener;
     this.setTitle(title);
 
     // main vertical panel
@@ -129,13 +129,13 @@ public final class SignatureAppearanceDialog extends EscapableDialog {
     // above.
     gbc.insets = new Insets(0, 0, 3, 0);
     addToGrid(appearancePanel, pathPanel, 1, 2, 1, gbc);
-    Border padding1 = BorderFactory.createEmptyBorder(5, 10, 10, 0);
-    Border line = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
-    Border title1 = BorderFactory.createTitledBorder(line, Messages.getString("tallaRa.dialog.signatureAppearance.configureAppearance.label")); //$NON-NLS-1$
-    Border paddedTitle1 = BorderFactory.createCompoundBorder(title1, padding1);
+    Border appearancePadding = BorderFactory.createEmptyBorder(5, 10, 10, 0);
+    Border appearanceLine = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
+    Border appearanceTitle = BorderFactory.createTitledBorder(appearanceLine, Messages.getString("tallaRa.dialog.signatureAppearance.configureAppearance.label")); //$NON-NLS-1$
+    Border paddedAppearanceTitle = BorderFactory.createCompoundBorder(appearanceTitle, appearancePadding);
     // Outer padding that both titled sections share, placed outside the etched title border.
-    Border focusPadding = BorderFactory.createEmptyBorder(15, 15, 0, 15);
-    appearancePanel.setBorder(BorderFactory.createCompoundBorder(focusPadding, paddedTitle1));
+    Border outerPadding = BorderFactory.createEmptyBorder(15, 15, 0, 15);
+    appearancePanel.setBorder(BorderFactory.createCompoundBorder(outerPadding, paddedAppearanceTitle));
     optionsPanel.add(appearancePanel);
 
     // content selection
@@ -179,11 +179,11 @@ public final class SignatureAppearanceDialog extends EscapableDialog {
     gbc.insets = new Insets(0, 0, 3, 0);
     // The logo row spans the three check box columns (1 to 3).
     addToGrid(contentPanel, logoPanel, 1, 3, 3, gbc);
-    Border padding2 = BorderFactory.createEmptyBorder(5, 10, 10, 0);
-    Border line2 = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
-    Border title2 = BorderFactory.createTitledBorder(line2, Messages.getString("tallaRa.dialog.signatureAppearance.configureText.label")); //$NON-NLS-1$
-    Border paddedTitle2 = BorderFactory.createCompoundBorder(title2, padding2);
-    contentPanel.setBorder(BorderFactory.createCompoundBorder(focusPadding, paddedTitle2));
+    Border contentPadding = BorderFactory.createEmptyBorder(5, 10, 10, 0);
+    Border contentLine = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
+    Border contentTitle = BorderFactory.createTitledBorder(contentLine, Messages.getString("tallaRa.dialog.signatureAppearance.configureText.label")); //$NON-NLS-1$
+    Border paddedContentTitle = BorderFactory.createCompoundBorder(contentTitle, contentPadding);
+    contentPanel.setBorder(BorderFactory.createCompoundBorder(outerPadding, paddedContentTitle));
     optionsPanel.add(contentPanel);
 
     // Glue takes leftover height so the sections stay at the top.
@@ -195,18 +195,18 @@ public final class SignatureAppearanceDialog extends EscapableDialog {
     buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
     buttonPanel.setAlignmentX(LEFT_ALIGNMENT);
     JButton restoreButton = new JButton(Messages.getString("tallaRa.button.restoreDefaults.label")); //$NON-NLS-1$
-    // The buttons are handed to the owner, which is expected to attach the listeners; this class
+    // The buttons are handed to the button listener, which is expected to attach itself; this class
     // adds none to them.
-    this.owner.setRestoreDefaultsButton(restoreButton);
+    this.buttonListener.setRestoreDefaultsButton(restoreButton);
     String key = "tallaRa.dialog.signatureAppearance.button.save.label"; //$NON-NLS-1$
     JButton okButton = new JButton(Messages.getString(key));
-    this.owner.setOkButton(okButton);
+    this.buttonListener.setOkButton(okButton);
     key = "tallaRa.button.cancel.label"; //$NON-NLS-1$
     JButton cancelButton = new JButton(Messages.getString(key));
     // Cancel is stored in the inherited field, which the escapable base class is expected to use
     // for the Escape key.
     this.defaultButton = cancelButton;
-    this.owner.setCancelButton(cancelButton);
+    this.buttonListener.setCancelButton(cancelButton);
     buttonPanel.add(restoreButton);
     buttonPanel.add(Box.createHorizontalGlue());
     buttonPanel.add(okButton);
@@ -220,7 +220,7 @@ public final class SignatureAppearanceDialog extends EscapableDialog {
     this.setContentPane(mainPanel);
     this.setResizable(false);
     this.pack();
-    this.setLocationRelativeTo(dialog);
+    this.setLocationRelativeTo(parent);
   }
   
   /**
@@ -231,7 +231,7 @@ public final class SignatureAppearanceDialog extends EscapableDialog {
     SignatureAppearance appearance = new SignatureAppearance(this.appearanceId);
     // Text fields are trimmed; only a null from getText stays null, so an empty field gives an
     // empty string.
-    appearance.setName(trimToNull(this.nameField.getText()));
+    appearance.setName(trim(this.nameField.getText()));
     if (this.nameAndTextButton.isSelected()) {
       appearance.renderingMode = SignatureRenderingModeEnum.NAME_AND_TEXT;
     }
@@ -241,7 +241,7 @@ public final class SignatureAppearanceDialog extends EscapableDialog {
     else if (this.graphicAndTextButton.isSelected()) {
       appearance.renderingMode = SignatureRenderingModeEnum.GRAPHIC_AND_TEXT;
     }
-    appearance.graphicFilename = trimToNull(this.graphicPathField.getText());
+    appearance.graphicFilename = trim(this.graphicPathField.getText());
     appearance.showName = this.nameCheckBox.isSelected();
     appearance.showReason = this.reasonCheckBox.isSelected();
     appearance.showLocation = this.locationCheckBox.isSelected();
@@ -250,7 +250,7 @@ public final class SignatureAppearanceDialog extends EscapableDialog {
     appearance.showLabels = this.labelsCheckBox.isSelected();
     appearance.showFrame = this.frameCheckBox.isSelected();
     appearance.showLogo = this.logoCheckBox.isSelected();
-    appearance.logoFilename = trimToNull(this.logoPathField.getText());
+    appearance.logoFilename = trim(this.logoPathField.getText());
     return appearance;
   }
 
@@ -319,9 +319,9 @@ public final class SignatureAppearanceDialog extends EscapableDialog {
   }
 
   /**
-   * Despite the name, a blank string is trimmed to an empty string, not null.
+   * A blank string is trimmed to an empty string, not null.
    */
-  private static String trimToNull(String value) {
+  private static String trim(String value) {
     return (value != null) ? value.trim() : null;
   }
 
