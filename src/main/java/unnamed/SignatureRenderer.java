@@ -196,14 +196,14 @@ public final class SignatureRenderer
             tmp.append(dateS);
         }
 
-        String labels = tmp.toString();
-        signatureAppearance.setLayer2Text(labels);
+        String description = tmp.toString();
+        signatureAppearance.setLayer2Text(description);
         // Any character outside ISO-8859-1 in the name or the text switches the font to
         // Identity-H; otherwise CP1252 is used. A null font keeps the appearance's default layer 2
         // font.
-        Font labelsFont = FontProvider.getFont(pickEncoding(new String[]{commonName, labels}), stamper.getReader().getPdfVersion());
-        if (labelsFont != null) {
-            signatureAppearance.setLayer2Font(labelsFont);
+        Font descriptionFont = FontProvider.getFont(pickEncoding(new String[]{commonName, description}), stamper.getReader().getPdfVersion());
+        if (descriptionFont != null) {
+            signatureAppearance.setLayer2Font(descriptionFont);
         }
 
         // Signature image.
@@ -312,9 +312,6 @@ public final class SignatureRenderer
                         (r.getHeight() / 2) - margin);
             }
         }
-        Rectangle[] rects = new Rectangle[] {leftRect, rightRect};
-        leftRect = rects[0];
-        rightRect = rects[1];
 
         // adjust the font size so the signer name can fit into left rectangle
         render = signatureAppearance.getRender();
@@ -335,13 +332,13 @@ public final class SignatureRenderer
             );
         } else if( render == PdfSignatureAppearance.SignatureRenderGraphicAndDescription ) {
             // take the images and fill into ImgRect (leftRect)
-            Image img2 = Image.getInstance(signatureAppearance.getSignatureGraphic());
+            Image graphic = Image.getInstance(signatureAppearance.getSignatureGraphic());
             // Scaled to fit, keeping its aspect ratio, then centred inside leftRect.
-            img2.scaleToFit(leftRect.getWidth(), leftRect.getHeight());
-            float w2 = img2.getScaledWidth();
-            float h2 = img2.getScaledHeight();
+            graphic.scaleToFit(leftRect.getWidth(), leftRect.getHeight());
+            float w2 = graphic.getScaledWidth();
+            float h2 = graphic.getScaledHeight();
             n2.addImage(
-                    img2,
+                    graphic,
                     w2,
                     0f,
                     0f,
@@ -483,13 +480,13 @@ public final class SignatureRenderer
         boolean goOn;
         // Splits after each whitespace, '+', '|' or '-' character, so each piece is a word that
         // cannot be broken further.
-        String[] lines = toFit.split("(?<=[\\s+|-])");
+        String[] words = toFit.split("(?<=[\\s+|-])");
         // shrink the font until every word fits into the rectangle width
         do {
             goOn = true;
-            for( String line : lines ) {
-                Chunk tmpToFit = new Chunk(line.trim(), workFont);
-                if( tmpToFit.getWidthPoint() > rect.getWidth() ) {
+            for( String word : words ) {
+                Chunk wordChunk = new Chunk(word.trim(), workFont);
+                if( wordChunk.getWidthPoint() > rect.getWidth() ) {
                     goOn = false;
                     break;
                 }
