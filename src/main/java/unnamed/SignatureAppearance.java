@@ -79,11 +79,9 @@ public final class SignatureAppearance extends AppearanceOptions implements Comp
         // field unchanged.
         if(isPrefixedSettingSet("signature.appearance.name.")) {
 
-            value = readPrefixedString("signature.appearance.name.");
-            name = value;
+            name = readPrefixedString("signature.appearance.name.");
         }
 
-        boolean option;
         if(isPrefixedSettingSet("signature.appearance.renderingMode.")) {
 
             value = readPrefixedString("signature.appearance.renderingMode.");
@@ -93,62 +91,52 @@ public final class SignatureAppearance extends AppearanceOptions implements Comp
 
         if(isPrefixedSettingSet("signature.appearance.graphicFilename.")) {
 
-            value = readPrefixedString("signature.appearance.graphicFilename.");
-            graphicFilename = value;
+            graphicFilename = readPrefixedString("signature.appearance.graphicFilename.");
         }
 
         if(isPrefixedSettingSet("signature.appearance.showName.")) {
 
-            option = readPrefixedBoolean("signature.appearance.showName.");
-            showName = option;
+            showName = readPrefixedBoolean("signature.appearance.showName.");
         }
 
         if(isPrefixedSettingSet("signature.appearance.showReason.")) {
 
-            option = readPrefixedBoolean("signature.appearance.showReason.");
-            showReason = option;
+            showReason = readPrefixedBoolean("signature.appearance.showReason.");
         }
 
         if(isPrefixedSettingSet("signature.appearance.showLocation.")) {
 
-            option = readPrefixedBoolean("signature.appearance.showLocation.");
-            showLocation = option;
+            showLocation = readPrefixedBoolean("signature.appearance.showLocation.");
         }
 
         if(isPrefixedSettingSet("signature.appearance.showDate.")) {
 
-            option = readPrefixedBoolean("signature.appearance.showDate.");
-            showDate = option;
+            showDate = readPrefixedBoolean("signature.appearance.showDate.");
         }
 
         if(isPrefixedSettingSet("signature.appearance.showDistinguishedName.")) {
 
-            option = readPrefixedBoolean("signature.appearance.showDistinguishedName.");
-            showDistinguishedName = option;
+            showDistinguishedName = readPrefixedBoolean("signature.appearance.showDistinguishedName.");
         }
 
         if(isPrefixedSettingSet("signature.appearance.showLabels.")) {
 
-            option = readPrefixedBoolean("signature.appearance.showLabels.");
-            showLabels = option;
+            showLabels = readPrefixedBoolean("signature.appearance.showLabels.");
         }
 
         if(isPrefixedSettingSet("signature.appearance.showFrame.")) {
 
-            option = readPrefixedBoolean("signature.appearance.showFrame.");
-            showFrame = option;
+            showFrame = readPrefixedBoolean("signature.appearance.showFrame.");
         }
 
         if(isPrefixedSettingSet("signature.appearance.showLogo.")) {
 
-            option = readPrefixedBoolean("signature.appearance.showLogo.");
-            showLogo = option;
+            showLogo = readPrefixedBoolean("signature.appearance.showLogo.");
         }
 
         if(isPrefixedSettingSet("signature.appearance.logoFilename.")) {
 
-            value = readPrefixedString("signature.appearance.logoFilename.");
-            logoFilename = value;
+            logoFilename = readPrefixedString("signature.appearance.logoFilename.");
         }
     }
 
@@ -329,72 +317,61 @@ public final class SignatureAppearance extends AppearanceOptions implements Comp
         if(isSettingSet("signatureAppearance.standard.graphicFilename")) {
 
             result &= readString("signatureAppearance.standard.graphicFilename").equals(graphicFilename);
-            value = readString("signatureAppearance.standard.graphicFilename");
-            graphicFilename = value;
+            graphicFilename = readString("signatureAppearance.standard.graphicFilename");
         }
 
         if(isSettingSet("signatureAppearance.standard.showName")) {
 
             result &= showName == readBoolean("signatureAppearance.standard.showName");
-            // The round trip through a string keeps the value read from settings.
-            value = Boolean.toString(readBoolean("signatureAppearance.standard.showName"));
-            showName = Boolean.valueOf(value).booleanValue();
+            showName = readBoolean("signatureAppearance.standard.showName");
         }
 
         if(isSettingSet("signatureAppearance.standard.showReason")) {
 
             result &= showReason == readBoolean("signatureAppearance.standard.showReason");
-            value = Boolean.toString(readBoolean("signatureAppearance.standard.showReason"));
-            showReason = Boolean.valueOf(value).booleanValue();
+            showReason = readBoolean("signatureAppearance.standard.showReason");
         }
 
         if(isSettingSet("signatureAppearance.standard.showLocation")) {
 
             result &= showLocation == readBoolean("signatureAppearance.standard.showLocation");
-            value = Boolean.toString(readBoolean("signatureAppearance.standard.showLocation"));
-            showLocation = Boolean.valueOf(value).booleanValue();
+            showLocation = readBoolean("signatureAppearance.standard.showLocation");
         }
 
         if(isSettingSet("signatureAppearance.standard.showDate")) {
 
             result &= showDate == readBoolean("signatureAppearance.standard.showDate");
-            value = Boolean.toString(readBoolean("signatureAppearance.standard.showDate"));
-            showDate = Boolean.valueOf(value).booleanValue();
+            showDate = readBoolean("signatureAppearance.standard.showDate");
         }
 
         if(isSettingSet("signatureAppearance.standard.showDistinguishedName")) {
 
             result &= showDistinguishedName == readBoolean("signatureAppearance.standard.showDistinguishedName");
-            value = Boolean.toString(readBoolean("signatureAppearance.standard.showDistinguishedName"));
-            showDistinguishedName = Boolean.valueOf(value).booleanValue();
+            showDistinguishedName = readBoolean("signatureAppearance.standard.showDistinguishedName");
         }
 
         if(isSettingSet("signatureAppearance.standard.showLabels")) {
 
             result &= showLabels == readBoolean("signatureAppearance.standard.showLabels");
-            value = Boolean.toString(readBoolean("signatureAppearance.standard.showLabels"));
-            showLabels = Boolean.valueOf(value).booleanValue();
+            showLabels = readBoolean("signatureAppearance.standard.showLabels");
         }
 
         if(isSettingSet("signatureAppearance.standard.showFrame")) {
 
             result &= showFrame == readBoolean("signatureAppearance.standard.showFrame");
-            value = Boolean.toString(readBoolean("signatureAppearance.standard.showFrame"));
-            showFrame = Boolean.valueOf(value).booleanValue();
+            showFrame = readBoolean("signatureAppearance.standard.showFrame");
         }
 
         if(isSettingSet("signatureAppearance.standard.showLogo")) {
 
             result &= showLogo == readBoolean("signatureAppearance.standard.showLogo");
-            value = Boolean.toString(readBoolean("signatureAppearance.standard.showLogo"));
-            showLogo = Boolean.valueOf(value).booleanValue();
+            showLogo = readBoolean("signatureAppearance.standard.showLogo");
         }
 
         if(isSettingSet("signatureAppearance.standard.logoFilename")) {
 
             result &= readString("signatureAppearance.standard.logoFilename").equals(logoFilename);
-            value = readString("signatureAppearance.standard.logoFilename");
-            logoFilename = value;
+            logoFilename = readString("signatureAppearance.standard.logoFilename");
         }
 
         return result;
