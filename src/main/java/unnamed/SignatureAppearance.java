@@ -377,18 +377,18 @@ public final class SignatureAppearance extends AppearanceOptions implements Comp
         return result;
     }
 
-    private String readString(String prefix) {
-        return settings.getProperty(prefix);
+    private String readString(String key) {
+        return settings.getProperty(key);
     }
 
-    private boolean readBoolean(String prefix) {
-        return settings.isPropertyTrue(prefix);
+    private boolean readBoolean(String key) {
+        return settings.isPropertyTrue(key);
     }
 
-    private boolean isSettingSet(String prefix) {
+    private boolean isSettingSet(String key) {
 
 
-        if(!StringUtils.isBlank(settings.getProperty(prefix)))
+        if(!StringUtils.isBlank(settings.getProperty(key)))
             return true;
         else
             return false;
@@ -397,10 +397,10 @@ public final class SignatureAppearance extends AppearanceOptions implements Comp
     @Override
     public final int compareTo(Object o) {
 
-        SignatureAppearance s = (SignatureAppearance) o;
+        SignatureAppearance other = (SignatureAppearance) o;
 
         // Orders by id; subtracting can overflow for ids far apart, though ids from settings are
         // expected to be small.
-        return id - s.id;
+        return id - other.id;
     }
 }
