@@ -58,8 +58,7 @@ public class SignatureAppearanceManager {
 	 * @return list of loaded signature appearances.
 	 */
 	public final List getAppearances() {
-		List list = new ArrayList(appearances.values());
-		return list;
+		return new ArrayList(appearances.values());
 	}
 	
 	/**
@@ -71,9 +70,7 @@ public class SignatureAppearanceManager {
 	 *         or <code>null</code> if no appearance is defined.
 	 */
 	public final SignatureAppearance getAppearance(int id) {
-		SignatureAppearance appearance =
-			(SignatureAppearance)appearances.get(id);
-		return appearance;
+		return (SignatureAppearance)appearances.get(id);
 	}
 	
 	/**
@@ -153,9 +150,7 @@ public class SignatureAppearanceManager {
 			if (!legacyAppearance.loadStandardDefaults()) {
 				addAppearance(legacyAppearance);
 				// Apply the legacy appearance as default.
-				SignatureSettingsHolder ssh =
-					SignatureSettingsHolder.getInstance();
-				ssh.setAppearanceId(1);
+				SignatureSettingsHolder.getInstance().setAppearanceId(1);
 			}
 		}
 		// Each "signature.appearance.id.*" property holds an id; a bad one is logged and skipped
