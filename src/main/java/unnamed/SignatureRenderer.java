@@ -422,18 +422,18 @@ public final class SignatureRenderer
             // draw rectangle
             PdfTemplate border = signatureAppearance.getLayer(2);
             Rectangle fieldRect = signatureAppearance.getRect();
-            Rectangle rect1;
+            Rectangle frameRect;
             // In normal sized fields the box is pulled in by 1 point at the bottom and right so
             // the 1 point stroke is not clipped at the field edge.
             if (!isTooSmall(fieldRect)) {
-                rect1 = new Rectangle(
+                frameRect = new Rectangle(
                         fieldRect.getLeft(),
                         fieldRect.getBottom() + 1,
                         fieldRect.getRight()  - 1,
                         fieldRect.getTop()
                 );
             } else {
-                rect1 = new Rectangle(
+                frameRect = new Rectangle(
                         fieldRect.getLeft(),
                         fieldRect.getBottom(),
                         fieldRect.getRight(),
@@ -442,10 +442,10 @@ public final class SignatureRenderer
             }
 
             // border on all sides
-            rect1.setBorder(Rectangle.BOX);
-            rect1.setBorderWidth(1);
-            rect1.setBorderColor(Color.BLACK);
-            border.rectangle(rect1);
+            frameRect.setBorder(Rectangle.BOX);
+            frameRect.setBorderWidth(1);
+            frameRect.setBorderColor(Color.BLACK);
+            border.rectangle(frameRect);
         }
     }
 
