@@ -196,14 +196,14 @@ public final class SignatureRenderer
             tmp.append(dateS);
         }
 
-        String labels = tmp.toString();
-        signatureAppearance.setLayer2Text(labels);
+        String description = tmp.toString();
+        signatureAppearance.setLayer2Text(description);
         // Any character outside ISO-8859-1 in the name or the text switches the font to
         // Identity-H; otherwise CP1252 is used. A null font keeps the appearance's default layer 2
         // font.
-        Font labelsFont = FontProvider.getFont(pickEncoding(new String[]{commonName, labels}), stamper.getReader().getPdfVersion());
-        if (labelsFont != null) {
-            signatureAppearance.setLayer2Font(labelsFont);
+        Font descriptionFont = FontProvider.getFont(pickEncoding(new String[]{commonName, description}), stamper.getReader().getPdfVersion());
+        if (descriptionFont != null) {
+            signatureAppearance.setLayer2Font(descriptionFont);
         }
 
         // Signature image.
@@ -312,9 +312,6 @@ public final class SignatureRenderer
                         (r.getHeight() / 2) - margin);
             }
         }
-        Rectangle[] rects = new Rectangle[] {leftRect, rightRect};
-        leftRect = rects[0];
-        rightRect = rects[1];
 
         // adjust the font size so the signer name can fit into left rectangle
         render = signatureAppearance.getRender();
@@ -335,13 +332,13 @@ public final class SignatureRenderer
             );
         } else if( render == PdfSignatureAppearance.SignatureRenderGraphicAndDescription ) {
             // take the images and fill into ImgRect (leftRect)
-            Image img2 = Image.getInstance(signatureAppearance.getSignatureGraphic());
+            Image graphic = Image.getInstance(signatureAppearance.getSignatureGraphic());
             // Scaled to fit, keeping its aspect ratio, then centred inside leftRect.
-            img2.scaleToFit(leftRect.getWidth(), leftRect.getHeight());
-            float w2 = img2.getScaledWidth();
-            float h2 = img2.getScaledHeight();
+            graphic.scaleToFit(leftRect.getWidth(), leftRect.getHeight());
+            float w2 = graphic.getScaledWidth();
+            float h2 = graphic.getScaledHeight();
             n2.addImage(
-                    img2,
+                    graphic,
                     w2,
                     0f,
                     0f,
@@ -425,18 +422,18 @@ public final class SignatureRenderer
             // draw rectangle
             PdfTemplate border = signatureAppearance.getLayer(2);
             Rectangle fieldRect = signatureAppearance.getRect();
-            Rectangle rect1;
+            Rectangle frameRect;
             // In normal sized fields the box is pulled in by 1 point at the bottom and right so
             // the 1 point stroke is not clipped at the field edge.
             if (!isTooSmall(fieldRect)) {
-                rect1 = new Rectangle(
+                frameRect = new Rectangle(
                         fieldRect.getLeft(),
                         fieldRect.getBottom() + 1,
                         fieldRect.getRight()  - 1,
                         fieldRect.getTop()
                 );
             } else {
-                rect1 = new Rectangle(
+                frameRect = new Rectangle(
                         fieldRect.getLeft(),
                         fieldRect.getBottom(),
                         fieldRect.getRight(),
@@ -445,10 +442,10 @@ public final class SignatureRenderer
             }
 
             // border on all sides
-            rect1.setBorder(Rectangle.BOX);
-            rect1.setBorderWidth(1);
-            rect1.setBorderColor(Color.BLACK);
-            border.rectangle(rect1);
+            frameRect.setBorder(Rectangle.BOX);
+            frameRect.setBorderWidth(1);
+            frameRect.setBorderColor(Color.BLACK);
+            border.rectangle(frameRect);
         }
     }
 
@@ -483,13 +480,13 @@ public final class SignatureRenderer
         boolean goOn;
         // Splits after each whitespace, '+', '|' or '-' character, so each piece is a word that
         // cannot be broken further.
-        String[] lines = toFit.split("(?<=[\\s+|-])");
+        String[] words = toFit.split("(?<=[\\s+|-])");
         // shrink the font until every word fits into the rectangle width
         do {
             goOn = true;
-            for( String line : lines ) {
-                Chunk tmpToFit = new Chunk(line.trim(), workFont);
-                if( tmpToFit.getWidthPoint() > rect.getWidth() ) {
+            for( String word : words ) {
+                Chunk wordChunk = new Chunk(word.trim(), workFont);
+                if( wordChunk.getWidthPoint() > rect.getWidth() ) {
                     goOn = false;
                     break;
                 }
