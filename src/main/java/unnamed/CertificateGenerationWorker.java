@@ -123,7 +123,7 @@ public class CertificateGenerationWorker extends SwingWorker {
         } catch (Exception e) {
             // Every failure is wrapped in one exception type. done() later receives it through
             // get() and reports it.
-            throw new SignatureException2("Failed to generate certificate", e);
+            throw new DigitalSignatureException("Failed to generate certificate", e);
         } finally {
             if (!providerIsPresent) {
                 Security.removeProvider(BouncyCastleProvider.PROVIDER_NAME);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The product is configured in a way the code does not know.
  */
-public final class ConfigurationException extends SignatureException2 {
+public final class ConfigurationException extends DigitalSignatureException {
 
 	public ConfigurationException(String message) {
 		super(message);

@@ -1,5 +1,5 @@
 package unnamed;
 
-public final class EmptySignatureException extends SignatureException2
+public final class EmptySignatureException extends DigitalSignatureException
 {
 }

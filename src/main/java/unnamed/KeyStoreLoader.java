@@ -54,9 +54,9 @@ public class KeyStoreLoader {
             out = new FileOutputStream(outputFile);
             keyStore.store(out, password.toCharArray());
         } catch (IOException ex) {
-            throw new SignatureException2("Failed to save certificates in file " + outputFile.getPath(), ex);
+            throw new DigitalSignatureException("Failed to save certificates in file " + outputFile.getPath(), ex);
         } catch (GeneralSecurityException ex) {
-            throw new SignatureException2("Failed to save certificates in file " + outputFile.getPath(), ex);
+            throw new DigitalSignatureException("Failed to save certificates in file " + outputFile.getPath(), ex);
         } finally {
             try {
                 if (out != null) {
@@ -77,12 +77,12 @@ public class KeyStoreLoader {
             keyStoreStream.close();
             return keyStore;
         } catch (GeneralSecurityException ex) {
-            throw new SignatureException2("Failed to load key store from file " + keyStoreFile.getPath(), ex);
+            throw new DigitalSignatureException("Failed to load key store from file " + keyStoreFile.getPath(), ex);
         } catch (IOException ex) {
             if (ex.getCause() instanceof BadPaddingException || ex.getCause() instanceof UnrecoverableKeyException) {
                 throw new SignatureDataException("Wrong key store password for " + keyStoreFile.getPath(), ex);
             } else {
-                throw new SignatureException2("Failed to load key store from file " + keyStoreFile.getPath(), ex);
+                throw new DigitalSignatureException("Failed to load key store from file " + keyStoreFile.getPath(), ex);
             }
         } finally {
             try {
@@ -108,12 +108,12 @@ public class KeyStoreLoader {
             keyStoreStream.close();
             return keyStore;
         } catch (GeneralSecurityException ex) {
-            throw new SignatureException2("Failed to load key store from url " + keyStoreUrl.toString(), ex);
+            throw new DigitalSignatureException("Failed to load key store from url " + keyStoreUrl.toString(), ex);
         } catch (IOException ex) {
             if (ex.getCause() instanceof BadPaddingException || ex.getCause() instanceof UnrecoverableKeyException) {
                 throw new SignatureDataException("Wrong key store password for " + keyStoreUrl.toString(), ex);
             } else {
-                throw new SignatureException2("Failed to load key store from url " + keyStoreUrl.toString(), ex);
+                throw new DigitalSignatureException("Failed to load key store from url " + keyStoreUrl.toString(), ex);
             }
         } finally {
             try {
@@ -138,9 +138,9 @@ public class KeyStoreLoader {
             keyStore.load(null, null);
             return keyStore;
         } catch (GeneralSecurityException ex) {
-            throw new SignatureException2("Failed to load MS Windows key store", ex);
+            throw new DigitalSignatureException("Failed to load MS Windows key store", ex);
         } catch (IOException ex) {
-            throw new SignatureException2("Failed to load MS Windows key store", ex);
+            throw new DigitalSignatureException("Failed to load MS Windows key store", ex);
         }
     }
 
@@ -159,9 +159,9 @@ public class KeyStoreLoader {
             cacerts.load(cacertsInput, null);
             return cacerts;
         } catch (GeneralSecurityException ex) {
-            throw new SignatureException2("Failed to load cacerts key store", ex);
+            throw new DigitalSignatureException("Failed to load cacerts key store", ex);
         } catch (IOException ex) {
-            throw new SignatureException2("Failed to load cacerts key store", ex);
+            throw new DigitalSignatureException("Failed to load cacerts key store", ex);
         } finally {
             try {
                 if (cacertsInput != null) {
@@ -209,7 +209,7 @@ public class KeyStoreLoader {
                 }
             }
         } catch (GeneralSecurityException ex) {
-            throw new SignatureException2("Failed to load private key entries from keystore", ex);
+            throw new DigitalSignatureException("Failed to load private key entries from keystore", ex);
         }
         return list;
     }
@@ -229,7 +229,7 @@ public class KeyStoreLoader {
                 }
             }
         } catch (GeneralSecurityException ex) {
-            throw new SignatureException2("Failed to load certificates from keystore", ex);
+            throw new DigitalSignatureException("Failed to load certificates from keystore", ex);
         }
         return list;
     }

@@ -71,7 +71,7 @@ public final class PdfSigner {
                 } else if ("KIT_PROD".equals("SIGNER")) {
                     // It's production version, there is no watermark
                 } else {
-                    throw new SignatureException2("Unknown product name: SIGNER");
+                    throw new DigitalSignatureException("Unknown product name: SIGNER");
                 }
                 PdfSignatureAppearance appearance = pdfStamper.getSignatureAppearance();
                 if (signingConfiguration.provider != null) {
@@ -131,14 +131,14 @@ public final class PdfSigner {
                 }
             }
         } catch (IOException ex) {
-            throw new SignatureException2("Failed to sign pdf document", ex);
+            throw new DigitalSignatureException("Failed to sign pdf document", ex);
         } catch (DocumentException ex) {
-            throw new SignatureException2("Failed to sign pdf document", ex);
+            throw new DigitalSignatureException("Failed to sign pdf document", ex);
         } catch (GeneralSecurityException ex) {
-            throw new SignatureException2("Failed to sign pdf document", ex);
+            throw new DigitalSignatureException("Failed to sign pdf document", ex);
         } catch (ExceptionConverter ex) {
-            if (ex.getException() instanceof SignatureException2) {
-                throw (SignatureException2) ex.getException();
+            if (ex.getException() instanceof DigitalSignatureException) {
+                throw (DigitalSignatureException) ex.getException();
             } else if (ex.getException() instanceof SignatureException) {
                 if (signingConfiguration.keyStoreType == KeyStoreTypeEnum.WINDOWS_MY
                         && signingConfiguration.settings.hashAlgorithm != HashAlgorithmEnum.SHA1) {

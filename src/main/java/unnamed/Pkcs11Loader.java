@@ -143,7 +143,7 @@ public final class Pkcs11Loader extends KeyStoreLoader
                 throw (KeyStoreUnavailableException) t;
             }
 
-            throw new SignatureException2("Failed to load token key store", e);
+            throw new DigitalSignatureException("Failed to load token key store", e);
         }
     }
 }

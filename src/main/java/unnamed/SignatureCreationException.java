@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SignatureCreationException extends SignatureException2 {
+public final class SignatureCreationException extends DigitalSignatureException {
 
 	public SignatureCreationException() {
 		super();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SignatureDataException extends SignatureException2
+public final class SignatureDataException extends DigitalSignatureException
 {
 		public SignatureDataException() {
 				super();

@@ -26,7 +26,7 @@ final public class SignatureFieldFinder {
 			reader = PdfUtils.openPdfReader(pdfFile, passwordStr);
 			return PdfUtils.toCertificationLevel(reader.getCertificationLevel());
 		} catch (IOException e) {
-			throw new SignatureException2("Failed to determine certification level for document", e);
+			throw new DigitalSignatureException("Failed to determine certification level for document", e);
 		} finally {
 			if (reader != null) {
 				reader.close();
@@ -51,7 +51,7 @@ final public class SignatureFieldFinder {
 			List signatureNames = acroFields.getSignatureNames();
 			return signatureNames;
 		} catch (IOException e) {
-			throw new SignatureException2("Failed to get signature field names", e);
+			throw new DigitalSignatureException("Failed to get signature field names", e);
 		} finally {
 			if (reader != null) {
 				reader.close();

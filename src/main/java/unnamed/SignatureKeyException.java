@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SignatureKeyException extends SignatureException2
+public final class SignatureKeyException extends DigitalSignatureException
 {
 	public SignatureKeyException()
 	{

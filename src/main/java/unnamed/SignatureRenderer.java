@@ -42,12 +42,12 @@ public final class SignatureRenderer
         if (signingConfig.alias == null &&
                 signingConfig.rectangle == null)
         {
-            throw new SignatureException2("You have to specify signature field name or field rectangle");
+            throw new DigitalSignatureException("You have to specify signature field name or field rectangle");
         }
         if (signingConfig.alias != null &&
                 signingConfig.rectangle != null)
         {
-            throw new SignatureException2("You can not specify both signature field name and field rectangle");
+            throw new DigitalSignatureException("You can not specify both signature field name and field rectangle");
         }
 
         AppearanceOptions appearanceOptions = signingConfig.options;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SignatureSigningException extends SignatureException2 {
+public final class SignatureSigningException extends DigitalSignatureException {
 
 	public SignatureSigningException() {
 		super();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SignatureStateException extends SignatureException2 {
+public final class SignatureStateException extends DigitalSignatureException {
 
 	public SignatureStateException() {
 		super();

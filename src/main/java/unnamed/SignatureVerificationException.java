@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SignatureVerificationException extends SignatureException2 {
+public final class SignatureVerificationException extends DigitalSignatureException {
 
 	public SignatureVerificationException() {
 		super();

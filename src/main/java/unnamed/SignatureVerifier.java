@@ -67,9 +67,9 @@ public final class SignatureVerifier
         }
         catch (IOException e)
         {
-            // IOException is wrapped in the unchecked SignatureException2, so callers need not
+            // IOException is wrapped in the unchecked DigitalSignatureException, so callers need not
             // declare it.
-            throw new SignatureException2("Failed to validate signature", e);
+            throw new DigitalSignatureException("Failed to validate signature", e);
         }
         finally
         {
@@ -252,11 +252,11 @@ public final class SignatureVerifier
         }
         catch (GeneralSecurityException e)
         {
-            throw new SignatureException2("Failed to verify signature", e);
+            throw new DigitalSignatureException("Failed to verify signature", e);
         }
         catch (CMSException e)
         {
-            throw new SignatureException2("Failed to verify signature", e);
+            throw new DigitalSignatureException("Failed to verify signature", e);
         }
     }
 
@@ -275,7 +275,7 @@ public final class SignatureVerifier
 
         if (v == null)
         {
-            throw new SignatureException2("No signature dictionary under the field name " + fieldName);
+            throw new DigitalSignatureException("No signature dictionary under the field name " + fieldName);
         }
         try
         {

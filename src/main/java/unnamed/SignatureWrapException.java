@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SignatureWrapException extends SignatureException2{
+public final class SignatureWrapException extends DigitalSignatureException{
 		public SignatureWrapException() {
 			super();
 		}

@@ -137,6 +137,6 @@ class ValidationTest {
                 Collections.singletonList(crl.generate(keys.getPrivate(), "BC"))));
 
         File file = signed("No Such Field");
-        assertThrows(SignatureException2.class, () -> new SignatureVerifier().verifySignature(file, null, "missing", new ArrayList()));
+        assertThrows(DigitalSignatureException.class, () -> new SignatureVerifier().verifySignature(file, null, "missing", new ArrayList()));
     }
 }
