@@ -17,9 +17,9 @@ final class CancelButtonListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         if (e.getSource() == button) {
-            // Cancel is recorded as confirmed before closing; the getter's contract depends on
+            // Cancel is recorded as cancelled before closing; the getter's contract depends on
             // this.
-            dialog.confirmed = true;
+            dialog.cancelled = true;
             dialog.closeDialog();
         }
     }

@@ -88,7 +88,7 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
                     "tallaRa.dialog.password.enterKeyStorePassword.msg", fileName);
             PasswordDialog dialog = new PasswordDialog(null, dialogTitle, text);
             dialog.setVisible(true);
-            if (dialog.isConfirmed()) {
+            if (dialog.isCancelled()) {
                 return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADING_FAILED);
             }
             password = dialog.getPassword();

@@ -27,8 +27,7 @@ public class PasswordCallbackBase implements SecurityCallback
                 Messages.getString("tallaRa.dialog.password.document.title"),
                 Messages.formatString("tallaRa.dialog.password.enterDocumentPassword.msg", fileName));
         dialog.setVisible(true);
-        // confirmed is the cancel flag of the password dialog
-        if (dialog.isConfirmed())
+        if (dialog.isCancelled())
         {
             return null;
         }

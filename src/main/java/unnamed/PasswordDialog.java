@@ -22,9 +22,9 @@ public final class PasswordDialog extends EscapableDialog {
      */
     JPasswordField passwordField;
     /**
-     * Set to true only by the cancel button, despite the name.
+     * Set to true only by the cancel button.
      */
-    boolean confirmed = false;
+    boolean cancelled = false;
 
     private GridBagConstraints constraints;
 
@@ -47,7 +47,7 @@ public final class PasswordDialog extends EscapableDialog {
         okButton.setMnemonic(Messages.getString("tallaRa.button.ok.mnemonic").charAt(0));
         okButton.addActionListener(new OkButtonListener(this, okButton));
         JButton cancelButton = new JButton(Messages.getString("tallaRa.button.cancel.label"));
-        // Escape and closing the window therefore act as Cancel and set confirmed.
+        // Escape and closing the window therefore act as Cancel and set cancelled.
         super.defaultButton = cancelButton; // Set cancel as default
         cancelButton.setMnemonic(Messages.getString("tallaRa.button.cancel.mnemonic").charAt(0));
         cancelButton.addActionListener(new CancelButtonListener(this, cancelButton));
@@ -123,10 +123,10 @@ public final class PasswordDialog extends EscapableDialog {
      *
      * @return true if the cancel button was pressed; otherwise, false.
      */
-    public final boolean isConfirmed() {
+    public final boolean isCancelled() {
         // Returns true after Cancel, Escape or closing the window, and false after an accepted
         // password.
-        return confirmed;
+        return cancelled;
     }
 
     /**

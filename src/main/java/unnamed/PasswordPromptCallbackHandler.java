@@ -36,7 +36,7 @@ public final class PasswordPromptCallbackHandler implements CallbackHandler {
             PasswordDialog dialog = new PasswordDialog(parentFrame, dialogTitle,
                     text);
             dialog.setVisible(true);
-            if (dialog.isConfirmed()) {
+            if (dialog.isCancelled()) {
                 // Raised as an unchecked exception, so the caller must catch
                 // KeyStoreUnavailableException to handle this case.
                 throw new KeyStoreUnavailableException(

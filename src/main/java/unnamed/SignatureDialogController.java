@@ -460,7 +460,7 @@ public class SignatureDialogController implements ActionListener {
                     final String message = Messages.getString("tallaRa.dialog.password.enterTimeStampServerPassword.msg");
                     final PasswordDialog passwordDialog = new PasswordDialog(null, title, message);
                     passwordDialog.setVisible(true);
-                    if (passwordDialog.isConfirmed()) {
+                    if (passwordDialog.isCancelled()) {
                         Messages.showDialog(signDialog, "tallaRa.dialog.default.title", "tallaRa.dialog.signPdf.signingProcessWasCanceled.msg");
                         return;
                     }
