@@ -33,9 +33,9 @@ public final class AddTokenKeyStoreDialog extends EscapableDialog {
     JTextField libraryFileField;
 
     /**
-     * whether the dialog was confirmed
+     * whether the dialog was cancelled
      */
-    boolean confirmed = false;
+    boolean cancelled = false;
 
     /**
      * The constructor
@@ -50,29 +50,28 @@ public final class AddTokenKeyStoreDialog extends EscapableDialog {
         JButton button;
         (button = new JButton(Messages.getString("tallaRa.button.ok.label")))
                 .setMnemonic(Messages.getString("tallaRa.button.ok.mnemonic").charAt(0));
-        // The OK button is wired to the close listener.
-        button.addActionListener(new DialogCloseListener(this, button));
+        // The OK button is wired to the OK listener.
+        button.addActionListener(new AddTokenKeyStoreOkListener(this, button));
 
         JButton button1 = new JButton(Messages.getString("tallaRa.button.cancel.label"));
         JButton button2 = button1;
         AddTokenKeyStoreDialog tokenDialog = this;
-        // The cancel button is made the default button, although its listener is named as an OK
-        // listener.
+        // The cancel button is made the default button, so Escape and closing the window cancel.
         tokenDialog.defaultButton = button2;
 
         button1.setMnemonic(Messages.getString("tallaRa.button.cancel.mnemonic").charAt(0));
-        button1.addActionListener(new DialogOkListener(this, button1));
+        button1.addActionListener(new AddTokenKeyStoreCancelListener(this, button1));
         JLabel label1 = new JLabel(Messages.getString("tallaRa.dialog.addTokenKeyStore.tokenName.label"));
         String s = Messages.getString("tallaRa.dialog.addTokenKeyStore.defaultTokenName.msg");
 
         tokenNameField = new JTextField(s, 20);
-        // Pressing Enter in the name field is routed to the primary-button handler, and Enter in
-        // the library field to the secondary one.
-        tokenNameField.addActionListener(new PrimaryButtonCloseListener(tokenDialog));
+        // Pressing Enter in the name field is routed to the name field listener, and Enter in
+        // the library field to the library field listener.
+        tokenNameField.addActionListener(new TokenNameFieldListener(tokenDialog));
         JLabel label2 = new JLabel(Messages.getString("tallaRa.dialog.addTokenKeyStore.libraryFile.label"));
 
         libraryFileField = new JTextField(20);
-        libraryFileField.addActionListener(new SecondaryButtonCloseListener(tokenDialog));
+        libraryFileField.addActionListener(new LibraryFileFieldListener(tokenDialog));
         JButton button3;
         (button3 = new JButton(Messages.getString("tallaRa.dialog.addTokenKeyStore.chooseLibrary.button")))
                 .addActionListener(new LibraryFileBrowseListener(tokenDialog));
@@ -169,11 +168,11 @@ public final class AddTokenKeyStoreDialog extends EscapableDialog {
     }
 
     /**
-     * Returns whether the dialog was confirmed
-     * @return whether the dialog was confirmed
+     * Returns whether the dialog was cancelled
+     * @return whether the dialog was cancelled
      */
-    public final boolean isConfirmed() {
-        return confirmed;
+    public final boolean isCancelled() {
+        return cancelled;
     }
 
     /**

@@ -388,9 +388,9 @@ public class SignatureDialogController implements ActionListener {
                 case TOKEN: {
                     final AddTokenKeyStoreDialog tokenDialog = new AddTokenKeyStoreDialog(frameHolder.frame);
                     tokenDialog.setVisible(true);
-                    // Note that a confirmed token dialog yields no keystore here. The token is
-                    // only built when isConfirmed returns false.
-                    if (tokenDialog.isConfirmed()) {
+                    // Note that a cancelled token dialog yields no keystore here. The token is
+                    // only built when isCancelled returns false.
+                    if (tokenDialog.isCancelled()) {
                         keyStore = null;
                         break;
                     }

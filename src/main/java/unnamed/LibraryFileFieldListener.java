@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Closes the dialog when Enter is pressed in the library file field and the input is valid.
  */
-final class SecondaryButtonCloseListener implements ActionListener {
+final class LibraryFileFieldListener implements ActionListener {
 
 	private AddTokenKeyStoreDialog dialog;
 
@@ -15,7 +15,7 @@ final class SecondaryButtonCloseListener implements ActionListener {
      * 
      * @param dialog dijalog
      */
-	SecondaryButtonCloseListener(AddTokenKeyStoreDialog dialog) {
+	LibraryFileFieldListener(AddTokenKeyStoreDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -8,7 +8,7 @@ import javax.swing.JButton;
 /**
  * Closes the dialog from its bound button, but only after the dialog's own input check passes.
  */
-final class DialogCloseListener implements ActionListener {
+final class AddTokenKeyStoreOkListener implements ActionListener {
 
 	private JButton button;
 	private AddTokenKeyStoreDialog dialog;
@@ -19,7 +19,7 @@ final class DialogCloseListener implements ActionListener {
      * @param dialog dijalog
      * @param button komponenta
      */
-	DialogCloseListener(AddTokenKeyStoreDialog dialog, JButton button) {
+	AddTokenKeyStoreOkListener(AddTokenKeyStoreDialog dialog, JButton button) {
 		this.dialog = dialog;
 		this.button = button;
 	}

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 
 /**
- * Confirms the dialog when its bound button is pressed.
+ * Cancels the dialog when its bound button is pressed.
  */
-final class DialogOkListener implements ActionListener {
+final class AddTokenKeyStoreCancelListener implements ActionListener {
 
 	private JButton button;
 	private AddTokenKeyStoreDialog dialog;
@@ -19,7 +19,7 @@ final class DialogOkListener implements ActionListener {
      * @param dialog dijalog
      * @param button komponenta
      */
-	DialogOkListener(AddTokenKeyStoreDialog dialog, JButton button) {
+	AddTokenKeyStoreCancelListener(AddTokenKeyStoreDialog dialog, JButton button) {
 		this.dialog = dialog;
 		this.button = button;
 	}
@@ -27,9 +27,9 @@ final class DialogOkListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
 		if (evt.getSource() == button) {
-			// The confirmed flag is set before closing, so code that reads it after the dialog
+			// The cancelled flag is set before closing, so code that reads it after the dialog
 			// closes sees true.
-			dialog.confirmed = true;
+			dialog.cancelled = true;
 			dialog.closeDialog();
 		}
 	}

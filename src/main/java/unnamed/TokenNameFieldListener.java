@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Closes the dialog when Enter is pressed in the token name field and the input is valid.
  */
-final class PrimaryButtonCloseListener implements ActionListener {
+final class TokenNameFieldListener implements ActionListener {
 
 	private AddTokenKeyStoreDialog dialog;
 
@@ -15,7 +15,7 @@ final class PrimaryButtonCloseListener implements ActionListener {
      * 
      * @param dialog dijalog
      */
-	PrimaryButtonCloseListener(AddTokenKeyStoreDialog dialog) {
+	TokenNameFieldListener(AddTokenKeyStoreDialog dialog) {
 		this.dialog = dialog;
 	}
 
