@@ -58,7 +58,7 @@ public final class AddKeyStoreDialog extends JDialog implements WindowListener {
 
       String s1 = Messages.getString("tallaRa.button.cancel.label");
       JButton button1 = new JButton(s1);
-      button1.addActionListener(new CancelButtonListener2(dialog2));
+      button1.addActionListener(new AddKeyStoreCancelListener(dialog2));
 
       panel1.add(Box.createHorizontalGlue());
       panel1.add(button);
@@ -95,7 +95,7 @@ public final class AddKeyStoreDialog extends JDialog implements WindowListener {
     * Overridden so that Escape cancels the dialog from anywhere inside the window.
     */
    protected final JRootPane createRootPane() {
-      EscapeKeyListener2 escapeListener = new EscapeKeyListener2(this);
+      AddKeyStoreEscapeListener escapeListener = new AddKeyStoreEscapeListener(this);
       JRootPane pane = new JRootPane();
       pane.registerKeyboardAction(escapeListener,
               KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),

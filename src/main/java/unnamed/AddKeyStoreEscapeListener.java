@@ -3,17 +3,17 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CancelButtonListener2 implements ActionListener {
+/**
+ * Handler for Escape: the same as cancelling the dialog.
+ */
+final class AddKeyStoreEscapeListener implements ActionListener {
 
    private AddKeyStoreDialog dialog;
 
-   CancelButtonListener2(AddKeyStoreDialog dialog) {
+   AddKeyStoreEscapeListener(AddKeyStoreDialog dialog) {
       this.dialog = dialog;
    }
 
-   /**
-    * The same as closing the window: the dialog is hidden and marked cancelled.
-    */
    public final void actionPerformed(ActionEvent e) {
       dialog.setVisible(false);
       dialog.cancelled = true;
