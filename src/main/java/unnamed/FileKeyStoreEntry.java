@@ -70,7 +70,7 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
             try {
                 List certificates = keyStoreIo.readCertificates(file, type, this.password);
                 return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADED, certificates);
-            } catch (SignatureDataException e) {
+            } catch (WrongPasswordException e) {
                 // A stored password that no longer works is discarded, and the user is prompted
                 // instead.
                 this.password = null;
@@ -97,7 +97,7 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
                 // The working password is kept, so the next load of this entry needs no prompt.
                 this.password = password;
                 return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADED, certificates);
-            } catch (SignatureDataException e) {
+            } catch (WrongPasswordException e) {
                 if (tries < 2) {
                     ErrorDialogs.showError(e, null,
                             "tallaRa.dialog.openKeyStore.wrongPasswordError.msg");

@@ -80,7 +80,7 @@ public class KeyStoreLoader {
             throw new DigitalSignatureException("Failed to load key store from file " + keyStoreFile.getPath(), ex);
         } catch (IOException ex) {
             if (ex.getCause() instanceof BadPaddingException || ex.getCause() instanceof UnrecoverableKeyException) {
-                throw new SignatureDataException("Wrong key store password for " + keyStoreFile.getPath(), ex);
+                throw new WrongPasswordException("Wrong key store password for " + keyStoreFile.getPath(), ex);
             } else {
                 throw new DigitalSignatureException("Failed to load key store from file " + keyStoreFile.getPath(), ex);
             }
@@ -111,7 +111,7 @@ public class KeyStoreLoader {
             throw new DigitalSignatureException("Failed to load key store from url " + keyStoreUrl.toString(), ex);
         } catch (IOException ex) {
             if (ex.getCause() instanceof BadPaddingException || ex.getCause() instanceof UnrecoverableKeyException) {
-                throw new SignatureDataException("Wrong key store password for " + keyStoreUrl.toString(), ex);
+                throw new WrongPasswordException("Wrong key store password for " + keyStoreUrl.toString(), ex);
             } else {
                 throw new DigitalSignatureException("Failed to load key store from url " + keyStoreUrl.toString(), ex);
             }

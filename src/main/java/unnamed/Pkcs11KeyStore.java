@@ -84,14 +84,14 @@ public class Pkcs11KeyStore extends KeyStoreBase {
 
                 return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADED, certificates);
             }
-            catch (SignatureKeyException e) {
+            catch (TokenNotAccessibleException e) {
 
                 logger.log(Level.FINE, e.getMessage(), e);
                 // This exception ends quietly with NOT_LOADED, not LOADING_FAILED, so no error
                 // dialog is shown.
                 return new KeyStoreLoadResult(UserKeyStoreStatusEnum.NOT_LOADED);
             }
-            catch (SignatureDataException e) {
+            catch (WrongPasswordException e) {
 
                 //dozwolone są trzy próby podania hasła
                 if(passwordTryCount < 2) {
@@ -107,7 +107,7 @@ public class Pkcs11KeyStore extends KeyStoreBase {
                 ErrorDialogs.showError(e, null, "tallaRa.dialog.openKeyStore.wrongPasswordTooOftError.msg", params);
                 return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADING_FAILED);
             }
-            catch (SignatureStateException e) {
+            catch (TokenLockedException e) {
 
                 String[] params = { tokenName };
                 ErrorDialogs.showError(e, null, "tallaRa.dialog.openKeyStore.tokenLockedError.msg", params);

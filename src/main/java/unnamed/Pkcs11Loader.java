@@ -49,7 +49,7 @@ public final class Pkcs11Loader extends KeyStoreLoader
         }
         catch (ProviderException e)
         {
-            // Only a nested "slotListIndex is 0" failure becomes SignatureKeyException; every
+            // Only a nested "slotListIndex is 0" failure becomes TokenNotAccessibleException; every
             // other ProviderException is rethrown unchanged.
             Throwable t = e.getCause();
             if (t instanceof ProviderException)
@@ -57,7 +57,7 @@ public final class Pkcs11Loader extends KeyStoreLoader
                 String m = t.getMessage();
                 if (m.startsWith("slotListIndex is 0"))
                 {
-                    throw new SignatureKeyException("Token is not accessible", e);
+                    throw new TokenNotAccessibleException("Token is not accessible", e);
                 }
             }
             throw e;
@@ -120,7 +120,7 @@ public final class Pkcs11Loader extends KeyStoreLoader
 
             if (t instanceof NoSuchAlgorithmException)
             {
-                throw new SignatureKeyException("Token is not accessible", e);
+                throw new TokenNotAccessibleException("Token is not accessible", e);
             }
 
             if (t instanceof PKCS11Exception)
@@ -130,11 +130,11 @@ public final class Pkcs11Loader extends KeyStoreLoader
                 // code falls through to the generic exception.
                 if (pkcs11exception.getErrorCode() == 0xa0)
                 {
-                    throw new SignatureDataException("Wrong key store password for token", e);
+                    throw new WrongPasswordException("Wrong key store password for token", e);
                 }
                 else if (pkcs11exception.getErrorCode() == 0xa4)
                 {
-                    throw new SignatureStateException("Token is locked", e);
+                    throw new TokenLockedException("Token is locked", e);
                 }
             }
             else if (t instanceof KeyStoreUnavailableException)

@@ -23,7 +23,7 @@ final class SigningErrorNotifier implements Runnable {
                 message = "tallaRa.dialog.signPdf.timeStampimgError.msg";
             } else if ((exception.getCause() instanceof SignatureWrapException)) {
                 message = "tallaRa.dialog.signPdf.includeOcspResponseError.msg";
-            } else if ((exception.getCause() instanceof SignatureVerificationException)) {
+            } else if ((exception.getCause() instanceof RevocationListException)) {
                 message = "tallaRa.dialog.signPdf.includeCrlsError.msg";
             } else if ((exception.getCause() instanceof SignatureCreationException)) {
                 message = "tallaRa.dialog.signPdf.algorithmNotSupported.msg";

@@ -61,7 +61,7 @@ public final class StringUtils {
 					}
 				}
 			} catch (Exception e) {
-				throw new SignatureVerificationException("Failed to collect the certificate revocation lists", e);
+				throw new RevocationListException("Failed to collect the certificate revocation lists", e);
 			}
 			crls = result;
 		}
@@ -78,7 +78,7 @@ public final class StringUtils {
 				size += ((X509CRL) i.next()).getEncoded().length;
 			}
 		} catch (Exception e) {
-			throw new SignatureVerificationException("Failed to encode a certificate revocation list", e);
+			throw new RevocationListException("Failed to encode a certificate revocation list", e);
 		}
 		return size;
 	}

@@ -25,7 +25,7 @@ class KeyStoreLoaderTest {
         FileKeyStoreEntry entry = new FileKeyStoreEntry(KeyStoreTypeEnum.PKCS12, file, TestFiles.PASSWORD);
         assertEquals(1, entry.getEntries().size());
         assertEquals(keys.getPublic(), ((KeyStore.PrivateKeyEntry) entry.getEntries().get(0)).getCertificate().getPublicKey());
-        assertThrows(SignatureDataException.class,
+        assertThrows(WrongPasswordException.class,
                 () -> new KeyStoreLoader().readCertificates(file, KeyStoreTypeEnum.PKCS12, "wrong"));
     }
 }

@@ -182,7 +182,7 @@ class TimeStampAndOcspTest {
                     .getMessage().contains("revoked"));
             config.settings.ocspEnabled = false;
             crlServer.stop(0);
-            assertThrows(SignatureVerificationException.class, () -> new PdfSigner().sign(in, out, null, config));
+            assertThrows(RevocationListException.class, () -> new PdfSigner().sign(in, out, null, config));
         } finally {
             responder.stop();
             crlServer.stop(0);

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class TokenLockedException extends DigitalSignatureException {
+
+	public TokenLockedException() {
+		super();
+	}
+
+	public TokenLockedException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+}
