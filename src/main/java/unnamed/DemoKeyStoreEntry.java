@@ -28,8 +28,8 @@ public final class DemoKeyStoreEntry extends KeyStoreBase {
 
     @Override
     protected KeyStoreLoadResult loadKeyStore() {
-        List certificates = keyStoreIo.readCertificates(url, keyStoreType, "very_secret_password");
-        return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADED, certificates);
+        List entries = keyStoreIo.readPrivateKeyEntries(url, keyStoreType, "very_secret_password");
+        return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADED, entries);
     }
 
     @Override

@@ -68,8 +68,8 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
         // Pokusava sa read bez prompta za lozinku
         if (this.password != null) {
             try {
-                List certificates = keyStoreIo.readCertificates(file, type, this.password);
-                return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADED, certificates);
+                List entries = keyStoreIo.readPrivateKeyEntries(file, type, this.password);
+                return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADED, entries);
             } catch (WrongPasswordException e) {
                 // A stored password that no longer works is discarded, and the user is prompted
                 // instead.
@@ -93,10 +93,10 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
             }
             password = dialog.getPassword();
             try {
-                List certificates = keyStoreIo.readCertificates(file, type, password);
+                List entries = keyStoreIo.readPrivateKeyEntries(file, type, password);
                 // The working password is kept, so the next load of this entry needs no prompt.
                 this.password = password;
-                return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADED, certificates);
+                return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADED, entries);
             } catch (WrongPasswordException e) {
                 if (tries < 2) {
                     ErrorDialogs.showError(e, null,
@@ -206,7 +206,7 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
      * Fajl kljuc.repozitorijuma
      * @return File fajl kljuc.repozitorijuma
      */
-	public File getBackupFile() {
+	public File getFile() {
 		return file;
 	}
 

@@ -58,7 +58,7 @@ public abstract class KeyStoreBase implements UserKeyStore, Comparable {
     public final List getEntries() {
         // Only NOT_LOADED triggers a load. After LOADING_FAILED, entries stay null until refresh
         // resets the status.
-        if (isNotLoaded()) {
+        if (isLoadNeeded()) {
             this.loadEntries();
         }
         return privateKeyEntries;
@@ -122,7 +122,7 @@ public abstract class KeyStoreBase implements UserKeyStore, Comparable {
         return true;
     }
 
-    protected boolean isNotLoaded() {
+    protected boolean isLoadNeeded() {
         if (status == NOT_LOADED) {
             return true;
         }

@@ -34,7 +34,7 @@ public class KeyStoreLoader {
 
     private CertificateValidator validator = new CertificateValidator();
 
-    public final List readCertificates(File file, KeyStoreTypeEnum keyStoreType, String security) {
+    public final List readPrivateKeyEntries(File file, KeyStoreTypeEnum keyStoreType, String security) {
         return getPrivateKeyEntries(loadKeyStoreFromFile(file, keyStoreType, security), security);
     }
 
@@ -94,7 +94,7 @@ public class KeyStoreLoader {
         }
     }
 
-    public final List readCertificates(URL url, KeyStoreTypeEnum keyStoreType, String security) {
+    public final List readPrivateKeyEntries(URL url, KeyStoreTypeEnum keyStoreType, String security) {
         return getPrivateKeyEntries(loadKeyStoreFromUrl(url, keyStoreType, security), security);
     }
 
@@ -125,7 +125,7 @@ public class KeyStoreLoader {
         }
     }
 
-    public final List readWindowsCertificates() {
+    public final List readWindowsPrivateKeyEntries() {
         return getPrivateKeyEntries(openWindowsKeyStore(KeyStoreTypeEnum.WINDOWS_MY), null);
     }
 

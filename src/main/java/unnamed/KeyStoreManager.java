@@ -131,7 +131,7 @@ public class KeyStoreManager {
             UserKeyStore entry = (UserKeyStore) it.next();
 			if (entry instanceof FileKeyStoreEntry) {
                 FileKeyStoreEntry fileEntry = (FileKeyStoreEntry) entry;
-                if (fileEntry.getBackupFile().equals(file)) {
+                if (fileEntry.getFile().equals(file)) {
 					it.remove();
 					fileEntry.removeSettings();
                 }

@@ -41,7 +41,7 @@ public class Pkcs11KeyStore extends KeyStoreBase {
     }
 
     @Override
-    protected final boolean isNotLoaded() {
+    protected final boolean isLoadNeeded() {
         // LOADED is counted here too, so a store that has already loaded still answers true.
         return status == UserKeyStoreStatusEnum.NOT_LOADED || status == UserKeyStoreStatusEnum.LOADED;
     }
@@ -70,11 +70,11 @@ public class Pkcs11KeyStore extends KeyStoreBase {
                 final String providerName = tokenName + "_" + Math.abs(libraryFile.hashCode());
                 final Provider pkcs11Provider = Pkcs11Loader.createPkcs11Provider(providerName, libraryFile);
 
-                // Loading certificates may prompt for the PIN through callbackHandler; a failure
+                // Loading the entries may prompt for the PIN through callbackHandler; a failure
                 // here throws before the provider is stored or registered.
-                final List certificates = loader.loadCertificates(callbackHandler, pkcs11Provider);
+                final List entries = loader.loadPrivateKeyEntries(callbackHandler, pkcs11Provider);
 
-                // Stored only after certificates loaded, so getProvider returns null until the
+                // Stored only after the entries loaded, so getProvider returns null until the
                 // first successful load.
                 this.provider = pkcs11Provider;
 
@@ -82,7 +82,7 @@ public class Pkcs11KeyStore extends KeyStoreBase {
                 Security.removeProvider(pkcs11Provider.getName());
                 Security.addProvider(pkcs11Provider);
 
-                return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADED, certificates);
+                return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADED, entries);
             }
             catch (TokenNotAccessibleException e) {
 

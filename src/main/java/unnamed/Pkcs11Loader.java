@@ -72,7 +72,7 @@ public final class Pkcs11Loader extends KeyStoreLoader
      * @return list of private key entries.
      * @throws KeyStoreUnavailableException
      */
-    public final List loadCertificates(CallbackHandler callbackHandler, Provider p)
+    public final List loadPrivateKeyEntries(CallbackHandler callbackHandler, Provider p)
     {
         KeyStore ks = loadKeyStore(callbackHandler, p);
 

@@ -8,7 +8,7 @@ import java.util.List;
 public final class SystemKeyStoreSource implements KeyStoreSource {
     private static SystemKeyStoreSource instance = null;
     private KeyStoreLoader loader;
-    private List keyStores;
+    private List certificates;
 
     private SystemKeyStoreSource() {
         this.loader = new KeyStoreLoader();
@@ -25,10 +25,10 @@ public final class SystemKeyStoreSource implements KeyStoreSource {
     public List getCertificates() {
         // The list is loaded once and cached, so later changes to cacerts are not seen until
         // restart.
-        if (keyStores == null) {
-            keyStores = KeyStoreLoader.getTrustedCertificates(
+        if (certificates == null) {
+            certificates = KeyStoreLoader.getTrustedCertificates(
                     loader.loadCacertsKeyStore());
         }
-        return keyStores;
+        return certificates;
     }
 }

@@ -41,10 +41,10 @@ public final class WindowsMyKeyStore extends KeyStoreBase
 	}
 
 	/**
-	 * @see KeyStoreBase#isNotLoaded()
+	 * @see KeyStoreBase#isLoadNeeded()
 	 */
 	@Override
-	protected final boolean isNotLoaded()
+	protected final boolean isLoadNeeded()
 	{
 		// True when the status is either not-loaded or loaded.
 		return this.status == UserKeyStoreStatusEnum.NOT_LOADED || this.status == UserKeyStoreStatusEnum.LOADED;
@@ -56,7 +56,7 @@ public final class WindowsMyKeyStore extends KeyStoreBase
 	@Override
 	protected final KeyStoreLoadResult loadKeyStore()
 	{
-		return new KeyStoreLoadResult( UserKeyStoreStatusEnum.LOADED, this.keyStoreIo.readWindowsCertificates() );
+		return new KeyStoreLoadResult( UserKeyStoreStatusEnum.LOADED, this.keyStoreIo.readWindowsPrivateKeyEntries() );
 	}
 	
 	/**

@@ -26,6 +26,6 @@ class KeyStoreLoaderTest {
         assertEquals(1, entry.getEntries().size());
         assertEquals(keys.getPublic(), ((KeyStore.PrivateKeyEntry) entry.getEntries().get(0)).getCertificate().getPublicKey());
         assertThrows(WrongPasswordException.class,
-                () -> new KeyStoreLoader().readCertificates(file, KeyStoreTypeEnum.PKCS12, "wrong"));
+                () -> new KeyStoreLoader().readPrivateKeyEntries(file, KeyStoreTypeEnum.PKCS12, "wrong"));
     }
 }

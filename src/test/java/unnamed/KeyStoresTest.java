@@ -140,7 +140,7 @@ class KeyStoresTest {
         File pfx = new File(dir, "generated.pfx");
         CertificateButton offered = certificate(sign, new FileKeyStoreEntry(KeyStoreTypeEnum.PKCS12, pfx));
         KeyStore.PrivateKeyEntry entry = (KeyStore.PrivateKeyEntry) new KeyStoreLoader()
-                .readCertificates(pfx, KeyStoreTypeEnum.PKCS12, "genpass").get(0);
+                .readPrivateKeyEntries(pfx, KeyStoreTypeEnum.PKCS12, "genpass").get(0);
         X509Certificate certificate = (X509Certificate) entry.getCertificate();
         assertEquals("EMAILADDRESS=gen@example.org,C=DE,L=Town,O=Test Org,OU=Unit,CN=Gen Signer",
                 certificate.getSubjectX500Principal().toString().replace(", ", ","));

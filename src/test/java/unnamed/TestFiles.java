@@ -109,7 +109,7 @@ final class TestFiles {
 
     /** The key entries of a PKCS#12 file, read as the program reads them. */
     static List entries(File pkcs12) {
-        return new KeyStoreLoader().readCertificates(pkcs12, KeyStoreTypeEnum.PKCS12, PASSWORD);
+        return new KeyStoreLoader().readPrivateKeyEntries(pkcs12, KeyStoreTypeEnum.PKCS12, PASSWORD);
     }
 
     /** Signing options for the key entry, invisible unless a field or rectangle is set later. */
