@@ -129,8 +129,8 @@ public class KeyStoreManager {
 		Iterator it = entries.iterator();
         while (it.hasNext()) {
             UserKeyStore entry = (UserKeyStore) it.next();
-			if (entry instanceof FileKeyStoreEntry) {
-                FileKeyStoreEntry fileEntry = (FileKeyStoreEntry) entry;
+			if (entry instanceof FileKeyStore) {
+                FileKeyStore fileEntry = (FileKeyStore) entry;
                 if (fileEntry.getFile().equals(file)) {
 					it.remove();
 					fileEntry.removeSettings();
@@ -154,7 +154,7 @@ public class KeyStoreManager {
 			autoKeyStores.add(WindowsMyKeyStore.getInstance());
 		}
 		if (!isDemoKeyStoreRemoved()) {
-			autoKeyStores.add(DemoKeyStoreEntry.getInstance());
+			autoKeyStores.add(DemoKeyStore.getInstance());
 		}
         entries.addAll(autoKeyStores);
 
@@ -216,7 +216,7 @@ public class KeyStoreManager {
                     case PKCS12:
 					case JKS:
                         String fileName = settings.getProperty("keyStore.file." + keyStoreId);
-                        entry = new FileKeyStoreEntry(keyStoreId, type, new File(fileName));
+                        entry = new FileKeyStore(keyStoreId, type, new File(fileName));
 
                     // default: Nepoznat tip kljuc.repozitorijuma ce biti ignorisan
 					}

@@ -352,7 +352,7 @@ public class SignatureDialogController implements ActionListener {
                     keyStore = WindowsMyKeyStore.getInstance();
                     break;
                 case DEMO:
-                    keyStore = DemoKeyStoreEntry.getInstance();
+                    keyStore = DemoKeyStore.getInstance();
                     break;
                 case FILE: {
                     final JFrame frame = frameHolder.frame;
@@ -382,7 +382,7 @@ public class SignatureDialogController implements ActionListener {
                         chooser.setVisible(false);
                         file = null;
                     }
-                    keyStore = file == null ? null : new FileKeyStoreEntry(KeyStoreTypeEnum.PKCS12, file);
+                    keyStore = file == null ? null : new FileKeyStore(KeyStoreTypeEnum.PKCS12, file);
                     break;
                 }
                 case TOKEN: {

@@ -176,7 +176,7 @@ public final class SignatureOptionsDialog extends EscapableDialog implements Act
 	 */
 	public final void loadKeyStore(String path, char[] password) {
 		KeyStoreManager keyStoreManager = KeyStoreManager.getInstance();
-		UserKeyStore keyStore = new FileKeyStoreEntry(KeyStoreTypeEnum.PKCS12, new File(path), new String(password));
+		UserKeyStore keyStore = new FileKeyStore(KeyStoreTypeEnum.PKCS12, new File(path), new String(password));
 		if (keyStoreManager.getKeyStores().contains(keyStore)) {
 			keyStoreManager.removeFileKeyStore(new File(path));
 			signDialog.removeSignatureEntry(keyStore);

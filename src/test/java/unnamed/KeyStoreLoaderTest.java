@@ -22,7 +22,7 @@ class KeyStoreLoaderTest {
         KeyPair keys = TestFiles.keyPair();
         File file = TestFiles.pkcs12(dir, "user.p12", keys.getPrivate(), TestFiles.certificate("CN=User", keys, null, null, null));
 
-        FileKeyStoreEntry entry = new FileKeyStoreEntry(KeyStoreTypeEnum.PKCS12, file, TestFiles.PASSWORD);
+        FileKeyStore entry = new FileKeyStore(KeyStoreTypeEnum.PKCS12, file, TestFiles.PASSWORD);
         assertEquals(1, entry.getEntries().size());
         assertEquals(keys.getPublic(), ((KeyStore.PrivateKeyEntry) entry.getEntries().get(0)).getCertificate().getPublicKey());
         assertThrows(WrongPasswordException.class,

@@ -51,8 +51,8 @@ class KeyStoresTest {
         File p12 = TestFiles.pkcs12(dir, "user.p12", keys.getPrivate(), TestFiles.certificate("CN=File User", keys, null, null, null));
         File other = new File(dir, "notes.txt");
         Files.writeString(other.toPath(), "not a key store");
-        FileKeyStoreEntry store = new FileKeyStoreEntry(KeyStoreTypeEnum.PKCS12, p12);
-        DemoKeyStoreEntry demo = DemoKeyStoreEntry.getInstance();
+        FileKeyStore store = new FileKeyStore(KeyStoreTypeEnum.PKCS12, p12);
+        DemoKeyStore demo = DemoKeyStore.getInstance();
         SignPdfDialog sign = openSignDialog("p12.pdf");
 
         // a file of another type is refused before any password is asked
@@ -138,7 +138,7 @@ class KeyStoresTest {
         choose(new File(dir, "generated"));
 
         File pfx = new File(dir, "generated.pfx");
-        CertificateButton offered = certificate(sign, new FileKeyStoreEntry(KeyStoreTypeEnum.PKCS12, pfx));
+        CertificateButton offered = certificate(sign, new FileKeyStore(KeyStoreTypeEnum.PKCS12, pfx));
         KeyStore.PrivateKeyEntry entry = (KeyStore.PrivateKeyEntry) new KeyStoreLoader()
                 .readPrivateKeyEntries(pfx, KeyStoreTypeEnum.PKCS12, "genpass").get(0);
         X509Certificate certificate = (X509Certificate) entry.getCertificate();

@@ -148,7 +148,7 @@ class LicenceAndHelpTest {
             Gui.waitFor(() -> record.exists() && Files.readString(record.toPath()).contains(pdf.getAbsolutePath()));
 
             // signed into a temporary file, the document goes out as a copy under its own name
-            SigningConfig config = TestFiles.config((KeyStore.PrivateKeyEntry) DemoKeyStoreEntry.getInstance().getEntries().get(0));
+            SigningConfig config = TestFiles.config((KeyStore.PrivateKeyEntry) DemoKeyStore.getInstance().getEntries().get(0));
             new DocumentSigningWorker(session, config, false).execute();
             Gui.closeMessage();
             File signed = new File(session.getDocument().getDocumentLocation());

@@ -25,7 +25,7 @@ class PdfSignerTest {
     File dir;
 
     private SigningConfig demoConfig() {
-        return TestFiles.config((KeyStore.PrivateKeyEntry) DemoKeyStoreEntry.getInstance().getEntries().get(0));
+        return TestFiles.config((KeyStore.PrivateKeyEntry) DemoKeyStore.getInstance().getEntries().get(0));
     }
 
     @Test

@@ -122,7 +122,7 @@ class SigningTest {
 
     @Test
     void aCertifiedDocumentKeepsItsCertificationLevelAndDecliningDemoModeSignsNothing() throws Exception {
-        SigningConfig config = TestFiles.config((KeyStore.PrivateKeyEntry) DemoKeyStoreEntry.getInstance().getEntries().get(0));
+        SigningConfig config = TestFiles.config((KeyStore.PrivateKeyEntry) DemoKeyStore.getInstance().getEntries().get(0));
         config.settings.certificationLevel = CertificationLevelEnum.CERTIFIED_FORM_FILLING;
         File certified = new File(dir, "certified.pdf");
         new PdfSigner().sign(TestFiles.pdf(dir, "plain.pdf", 1, false, null), certified, null, config);

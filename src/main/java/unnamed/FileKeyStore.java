@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A PKCS12 or JKS key store backed by a file; equality is by file.
  */
-public final class FileKeyStoreEntry extends KeyStoreBase {
+public final class FileKeyStore extends KeyStoreBase {
 	private KeyStoreTypeEnum type;
 	private File file;
 	private String password;
@@ -19,7 +19,7 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
      * @param type tip kljuc.repozitorijuma
      * @param file fajl kljuc.repozitorijuma
      */
-	public FileKeyStoreEntry(int priority, KeyStoreTypeEnum type, File file) {
+	public FileKeyStore(int priority, KeyStoreTypeEnum type, File file) {
         // Used when an entry is restored from settings, so it keeps the id it was stored under.
         this.priority = priority;
 		this.file = file;
@@ -30,7 +30,7 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
      * @param type tip kljuc.repozitorijuma
      * @param file fajl kljuc.repozitorijuma
      */
-	public FileKeyStoreEntry(KeyStoreTypeEnum type, File file) {
+	public FileKeyStore(KeyStoreTypeEnum type, File file) {
 		// Without a priority, the id is assigned only when saveSettings runs.
 		this.file = file;
         this.type = type;
@@ -41,7 +41,7 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
      * @param file fajl kljuc.repozitorijuma
      * @param password lozinka za key store fajl
      */
-    public FileKeyStoreEntry(KeyStoreTypeEnum type, File file, String password) {
+    public FileKeyStore(KeyStoreTypeEnum type, File file, String password) {
         this.file = file;
         this.type = type;
         this.password = password;
@@ -234,7 +234,7 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
-		FileKeyStoreEntry other = (FileKeyStoreEntry) obj;
+		FileKeyStore other = (FileKeyStore) obj;
 		if (file == null) {
 			if (other.file != null)
 				return false;

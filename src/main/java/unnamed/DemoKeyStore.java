@@ -9,19 +9,19 @@ import java.util.List;
 /**
  * The built-in demo key store, loaded from a classpath resource and shared as a single instance.
  */
-public final class DemoKeyStoreEntry extends KeyStoreBase {
+public final class DemoKeyStore extends KeyStoreBase {
     private static final KeyStoreTypeEnum keyStoreType = KeyStoreTypeEnum.PKCS12;
-    private static DemoKeyStoreEntry instance = null;
+    private static DemoKeyStore instance = null;
     private URL url;
 
-    private DemoKeyStoreEntry() {
+    private DemoKeyStore() {
         // Resolved through the class loader, so the result is null if the resource is absent.
         url = getClass().getResource("/com/tallara/gui/common/demoKeyStore.pfx");
     }
 
-    public static DemoKeyStoreEntry getInstance() {
+    public static DemoKeyStore getInstance() {
         if (instance == null) {
-            instance = new DemoKeyStoreEntry();
+            instance = new DemoKeyStore();
         }
         return instance;
     }
@@ -82,7 +82,7 @@ public final class DemoKeyStoreEntry extends KeyStoreBase {
             return false;
         if (getClass() != obj.getClass())
             return false;
-        DemoKeyStoreEntry other = (DemoKeyStoreEntry) obj;
+        DemoKeyStore other = (DemoKeyStore) obj;
         if (url == null) {
             if (other.url != null)
                 return false;
