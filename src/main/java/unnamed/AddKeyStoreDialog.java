@@ -36,17 +36,12 @@ public final class AddKeyStoreDialog extends JDialog implements WindowListener {
       super(frame, true);
       setTitle(Messages.getString("tallaRa.dialog.addKeyStore.title"));
 
-      List typeList = list;
-      AddKeyStoreDialog dialog;
       JPanel panel;
       (panel = new JPanel()).setLayout(new BoxLayout(panel, BoxLayout.PAGE_AXIS));
       panel.setAlignmentX(JPanel.LEFT_ALIGNMENT);
       panel.add(Box.createVerticalStrut(5));
       // An empty type list leaves no selection, and getSelectedType then returns null.
-      panel.add(createTypePanel(typeList));
-
-      AddKeyStoreDialog dialog2 = dialog = this;
-
+      panel.add(createTypePanel(list));
 
       JPanel panel1;
       (panel1 = new JPanel()).setAlignmentX(JPanel.LEFT_ALIGNMENT);
@@ -54,11 +49,11 @@ public final class AddKeyStoreDialog extends JDialog implements WindowListener {
 
       String s = Messages.getString("tallaRa.button.add.label");
       JButton button = new JButton(s);
-      button.addActionListener(new AddButtonListener(dialog2));
+      button.addActionListener(new AddButtonListener(this));
 
       String s1 = Messages.getString("tallaRa.button.cancel.label");
       JButton button1 = new JButton(s1);
-      button1.addActionListener(new AddKeyStoreCancelListener(dialog2));
+      button1.addActionListener(new AddKeyStoreCancelListener(this));
 
       panel1.add(Box.createHorizontalGlue());
       panel1.add(button);

@@ -54,10 +54,8 @@ public final class AddTokenKeyStoreDialog extends EscapableDialog {
         button.addActionListener(new AddTokenKeyStoreOkListener(this, button));
 
         JButton button1 = new JButton(Messages.getString("tallaRa.button.cancel.label"));
-        JButton button2 = button1;
-        AddTokenKeyStoreDialog tokenDialog = this;
         // The cancel button is made the default button, so Escape and closing the window cancel.
-        tokenDialog.defaultButton = button2;
+        defaultButton = button1;
 
         button1.setMnemonic(Messages.getString("tallaRa.button.cancel.mnemonic").charAt(0));
         button1.addActionListener(new AddTokenKeyStoreCancelListener(this, button1));
@@ -67,14 +65,14 @@ public final class AddTokenKeyStoreDialog extends EscapableDialog {
         tokenNameField = new JTextField(s, 20);
         // Pressing Enter in the name field is routed to the name field listener, and Enter in
         // the library field to the library field listener.
-        tokenNameField.addActionListener(new TokenNameFieldListener(tokenDialog));
+        tokenNameField.addActionListener(new TokenNameFieldListener(this));
         JLabel label2 = new JLabel(Messages.getString("tallaRa.dialog.addTokenKeyStore.libraryFile.label"));
 
         libraryFileField = new JTextField(20);
-        libraryFileField.addActionListener(new LibraryFileFieldListener(tokenDialog));
+        libraryFileField.addActionListener(new LibraryFileFieldListener(this));
         JButton button3;
         (button3 = new JButton(Messages.getString("tallaRa.dialog.addTokenKeyStore.chooseLibrary.button")))
-                .addActionListener(new LibraryFileBrowseListener(tokenDialog));
+                .addActionListener(new LibraryFileBrowseListener(this));
         JPanel panel = new JPanel();
         panel.setLayout(new GridBagLayout());
         this.getContentPane().add(panel);

@@ -20,12 +20,12 @@ final class CertificateSelectionPanel extends JPanel
      * A null list leaves the entry list built with no items; otherwise each private key entry
      * becomes one signing credential.
      */
-    public CertificateSelectionPanel(SignPdfDialog signpdfdialog, UserKeyStore keyStore, List list)
+    public CertificateSelectionPanel(SignPdfDialog dialog, UserKeyStore keyStore, List list)
     {
         super();
-        owner = signpdfdialog;
-        // BoxLayout axis 3 is PAGE_AXIS, stacking the label, strut and scroll pane top to bottom.
-        setLayout(new BoxLayout(this, 3));
+        owner = dialog;
+        // PAGE_AXIS stacks the label, strut and scroll pane top to bottom.
+        setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
         setAlignmentX(0.0F);
         List list1 = null;
         if(list != null)
@@ -34,16 +34,16 @@ final class CertificateSelectionPanel extends JPanel
         JScrollPane jscrollpane = new JScrollPane(list_);
 	jscrollpane.setAlignmentX(0.0F);
         String s = "<html><b>" + keyStore.getDisplayName() + "</b></html>";
-        JLabel jlabel = new JLabel(s, 2);
+        JLabel jlabel = new JLabel(s, JLabel.LEFT);
         jlabel.setAlignmentX(0.0F);
 	jlabel.setLabelFor(list_);
 
         // Both buttons of the entry list carry this key store, so their actions know which store
         // they act on.
-        BoundButton jbutton = list_.getPrimaryButton();
-        jbutton.setItem(keyStore);
-        jbutton = list_.getSecondaryButton();
-        jbutton.setItem(keyStore);
+        BoundButton button = list_.getPrimaryButton();
+        button.setItem(keyStore);
+        button = list_.getSecondaryButton();
+        button.setItem(keyStore);
 
         // Registration must come before refresh so the controller sees the list's initial state.
         owner.controller.registerKeyStoreItem(list_);
