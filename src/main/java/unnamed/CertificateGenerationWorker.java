@@ -58,9 +58,7 @@ public class CertificateGenerationWorker extends SwingWorker {
             // certLevel is used as the RSA key size in bits, for example 2048.
             kpg.initialize(sP.certLevel);
 
-            KeyPair kp = kpg.generateKeyPair();
-
-            KeyPair keyPair = kp;
+            KeyPair keyPair = kpg.generateKeyPair();
 
             X509V3CertificateGenerator v3CertGen = new X509V3CertificateGenerator();
             Hashtable attributes = new Hashtable();
@@ -99,13 +97,10 @@ public class CertificateGenerationWorker extends SwingWorker {
             X509Certificate issuedCert = v3CertGen.generate(keyPair.getPrivate(), BouncyCastleProvider.PROVIDER_NAME);
 
 
-            PrivateKey pkey = kp.getPrivate();
-            PrivateKey pk = pkey;
+            PrivateKey pk = keyPair.getPrivate();
 
             char[] keyPassword = sP.password;
 
-
-            X509Certificate cert = issuedCert;
 
             String alias = String.valueOf(System.currentTimeMillis());
 
@@ -113,7 +108,7 @@ public class CertificateGenerationWorker extends SwingWorker {
             // Loading with a null stream creates an empty keystore instead of reading one.
             store.load(null, null);
             Certificate[] chain = new Certificate[1];
-            chain[0] = cert;
+            chain[0] = issuedCert;
             store.setKeyEntry(alias, pk, keyPassword, chain);
             // signerDn is used as the output file path, and any existing file there is
             // overwritten.

@@ -139,12 +139,12 @@ public final class FileKeyStore extends KeyStoreBase {
                 int endPos = maxLength - fileNameLength - 4;
 				int startPos = absPath.length() - fileNameLength - 1;
 
-				StringBuffer s2 = new StringBuffer();
-				s2.append(absPath.substring(0, endPos));
-				s2.append("...");
-				s2.append(absPath.substring(startPos));
+				StringBuffer shortened = new StringBuffer();
+				shortened.append(absPath.substring(0, endPos));
+				shortened.append("...");
+				shortened.append(absPath.substring(startPos));
 
-                displayName = s2.toString();
+                displayName = shortened.toString();
 			}
 		}
 		return Messages.formatString("tallaRa.dialog.signPdf.common.fileKeyStore.label", displayName);

@@ -43,11 +43,10 @@ public abstract class KeyStoreBase implements UserKeyStore, Comparable {
         // kept until loadEntries replaces them; refresh does not clear them.
         if (certificates == null) {
             // read stored backup certificates
-            KeyStoreBase keyStore = this;
             List certificateList = new ArrayList();
             File backupFile;
-            if ((backupFile = keyStore.getBackupFile()).exists()) {
-                certificateList = keyStore.keyStoreIo.readCertificatesWithoutPassword(backupFile, KeyStoreTypeEnum.JKS, null);
+            if ((backupFile = getBackupFile()).exists()) {
+                certificateList = keyStoreIo.readCertificatesWithoutPassword(backupFile, KeyStoreTypeEnum.JKS, null);
             }
             this.certificates = certificateList;
         }
@@ -101,17 +100,16 @@ public abstract class KeyStoreBase implements UserKeyStore, Comparable {
         }
 
         this.certificates = certificateList;
-        KeyStoreBase keyStoreBase = this;
         File backupFile;
         // The backup is written only when the settings directory already exists, and any failure
         // is just logged.
-        if ((backupFile = keyStoreBase.getBackupFile()).getParentFile().exists()) {
+        if ((backupFile = getBackupFile()).getParentFile().exists()) {
             try {
                 if (backupFile.exists()) {
                     // The old file is deleted first so that the write starts from an empty store.
                     backupFile.delete();
                 }
-                keyStoreBase.keyStoreIo.writeCertificates(
+                keyStoreIo.writeCertificates(
                         certificateList, backupFile, KeyStoreTypeEnum.JKS, "very_secret_password"
                 );
 
@@ -133,8 +131,7 @@ public abstract class KeyStoreBase implements UserKeyStore, Comparable {
         final String directory = settings.getSettingsDirectory();
         final File directoryFile = new File(directory);
         final String fileName = getFileName();
-        final File backupFile;
-        return backupFile = new File(directoryFile, fileName);
+        return new File(directoryFile, fileName);
     }
 
     protected static int computeHash(String input) {
@@ -152,7 +149,6 @@ public abstract class KeyStoreBase implements UserKeyStore, Comparable {
     @Override
     public int compareTo(Object o) {
         KeyStoreBase other = (KeyStoreBase) o;
-        KeyStoreBase self = this;
         // Ascending order by priority. The subtraction can overflow when the priorities are far
         // apart.
         return priority - other.priority;

@@ -27,9 +27,8 @@ public final class PasswordPromptCallbackHandler implements CallbackHandler {
             PasswordCallback pc = (PasswordCallback) callbacks[i];
 
             // Prompt for the password
-            String fileName = keyStoreName;
             String dialogTitle = Messages.formatString(
-                    "tallaRa.dialog.password.keyStore.title", "'" + fileName + "'");
+                    "tallaRa.dialog.password.keyStore.title", "'" + keyStoreName + "'");
             String text = Messages.formatString(
                     "tallaRa.dialog.password.enterKeyStorePassword.msg",
                     keyStoreName);

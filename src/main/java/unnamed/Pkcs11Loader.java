@@ -44,8 +44,7 @@ public final class Pkcs11Loader extends KeyStoreLoader
             String pkcs11Config = pkcs11ConfigSb.toString();
 
             // Java 17 configures the SunPKCS11 provider from the config text itself ("--" prefix).
-            Provider provider = Security.getProvider("SunPKCS11").configure("--" + pkcs11Config);
-            return provider;
+            return Security.getProvider("SunPKCS11").configure("--" + pkcs11Config);
         }
         catch (ProviderException e)
         {
@@ -76,8 +75,7 @@ public final class Pkcs11Loader extends KeyStoreLoader
     {
         KeyStore ks = loadKeyStore(callbackHandler, p);
 
-        List entries = getPrivateKeyEntries(ks, null);
-        return entries;
+        return getPrivateKeyEntries(ks, null);
     }
 
     /**
@@ -96,8 +94,7 @@ public final class Pkcs11Loader extends KeyStoreLoader
             KeyStore.Builder builder = KeyStore.Builder.newInstance(KeyStoreTypeEnum.PKCS11.toString(),
                                                                     p,
                                                                     new KeyStore.CallbackHandlerProtection(callbackHandler));
-            KeyStore ks = builder.getKeyStore();
-            return ks;
+            return builder.getKeyStore();
         }
         catch (KeyStoreException e)
         {
