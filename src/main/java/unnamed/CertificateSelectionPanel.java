@@ -31,12 +31,12 @@ final class CertificateSelectionPanel extends JPanel
         if(list != null)
             list1 = buildCertificateItems(keyStore, list);
         list_ = new SignatureEntryInput(list1, owner.keyStoreState, owner.owner, true);
-        JScrollPane jscrollpane = new JScrollPane(list_);
-	jscrollpane.setAlignmentX(0.0F);
+        JScrollPane scrollPane = new JScrollPane(list_);
+	scrollPane.setAlignmentX(0.0F);
         String s = "<html><b>" + keyStore.getDisplayName() + "</b></html>";
-        JLabel jlabel = new JLabel(s, JLabel.LEFT);
-        jlabel.setAlignmentX(0.0F);
-	jlabel.setLabelFor(list_);
+        JLabel label = new JLabel(s, JLabel.LEFT);
+        label.setAlignmentX(0.0F);
+	label.setLabelFor(list_);
 
         // Both buttons of the entry list carry this key store, so their actions know which store
         // they act on.
@@ -49,9 +49,9 @@ final class CertificateSelectionPanel extends JPanel
         owner.controller.registerKeyStoreItem(list_);
         list_.refresh();
 
-        add(jlabel);
+        add(label);
         add(Box.createVerticalStrut(5));
-        add(jscrollpane);
+        add(scrollPane);
 
         setBorder(BorderFactory.createEmptyBorder(15, 15, 5, 15));
     }

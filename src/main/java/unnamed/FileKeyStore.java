@@ -177,11 +177,9 @@ public final class FileKeyStore extends KeyStoreBase {
         // Every call takes a fresh id from settings and replaces priority, so saving twice writes
         // a second set of properties.
         priority = settings.nextKeyStoreId();
-        String key = "keyStore.id." + priority;
-        String value = Integer.toString(priority);
 
         // id
-        settings.setProperty(key, value);
+        settings.setProperty("keyStore.id." + priority, Integer.toString(priority));
 
         // type
         settings.setProperty("keyStore.type." + priority, type.name());

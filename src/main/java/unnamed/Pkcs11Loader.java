@@ -67,13 +67,13 @@ public final class Pkcs11Loader extends KeyStoreLoader
      * Loads certificates froms smartcard.
      *
      * @param callbackHandler user callback
-     * @param p                security provider
+     * @param provider         security provider
      * @return list of private key entries.
      * @throws KeyStoreUnavailableException
      */
-    public final List loadPrivateKeyEntries(CallbackHandler callbackHandler, Provider p)
+    public final List loadPrivateKeyEntries(CallbackHandler callbackHandler, Provider provider)
     {
-        KeyStore ks = loadKeyStore(callbackHandler, p);
+        KeyStore ks = loadKeyStore(callbackHandler, provider);
 
         return getPrivateKeyEntries(ks, null);
     }
@@ -82,17 +82,17 @@ public final class Pkcs11Loader extends KeyStoreLoader
      * Loads key store from smartcard.
      *
      * @param callbackHandler user callback
-     * @param p                security provider
+     * @param provider         security provider
      * @return loaded key store
      * @throws KeyStoreUnavailableException
      */
-    private static KeyStore loadKeyStore(CallbackHandler callbackHandler, Provider p)
+    private static KeyStore loadKeyStore(CallbackHandler callbackHandler, Provider provider)
     {
         try
         {
             // The PIN is requested through callbackHandler when the token key store is opened.
             KeyStore.Builder builder = KeyStore.Builder.newInstance(KeyStoreTypeEnum.PKCS11.toString(),
-                                                                    p,
+                                                                    provider,
                                                                     new KeyStore.CallbackHandlerProtection(callbackHandler));
             return builder.getKeyStore();
         }
