@@ -20,38 +20,38 @@ final class CertificateSelectionPanel extends JPanel
      * A null list leaves the entry list built with no items; otherwise each private key entry
      * becomes one signing credential.
      */
-    public CertificateSelectionPanel(SignPdfDialog signpdfdialog, UserKeyStore keyStore, List list)
+    public CertificateSelectionPanel(SignPdfDialog dialog, UserKeyStore keyStore, List list)
     {
         super();
-        owner = signpdfdialog;
-        // BoxLayout axis 3 is PAGE_AXIS, stacking the label, strut and scroll pane top to bottom.
-        setLayout(new BoxLayout(this, 3));
+        owner = dialog;
+        // PAGE_AXIS stacks the label, strut and scroll pane top to bottom.
+        setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
         setAlignmentX(0.0F);
         List list1 = null;
         if(list != null)
             list1 = buildCertificateItems(keyStore, list);
         list_ = new SignatureEntryInput(list1, owner.keyStoreState, owner.owner, true);
-        JScrollPane jscrollpane = new JScrollPane(list_);
-	jscrollpane.setAlignmentX(0.0F);
+        JScrollPane scrollPane = new JScrollPane(list_);
+	scrollPane.setAlignmentX(0.0F);
         String s = "<html><b>" + keyStore.getDisplayName() + "</b></html>";
-        JLabel jlabel = new JLabel(s, 2);
-        jlabel.setAlignmentX(0.0F);
-	jlabel.setLabelFor(list_);
+        JLabel label = new JLabel(s, JLabel.LEFT);
+        label.setAlignmentX(0.0F);
+	label.setLabelFor(list_);
 
         // Both buttons of the entry list carry this key store, so their actions know which store
         // they act on.
-        BoundButton jbutton = list_.getReloadButton();
-        jbutton.setItem(keyStore);
-        jbutton = list_.getRemoveButton();
-        jbutton.setItem(keyStore);
+        BoundButton button = list_.getReloadButton();
+        button.setItem(keyStore);
+        button = list_.getRemoveButton();
+        button.setItem(keyStore);
 
         // Registration must come before refresh so the controller sees the list's initial state.
         owner.controller.registerKeyStoreItem(list_);
         list_.refresh();
 
-        add(jlabel);
+        add(label);
         add(Box.createVerticalStrut(5));
-        add(jscrollpane);
+        add(scrollPane);
 
         setBorder(BorderFactory.createEmptyBorder(15, 15, 5, 15));
     }

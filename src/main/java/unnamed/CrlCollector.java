@@ -51,7 +51,7 @@ public final class CrlCollector {
 					}
 				}
 			} catch (Exception e) {
-				throw new SignatureVerificationException("Failed to collect the certificate revocation lists", e);
+				throw new RevocationListException("Failed to collect the certificate revocation lists", e);
 			}
 			crls = result;
 		}
@@ -68,7 +68,7 @@ public final class CrlCollector {
 				size += ((X509CRL) i.next()).getEncoded().length;
 			}
 		} catch (Exception e) {
-			throw new SignatureVerificationException("Failed to encode a certificate revocation list", e);
+			throw new RevocationListException("Failed to encode a certificate revocation list", e);
 		}
 		return size;
 	}

@@ -27,16 +27,15 @@ public final class PasswordPromptCallbackHandler implements CallbackHandler {
             PasswordCallback pc = (PasswordCallback) callbacks[i];
 
             // Prompt for the password
-            String fileName = keyStoreName;
             String dialogTitle = Messages.formatString(
-                    "tallaRa.dialog.password.keyStore.title", "'" + fileName + "'");
+                    "tallaRa.dialog.password.keyStore.title", "'" + keyStoreName + "'");
             String text = Messages.formatString(
                     "tallaRa.dialog.password.enterKeyStorePassword.msg",
                     keyStoreName);
             PasswordDialog dialog = new PasswordDialog(parentFrame, dialogTitle,
                     text);
             dialog.setVisible(true);
-            if (dialog.isConfirmed()) {
+            if (dialog.isCancelled()) {
                 // Raised as an unchecked exception, so the caller must catch
                 // KeyStoreUnavailableException to handle this case.
                 throw new KeyStoreUnavailableException(

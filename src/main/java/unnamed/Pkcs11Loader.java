@@ -44,12 +44,11 @@ public final class Pkcs11Loader extends KeyStoreLoader
             String pkcs11Config = pkcs11ConfigSb.toString();
 
             // Java 17 configures the SunPKCS11 provider from the config text itself ("--" prefix).
-            Provider provider = Security.getProvider("SunPKCS11").configure("--" + pkcs11Config);
-            return provider;
+            return Security.getProvider("SunPKCS11").configure("--" + pkcs11Config);
         }
         catch (ProviderException e)
         {
-            // Only a nested "slotListIndex is 0" failure becomes SignatureKeyException; every
+            // Only a nested "slotListIndex is 0" failure becomes TokenNotAccessibleException; every
             // other ProviderException is rethrown unchanged.
             Throwable t = e.getCause();
             if (t instanceof ProviderException)
@@ -57,7 +56,7 @@ public final class Pkcs11Loader extends KeyStoreLoader
                 String m = t.getMessage();
                 if (m.startsWith("slotListIndex is 0"))
                 {
-                    throw new SignatureKeyException("Token is not accessible", e);
+                    throw new TokenNotAccessibleException("Token is not accessible", e);
                 }
             }
             throw e;
@@ -68,36 +67,34 @@ public final class Pkcs11Loader extends KeyStoreLoader
      * Loads certificates froms smartcard.
      *
      * @param callbackHandler user callback
-     * @param p                security provider
+     * @param provider         security provider
      * @return list of private key entries.
      * @throws KeyStoreUnavailableException
      */
-    public final List loadCertificates(CallbackHandler callbackHandler, Provider p)
+    public final List loadPrivateKeyEntries(CallbackHandler callbackHandler, Provider provider)
     {
-        KeyStore ks = loadKeyStore(callbackHandler, p);
+        KeyStore ks = loadKeyStore(callbackHandler, provider);
 
-        List entries = getPrivateKeyEntries(ks, null);
-        return entries;
+        return getPrivateKeyEntries(ks, null);
     }
 
     /**
      * Loads key store from smartcard.
      *
      * @param callbackHandler user callback
-     * @param p                security provider
+     * @param provider         security provider
      * @return loaded key store
      * @throws KeyStoreUnavailableException
      */
-    private static KeyStore loadKeyStore(CallbackHandler callbackHandler, Provider p)
+    private static KeyStore loadKeyStore(CallbackHandler callbackHandler, Provider provider)
     {
         try
         {
             // The PIN is requested through callbackHandler when the token key store is opened.
             KeyStore.Builder builder = KeyStore.Builder.newInstance(KeyStoreTypeEnum.PKCS11.toString(),
-                                                                    p,
+                                                                    provider,
                                                                     new KeyStore.CallbackHandlerProtection(callbackHandler));
-            KeyStore ks = builder.getKeyStore();
-            return ks;
+            return builder.getKeyStore();
         }
         catch (KeyStoreException e)
         {
@@ -120,7 +117,7 @@ public final class Pkcs11Loader extends KeyStoreLoader
 
             if (t instanceof NoSuchAlgorithmException)
             {
-                throw new SignatureKeyException("Token is not accessible", e);
+                throw new TokenNotAccessibleException("Token is not accessible", e);
             }
 
             if (t instanceof PKCS11Exception)
@@ -130,11 +127,11 @@ public final class Pkcs11Loader extends KeyStoreLoader
                 // code falls through to the generic exception.
                 if (pkcs11exception.getErrorCode() == 0xa0)
                 {
-                    throw new SignatureDataException("Wrong key store password for token", e);
+                    throw new WrongPasswordException("Wrong key store password for token", e);
                 }
                 else if (pkcs11exception.getErrorCode() == 0xa4)
                 {
-                    throw new SignatureStateException("Token is locked", e);
+                    throw new TokenLockedException("Token is locked", e);
                 }
             }
             else if (t instanceof KeyStoreUnavailableException)
@@ -143,7 +140,7 @@ public final class Pkcs11Loader extends KeyStoreLoader
                 throw (KeyStoreUnavailableException) t;
             }
 
-            throw new SignatureException2("Failed to load token key store", e);
+            throw new DigitalSignatureException("Failed to load token key store", e);
         }
     }
 }

@@ -351,7 +351,7 @@ public class SignatureDialogController implements ActionListener {
                     keyStore = WindowsMyKeyStore.getInstance();
                     break;
                 case DEMO:
-                    keyStore = DemoKeyStoreEntry.getInstance();
+                    keyStore = DemoKeyStore.getInstance();
                     break;
                 case FILE: {
                     final JFrame frame = frameHolder.frame;
@@ -381,15 +381,15 @@ public class SignatureDialogController implements ActionListener {
                         chooser.setVisible(false);
                         file = null;
                     }
-                    keyStore = file == null ? null : new FileKeyStoreEntry(KeyStoreTypeEnum.PKCS12, file);
+                    keyStore = file == null ? null : new FileKeyStore(KeyStoreTypeEnum.PKCS12, file);
                     break;
                 }
                 case TOKEN: {
                     final AddTokenKeyStoreDialog tokenDialog = new AddTokenKeyStoreDialog(frameHolder.frame);
                     tokenDialog.setVisible(true);
-                    // Note that a confirmed token dialog yields no keystore here. The token is
-                    // only built when isConfirmed returns false.
-                    if (tokenDialog.isConfirmed()) {
+                    // Note that a cancelled token dialog yields no keystore here. The token is
+                    // only built when isCancelled returns false.
+                    if (tokenDialog.isCancelled()) {
                         keyStore = null;
                         break;
                     }
@@ -459,7 +459,7 @@ public class SignatureDialogController implements ActionListener {
                     final String message = Messages.getString("tallaRa.dialog.password.enterTimeStampServerPassword.msg");
                     final PasswordDialog passwordDialog = new PasswordDialog(null, title, message);
                     passwordDialog.setVisible(true);
-                    if (passwordDialog.isConfirmed()) {
+                    if (passwordDialog.isCancelled()) {
                         Messages.showDialog(signDialog, "tallaRa.dialog.default.title", "tallaRa.dialog.signPdf.signingProcessWasCanceled.msg");
                         return;
                     }

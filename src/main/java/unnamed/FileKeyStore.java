@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A PKCS12 or JKS key store backed by a file; equality is by file.
  */
-public final class FileKeyStoreEntry extends KeyStoreBase {
+public final class FileKeyStore extends KeyStoreBase {
 	private KeyStoreTypeEnum type;
 	private File file;
 	private String password;
@@ -19,7 +19,7 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
      * @param type tip kljuc.repozitorijuma
      * @param file fajl kljuc.repozitorijuma
      */
-	public FileKeyStoreEntry(int priority, KeyStoreTypeEnum type, File file) {
+	public FileKeyStore(int priority, KeyStoreTypeEnum type, File file) {
         // Used when an entry is restored from settings, so it keeps the id it was stored under.
         this.priority = priority;
 		this.file = file;
@@ -30,7 +30,7 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
      * @param type tip kljuc.repozitorijuma
      * @param file fajl kljuc.repozitorijuma
      */
-	public FileKeyStoreEntry(KeyStoreTypeEnum type, File file) {
+	public FileKeyStore(KeyStoreTypeEnum type, File file) {
 		// Without a priority, the id is assigned only when saveSettings runs.
 		this.file = file;
         this.type = type;
@@ -41,7 +41,7 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
      * @param file fajl kljuc.repozitorijuma
      * @param password lozinka za key store fajl
      */
-    public FileKeyStoreEntry(KeyStoreTypeEnum type, File file, String password) {
+    public FileKeyStore(KeyStoreTypeEnum type, File file, String password) {
         this.file = file;
         this.type = type;
         this.password = password;
@@ -68,9 +68,9 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
         // Pokusava sa read bez prompta za lozinku
         if (this.password != null) {
             try {
-                List certificates = keyStoreIo.readCertificates(file, type, this.password);
-                return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADED, certificates);
-            } catch (SignatureDataException e) {
+                List entries = keyStoreIo.readPrivateKeyEntries(file, type, this.password);
+                return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADED, entries);
+            } catch (WrongPasswordException e) {
                 // A stored password that no longer works is discarded, and the user is prompted
                 // instead.
                 this.password = null;
@@ -88,16 +88,16 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
                     "tallaRa.dialog.password.enterKeyStorePassword.msg", fileName);
             PasswordDialog dialog = new PasswordDialog(null, dialogTitle, text);
             dialog.setVisible(true);
-            if (dialog.isConfirmed()) {
+            if (dialog.isCancelled()) {
                 return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADING_FAILED);
             }
             password = dialog.getPassword();
             try {
-                List certificates = keyStoreIo.readCertificates(file, type, password);
+                List entries = keyStoreIo.readPrivateKeyEntries(file, type, password);
                 // The working password is kept, so the next load of this entry needs no prompt.
                 this.password = password;
-                return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADED, certificates);
-            } catch (SignatureDataException e) {
+                return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADED, entries);
+            } catch (WrongPasswordException e) {
                 if (tries < 2) {
                     ErrorDialogs.showError(e, null,
                             "tallaRa.dialog.openKeyStore.wrongPasswordError.msg");
@@ -139,12 +139,12 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
                 int endPos = maxLength - fileNameLength - 4;
 				int startPos = absPath.length() - fileNameLength - 1;
 
-				StringBuffer s2 = new StringBuffer();
-				s2.append(absPath.substring(0, endPos));
-				s2.append("...");
-				s2.append(absPath.substring(startPos));
+				StringBuffer shortened = new StringBuffer();
+				shortened.append(absPath.substring(0, endPos));
+				shortened.append("...");
+				shortened.append(absPath.substring(startPos));
 
-                displayName = s2.toString();
+                displayName = shortened.toString();
 			}
 		}
 		return Messages.formatString("tallaRa.dialog.signPdf.common.fileKeyStore.label", displayName);
@@ -177,11 +177,9 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
         // Every call takes a fresh id from settings and replaces priority, so saving twice writes
         // a second set of properties.
         priority = settings.nextKeyStoreId();
-        String key = "keyStore.id." + priority;
-        String value = Integer.toString(priority);
 
         // id
-        settings.setProperty(key, value);
+        settings.setProperty("keyStore.id." + priority, Integer.toString(priority));
 
         // type
         settings.setProperty("keyStore.type." + priority, type.name());
@@ -206,7 +204,7 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
      * Fajl kljuc.repozitorijuma
      * @return File fajl kljuc.repozitorijuma
      */
-	public File getBackupFile() {
+	public File getFile() {
 		return file;
 	}
 
@@ -234,7 +232,7 @@ public final class FileKeyStoreEntry extends KeyStoreBase {
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
-		FileKeyStoreEntry other = (FileKeyStoreEntry) obj;
+		FileKeyStore other = (FileKeyStore) obj;
 		if (file == null) {
 			if (other.file != null)
 				return false;
