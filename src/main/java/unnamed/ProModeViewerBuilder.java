@@ -26,13 +26,13 @@ public final class ProModeViewerBuilder extends DigiSwingViewBuilder {
 	 * Create a toolbar and menu bar builder for the pro viewer.
 	 *
 	 * @param controller SwingController used to register created UI components.
-	 * @param toolbarType type of toolbar to construct.
-	 * @param viewerOrientation orientation of viewer.
+	 * @param documentViewType view type of the document pages.
+	 * @param documentPageFitMode page fit mode of the document view.
 	 */
 	public ProModeViewerBuilder(SwingController controller,
-		int toolbarType, int viewerOrientation)
+		int documentViewType, int documentPageFitMode)
 	{
-		super(controller, toolbarType, viewerOrientation);
+		super(controller, documentViewType, documentPageFitMode);
 	}
 
 	@Override

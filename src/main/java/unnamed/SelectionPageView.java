@@ -32,8 +32,8 @@ public class SelectionPageView extends PageViewComponentImpl
     private Point startPoint = null;
     private Point endPoint = null;
 
-    public SelectionPageView(DocumentViewModel documentViewModel, PageTree pageTree, int pageIndex, JScrollPane scrollPane, int i, int i1) {
-        super(documentViewModel, pageTree, pageIndex, scrollPane, i, i1);
+    public SelectionPageView(DocumentViewModel documentViewModel, PageTree pageTree, int pageIndex, JScrollPane scrollPane, int topOffset, int bottomOffset) {
+        super(documentViewModel, pageTree, pageIndex, scrollPane, topOffset, bottomOffset);
     }
 
     public SelectionPageView(DocumentViewModel documentViewModel, PageTree pageTree, int pageIndex, JScrollPane scrollPane) {

@@ -8,30 +8,30 @@ import org.icepdf.ri.util.PropertiesManager;
 
 public abstract class ViewBuilderBase extends SwingViewBuilder
 {
-	public ViewBuilderBase(final SwingController p_controller)
+	public ViewBuilderBase(final SwingController controller)
 	{
-		super(p_controller);
+		super(controller);
 	}
 
-	public ViewBuilderBase(final SwingController p_controller,
-										 final PropertiesManager p_manager)
+	public ViewBuilderBase(final SwingController controller,
+										 final PropertiesManager propertiesManager)
 	{
-		super(p_controller, p_manager);
+		super(controller, propertiesManager);
 	}
 
-	public ViewBuilderBase(final SwingController p_controller,
-										 final int p_documentViewType, final int p_viewPreference)
+	public ViewBuilderBase(final SwingController controller,
+										 final int documentViewType, final int documentPageFitMode)
 	{
-		super(p_controller, p_documentViewType, p_viewPreference);
+		super(controller, documentViewType, documentPageFitMode);
 	}
 
-	public ViewBuilderBase(final SwingController p_controller,
-										 final PropertiesManager p_manager, final Font p_dialogFont,
-										 final boolean p_toolbarAiSlide, final int p_buttonSize,
-										 final float[] p_aiFull, final int p_documentViewType,
-										 final int p_viewPreference)
+	public ViewBuilderBase(final SwingController controller,
+										 final PropertiesManager propertiesManager, final Font buttonFont,
+										 final boolean floatableToolBars, final int documentViewType,
+										 final float[] zoomLevels, final int documentPageFitMode,
+										 final int rotation)
 	{
-		super(p_controller, p_manager, p_dialogFont, p_toolbarAiSlide,
-				p_buttonSize, p_aiFull, p_documentViewType, p_viewPreference);
+		super(controller, propertiesManager, buttonFont, floatableToolBars,
+				documentViewType, zoomLevels, documentPageFitMode, rotation);
 	}
 }

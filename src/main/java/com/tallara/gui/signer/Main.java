@@ -45,8 +45,8 @@ public final class Main {
 		}
 
 		@Override
-		public DigiSwingViewBuilder createSwingViewBuilder(SwingController controller, int toolbarType, int viewerOrientation) {
-			return new ProModeViewerBuilder(controller, toolbarType, viewerOrientation);
+		public DigiSwingViewBuilder createSwingViewBuilder(SwingController controller, int documentViewType, int documentPageFitMode) {
+			return new ProModeViewerBuilder(controller, documentViewType, documentPageFitMode);
 		}
 	}
 

@@ -57,22 +57,22 @@ public class DigiViewerObjectsFactory extends ViewerObjectsFactory {
 	}
 
 	@Override
-	public DigiSwingViewBuilder createSwingViewBuilder(SwingController controller, int windowManagement, int decorations) {
-		return new DigiSwingViewBuilder(controller, windowManagement, decorations);
+	public DigiSwingViewBuilder createSwingViewBuilder(SwingController controller, int documentViewType, int documentPageFitMode) {
+		return new DigiSwingViewBuilder(controller, documentViewType, documentPageFitMode);
 	}
 
 	@Override
-	public DigiSwingViewBuilder createSwingViewBuilder(SwingController controller, PropertiesManager properties, Font font, boolean hideiPDFToolbarTooltips, 
-			int defaultIndex, float[] customZoomFactorsVector, int windowManagement, int showToolbarButtons) {
-		return new DigiSwingViewBuilder(controller, properties, font, hideiPDFToolbarTooltips,
-				defaultIndex, customZoomFactorsVector, windowManagement, showToolbarButtons);
+	public DigiSwingViewBuilder createSwingViewBuilder(SwingController controller, PropertiesManager properties, Font font, boolean floatableToolBars, 
+			int documentViewType, float[] zoomLevels, int documentPageFitMode, int rotation) {
+		return new DigiSwingViewBuilder(controller, properties, font, floatableToolBars,
+				documentViewType, zoomLevels, documentPageFitMode, rotation);
 	}
 
 	@Override
-	public DigiSwingViewBuilder createSwingViewBuilder(SwingController controller, Font font, boolean hideiPDFToolbarTooltips, 
-			int defaultIndex, float[] customZoomFactorsVector, int windowManagement, int showToolbarButtons) {
-		return new DigiSwingViewBuilder(controller, font, hideiPDFToolbarTooltips,
-				defaultIndex, customZoomFactorsVector, windowManagement, showToolbarButtons);
+	public DigiSwingViewBuilder createSwingViewBuilder(SwingController controller, Font font, boolean floatableToolBars, 
+			int documentViewType, float[] zoomLevels, int documentPageFitMode, int rotation) {
+		return new DigiSwingViewBuilder(controller, font, floatableToolBars,
+				documentViewType, zoomLevels, documentPageFitMode, rotation);
 	}
 	
 	@Override
@@ -110,9 +110,9 @@ public class DigiViewerObjectsFactory extends ViewerObjectsFactory {
 	
 	@Override
 	public SelectionPageView createPageViewComponent(DocumentViewModel documentViewModel, 
-			PageTree pageTree, int pageIndex, JScrollPane defaultScroller, int top_offset, int bottom_offset) {
+			PageTree pageTree, int pageIndex, JScrollPane defaultScroller, int topOffset, int bottomOffset) {
 		return new SelectionPageView(documentViewModel, 
-				pageTree, pageIndex, defaultScroller, top_offset, bottom_offset);
+				pageTree, pageIndex, defaultScroller, topOffset, bottomOffset);
 	}
 	
 	/**
