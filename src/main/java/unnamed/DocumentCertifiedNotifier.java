@@ -6,14 +6,14 @@ package unnamed;
  */
 final class DocumentCertifiedNotifier implements Runnable {
 
-  private DocumentSession viewer;
+  private DocumentSession session;
 
-  DocumentCertifiedNotifier(final DocumentSession viewer) {
-    this.viewer = viewer;
+  DocumentCertifiedNotifier(final DocumentSession session) {
+    this.session = session;
   }
 
   @Override
   public final void run() {
-    Messages.showDialog(viewer.getViewerFrame(), "tallaRa.dialog.documentCertified.title", "tallaRa.dialog.documentCertified.cantBeSigned.msg");
+    Messages.showDialog(session.getViewerFrame(), "tallaRa.dialog.documentCertified.title", "tallaRa.dialog.documentCertified.cantBeSigned.msg");
   }
 }
