@@ -79,7 +79,7 @@ public class DocumentSession extends SignViewerController {
     /**
      * The listener behind the signatures panel: validation, details and trust.
      */
-    public final CertificateActionListener getDocumentContext() {
+    public final CertificateActionListener getCertificateActionListener() {
         return signatureList.controller;
     }
 

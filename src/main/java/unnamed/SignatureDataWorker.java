@@ -33,7 +33,7 @@ public class SignatureDataWorker extends SwingWorker {
             // dialog passed in is reused; otherwise a new one is created.
             final SignerInfo signerInfo = (SignerInfo) get();
             if (resultDialog == null) {
-                resultDialog = new SignatureDataDialog(viewer.getViewerFrame(), viewer.getDocumentContext(), signerInfo);
+                resultDialog = new SignatureDataDialog(viewer.getViewerFrame(), viewer.getCertificateActionListener(), signerInfo);
             } else {
                 resultDialog.setSignature(signerInfo);
             }
