@@ -50,9 +50,9 @@ public final class DemoModeDialog extends EscapableDialog implements ActionListe
 	/**
 	 * Creates a new dialog in the specified dialog.
 	 * @param parent the parent dialog.
-	 * @param title the message text shown in the dialog.
+	 * @param message the message text shown in the dialog.
 	 */
-	public DemoModeDialog( Dialog parent, String title )
+	public DemoModeDialog( Dialog parent, String message )
 	{
 		super( parent, true );
 		this.setTitle( Messages.getString( "tallaRa.dialog.demoMode.title" ) );
@@ -63,7 +63,7 @@ public final class DemoModeDialog extends EscapableDialog implements ActionListe
 		contentPanel.setAlignmentX( Component.LEFT_ALIGNMENT );
 		
 		// The message text
-		contentPanel.add( new JLabel( title ) );
+		contentPanel.add( new JLabel( message ) );
 		
 		// Check box spacing and check box to opt out the dialog
 		contentPanel.add( Box.createVerticalStrut( 10 ) );

@@ -29,8 +29,7 @@ public final class DocumentWindowManager extends WindowManager {
     public final List getControllers() {
         // A copy is returned so callers can't change the manager's own list; the copy itself can
         // still be changed.
-        List unmodifiableControllers = new ArrayList(controllers);
-        return unmodifiableControllers;
+        return new ArrayList(controllers);
     }
 
     /**

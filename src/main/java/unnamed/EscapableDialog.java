@@ -26,13 +26,13 @@ public class EscapableDialog extends JDialog implements WindowListener {
     /**
      * The boolean argument is ignored; the dialog is always modal.
      */
-    public EscapableDialog(Frame frame, boolean name) {
+    public EscapableDialog(Frame frame, boolean modal) {
         super(frame, true);
         addWindowListener(this);
     }
 
-    public EscapableDialog(Dialog frame, boolean name) {
-        super(frame, true);
+    public EscapableDialog(Dialog owner, boolean modal) {
+        super(owner, true);
         addWindowListener(this);
     }
 
