@@ -13,6 +13,8 @@ import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.icepdf.core.SecurityCallback;
+import org.icepdf.core.views.DocumentViewModel;
+import org.icepdf.ri.common.views.DocumentViewControllerImpl;
 
 /**
  * The controller of one viewer window: the open document, its signatures panel, the sign action
@@ -23,9 +25,9 @@ public class DocumentSession extends SignViewerController {
     private static final Logger LOG = Logger.getLogger(DocumentSession.class.toString());
 
     /** The view tool mode of the select-area tool. */
-    static final int SELECT_AREA_TOOL = 1001;
-    private static final int PAN_TOOL = 1;
-    private static final int WAIT_TOOL = 9;
+    static final int SELECT_AREA_TOOL = DocumentViewControllerImpl.DISPLAY_TOOL_SELECT_AREA;
+    private static final int PAN_TOOL = DocumentViewModel.DISPLAY_TOOL_PAN;
+    private static final int WAIT_TOOL = DocumentViewModel.DISPLAY_TOOL_WAIT;
 
     String documentLocation;
 

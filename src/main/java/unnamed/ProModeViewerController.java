@@ -19,6 +19,8 @@ import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
+import org.icepdf.core.views.DocumentViewModel;
+
 /**
  * Viewer document session that adds e-mail attachment, the license menu,
  * help menu actions and switching between the free and pro mode.
@@ -168,7 +170,7 @@ public final class ProModeViewerController extends DocumentSession {
 		int oldDisplayTool = getDocumentViewToolMode();
 		// The tool mode is held at a fixed value while the handler runs and restored in the
 		// finally block, so a failing prompt cannot leave the viewer in it.
-		setDisplayTool(9);
+		setDisplayTool(DocumentViewModel.DISPLAY_TOOL_WAIT);
 
 		try {
 			if (src == proToggleButton) {

@@ -44,8 +44,7 @@ public class SelectionPageView extends PageViewComponentImpl
     public void mousePressed(MouseEvent e) {
         super.mousePressed(e);
         int viewToolMode = documentViewModel.getViewToolMode();
-        // 1001 is the selection tool mode
-        if (viewToolMode == 1001) {
+        if (viewToolMode == DocumentSession.SELECT_AREA_TOOL) {
             // Selection points are kept in page space, so the rectangle stays on the same page
             // area when zoom or rotation changes between press and drag.
             startPoint = toPageSpace(e.getPoint());
@@ -59,7 +58,7 @@ public class SelectionPageView extends PageViewComponentImpl
     public void mouseDragged(MouseEvent e) {
         super.mouseDragged(e);
         int viewToolMode = documentViewModel.getViewToolMode();
-        if (viewToolMode == 1001) {
+        if (viewToolMode == DocumentSession.SELECT_AREA_TOOL) {
             // A press with no drag never sets the end point, so a plain click reports no area on
             // release.
             endPoint = toPageSpace(e.getPoint());
@@ -74,7 +73,7 @@ public class SelectionPageView extends PageViewComponentImpl
         AnnotationCallback annotationCallback = documentViewController.getAnnotationCallback();
         // The area is reported only when the callback is a SignatureAnnotationCallback; other
         // callbacks get nothing, and the selection is kept until clearSelection is called.
-        if (viewToolMode == 1001 &&
+        if (viewToolMode == DocumentSession.SELECT_AREA_TOOL &&
                 annotationCallback != null &&
                 annotationCallback instanceof SignatureAnnotationCallback) {
             SignatureAnnotationCallback sac = (SignatureAnnotationCallback) annotationCallback;
