@@ -48,9 +48,7 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
         top.add(logoPanel);
         top.add(Box.createVerticalStrut(10));
 
-        AppSettings as = AppSettings.getInstance();
-        String v = as.getProductVersion();
-        JLabel versionLabel = new JLabel(v);
+        JLabel versionLabel = new JLabel(AppSettings.getInstance().getProductVersion());
         versionLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
         top.add(versionLabel);
 

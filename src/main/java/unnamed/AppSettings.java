@@ -117,9 +117,7 @@ public class AppSettings
         // substring throw.
         int nextPeriod = versionStr.indexOf(".");
 
-        int major = Integer.parseInt(versionStr.substring(0, nextPeriod));
-
-        return major;
+        return Integer.parseInt(versionStr.substring(0, nextPeriod));
     }
 
     public static String getProductInfoVersion() {
@@ -136,9 +134,9 @@ public class AppSettings
     public final ProductModeEnum getProductMode() {
         // The system property overrides the config file; valueOf throws for a name that is not a
         // ProductModeEnum constant.
-        String swtProductModeProperty = System.getProperty("com.tallara.gui.productMode");
-        if (swtProductModeProperty != null) {
-            return ProductModeEnum.valueOf(swtProductModeProperty);
+        String productModeProperty = System.getProperty("com.tallara.gui.productMode");
+        if (productModeProperty != null) {
+            return ProductModeEnum.valueOf(productModeProperty);
         } else {
             String productModeString = getConfigValue(configProperties, "product.mode", "PRO");
             return ProductModeEnum.valueOf(productModeString);
@@ -246,8 +244,7 @@ public class AppSettings
 
     public static boolean is64BitArch() {
         String arch = System.getProperty("os.arch");
-        boolean is64Bit = arch.contains("64");
-        return is64Bit;
+        return arch.contains("64");
     }
 
     public final void saveSettings() {

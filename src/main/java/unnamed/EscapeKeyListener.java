@@ -16,10 +16,8 @@ final class EscapeKeyListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
 
-        // The cast is redundant because the field is already an EscapableDialog.
-        EscapableDialog thisDialog = (EscapableDialog) dialog;
-        if (null != thisDialog.defaultButton) {
-            thisDialog.defaultButton.doClick();
+        if (null != dialog.defaultButton) {
+            dialog.defaultButton.doClick();
             return;
         }
         dialog.closeDialog();

@@ -86,12 +86,12 @@ public final class MenuButton extends JButton {
 
         itemListeners = new HashMap();
 
-        Insets i = getMargin();
+        Insets margin = getMargin();
 
-        i.right = padding;
-        i.left = padding;
+        margin.right = padding;
+        margin.left = padding;
 
-        setMargin(i);
+        setMargin(margin);
         super.setHorizontalTextPosition(SwingConstants.LEFT);
         super.setHorizontalAlignment(SwingConstants.RIGHT);
 
@@ -372,14 +372,13 @@ public final class MenuButton extends JButton {
         if (mode.equals(ButtonMode.BUTTON)) {
             if (selectedKey != null) {
                 String item = selectedKey;
-                ActionListener listener1 = listener;
                 if (item != null) {
                     if (itemListeners.containsKey(item)) {
                         ArrayList listeners = (ArrayList) itemListeners.get(item);
-                        listeners.remove(listener1);
+                        listeners.remove(listener);
 
                         if (selectedKey.equals(item)) {
-                            super.removeActionListener(listener1);
+                            super.removeActionListener(listener);
                         }
                     }
                 }

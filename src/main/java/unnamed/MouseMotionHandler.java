@@ -16,9 +16,8 @@ final class MouseMotionHandler implements MouseMotionListener {
 
     @Override
     public final void mouseMoved(MouseEvent e) {
-        final MenuButton owner = menu;
         // locationToIndex gives the nearest cell, or -1 if the list is empty.
-        menu.itemRenderer.hoverIndex = owner.itemList.locationToIndex(e.getPoint());
+        menu.itemRenderer.hoverIndex = menu.itemList.locationToIndex(e.getPoint());
         menu.itemList.repaint();
     }
 
