@@ -63,10 +63,10 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
 
         top.add(Box.createVerticalStrut(10));
 
-        JPanel bc = new JPanel();
-        bc.setBorder(new EmptyBorder(5, 20, 5, 20));
-        bc.setLayout(new BorderLayout());
-        bc.add(top);
+        JPanel contentPanel = new JPanel();
+        contentPanel.setBorder(new EmptyBorder(5, 20, 5, 20));
+        contentPanel.setLayout(new BorderLayout());
+        contentPanel.add(top);
 
         JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout(new FlowLayout());
@@ -74,9 +74,9 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
         okButton.addActionListener(this);
         buttonPanel.add(okButton);
 
-        bc.add(buttonPanel, BorderLayout.SOUTH);
+        contentPanel.add(buttonPanel, BorderLayout.SOUTH);
 
-        setContentPane(bc);
+        setContentPane(contentPanel);
 
         // Packed before positioning so centering uses the final size.
         this.pack();
@@ -89,7 +89,7 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
     private static void addCenteredLines(JPanel container, String text, int gap)
     {
         String lineText;
-        JLabel m = new JLabel();
+        JLabel label = new JLabel();
         int i;
         int j;
 
@@ -97,17 +97,17 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
         {
             container.add(Box.createVerticalStrut(gap));
             lineText = text.substring(i, j);
-            m = new JLabel(lineText);
-            m.setAlignmentX(Component.CENTER_ALIGNMENT);
-            container.add(m);
+            label = new JLabel(lineText);
+            label.setAlignmentX(Component.CENTER_ALIGNMENT);
+            container.add(label);
         }
         container.add(Box.createVerticalStrut(10));
         // The segment after the final newline becomes the last label, possibly empty.
         lineText = text.substring(i, text.length());
-        m = new JLabel(lineText);
+        label = new JLabel(lineText);
 
-        m.setAlignmentX(Component.CENTER_ALIGNMENT);
-        container.add(m);
+        label.setAlignmentX(Component.CENTER_ALIGNMENT);
+        container.add(label);
     }
 
     public final void actionPerformed(ActionEvent e)

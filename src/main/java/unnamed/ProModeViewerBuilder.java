@@ -127,18 +127,18 @@ public final class ProModeViewerBuilder extends DigiSwingViewBuilder {
 			}
 			// add separator
 			fileMenu.addSeparator();
-			// new send to email button.
-			JMenuItem sendEmailButton =
+			// new send to email menu item.
+			JMenuItem sendEmailMenuItem =
 				makeMenuItem(messageBundle.getString(
 					"tallaRa.menu.attachToEmail.label"
 				), KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_MASK, false));
 
-			if (viewerController != null && sendEmailButton != null) {
+			if (viewerController != null && sendEmailMenuItem != null) {
 				((ProModeViewerController)viewerController).setEmailMenuItem(
-					sendEmailButton
+					sendEmailMenuItem
 				);
 			}
-			addToMenu(fileMenu, sendEmailButton);
+			addToMenu(fileMenu, sendEmailMenuItem);
 			
 			// Separator and exit are added back after the e-mail item, so exit stays the last
 			// entry.

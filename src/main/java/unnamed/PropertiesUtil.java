@@ -151,17 +151,17 @@ public class PropertiesUtil
     public static boolean isImageFile(File f)
     {
         String ext = null;
-        String s = f.getName();
-        int i = s.lastIndexOf('.');
+        String name = f.getName();
+        int dotIndex = name.lastIndexOf('.');
 
         // Directories never count as images, whatever their name.
         if (f.isDirectory())
         {
             ext = null;
         }
-        else if (i > 0 && i < s.length() - 1)
+        else if (dotIndex > 0 && dotIndex < name.length() - 1)
         {
-            ext = s.substring(i + 1).toLowerCase();
+            ext = name.substring(dotIndex + 1).toLowerCase();
         }
 
         if (ext == null)

@@ -76,10 +76,10 @@ public class SelectionPageView extends PageViewComponentImpl
         if (viewToolMode == DocumentSession.SELECT_AREA_TOOL &&
                 annotationCallback != null &&
                 annotationCallback instanceof SignatureAnnotationCallback) {
-            SignatureAnnotationCallback sac = (SignatureAnnotationCallback) annotationCallback;
+            SignatureAnnotationCallback callback = (SignatureAnnotationCallback) annotationCallback;
             Rectangle2D.Float selectionRectangle = getSelectionRectangle();
             if (selectionRectangle != null)
-                sac.onAreaSelected(pageIndex, selectionRectangle);
+                callback.onAreaSelected(pageIndex, selectionRectangle);
         }
     }
 
