@@ -17,7 +17,7 @@ import org.icepdf.core.pobjects.StringObject;
 import org.icepdf.core.util.Library;
 import org.icepdf.core.util.Utils;
 
-public class SignatureFieldWidget extends SignatureWidgetBase
+public class SignatureFieldWidget extends AppearanceStreamAnnotation
 {
     private static final Logger logger =
             Logger.getLogger(SignatureFieldWidget.class.getName());

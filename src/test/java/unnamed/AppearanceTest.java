@@ -110,7 +110,7 @@ class AppearanceTest {
             g.scale(1, -1);
             for (Object annotation : session.getDocument().getPageTree().getPage(0, this).getAnnotations()) {
                 if (annotation instanceof SignatureFieldWidget && name.equals(((SignatureFieldWidget) annotation).getFullyQualifiedName())) {
-                    ((SignatureWidgetBase) annotation).renderAppearanceStream(g);
+                    ((AppearanceStreamAnnotation) annotation).renderAppearanceStream(g);
                 }
             }
             g.dispose();

@@ -14,7 +14,7 @@ import org.icepdf.core.util.Library;
 import unnamed.AesStandardEncryption;
 import unnamed.DigiFontFactory;
 import unnamed.SignatureFieldWidget;
-import unnamed.SignatureWidgetBase;
+import unnamed.AppearanceStreamAnnotation;
 
 /**
  * Tells the PDF library which annotation, font and encryption classes to build.
@@ -28,7 +28,7 @@ public class DigiCoreObjectsFactory extends CoreObjectsFactory {
 
 	/**
 	 * Link annotations are tested first; any annotation that is neither a link nor a signature
-	 * field still becomes a SignatureWidgetBase.
+	 * field still becomes an AppearanceStreamAnnotation.
 	 */
 	@Override
 	public Annotation createAnnotation(Library library, Hashtable entries) {
@@ -37,7 +37,7 @@ public class DigiCoreObjectsFactory extends CoreObjectsFactory {
 		} else if (isSignatureAnnotation(library, entries)) {
 			return new SignatureFieldWidget(library, entries);
 		} else {
-			return new SignatureWidgetBase(library, entries);
+			return new AppearanceStreamAnnotation(library, entries);
 		}
 	}
 	

@@ -21,11 +21,11 @@ import com.sun.pdfview.PDFParser;
  * Annotation that draws its normal appearance stream with PDFRenderer, reading the form through
  * {@link PdfObjectWrapper}.
  */
-public class SignatureWidgetBase extends Annotation
+public class AppearanceStreamAnnotation extends Annotation
 {
-    private static final Logger logger = Logger.getLogger(SignatureWidgetBase.class.toString());
+    private static final Logger logger = Logger.getLogger(AppearanceStreamAnnotation.class.toString());
 
-    public SignatureWidgetBase(Library library, Hashtable entries) {
+    public AppearanceStreamAnnotation(Library library, Hashtable entries) {
         super(library, entries);
     }
 
