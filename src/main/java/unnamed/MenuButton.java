@@ -309,8 +309,7 @@ public final class MenuButton extends JButton {
         if (item == null) {
             return null;
         } else {
-            item = item.trim();
-            return item;
+            return item.trim();
         }
     }
 

@@ -11,7 +11,7 @@ final class PasswordProvider extends PasswordCallbackBase
 {
     private String password;
 
-    PasswordProvider(DocumentSession viewer, JFrame frame, String password)
+    PasswordProvider(DocumentSession session, JFrame frame, String password)
     {
         super(frame);
         this.password = password;
