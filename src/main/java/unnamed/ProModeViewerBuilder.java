@@ -26,13 +26,13 @@ public final class ProModeViewerBuilder extends DigiSwingViewBuilder {
 	 * Create a toolbar and menu bar builder for the pro viewer.
 	 *
 	 * @param controller SwingController used to register created UI components.
-	 * @param toolbarType type of toolbar to construct.
-	 * @param viewerOrientation orientation of viewer.
+	 * @param documentViewType view type of the document pages.
+	 * @param documentPageFitMode page fit mode of the document view.
 	 */
 	public ProModeViewerBuilder(SwingController controller,
-		int toolbarType, int viewerOrientation)
+		int documentViewType, int documentPageFitMode)
 	{
-		super(controller, toolbarType, viewerOrientation);
+		super(controller, documentViewType, documentPageFitMode);
 	}
 
 	@Override
@@ -127,18 +127,18 @@ public final class ProModeViewerBuilder extends DigiSwingViewBuilder {
 			}
 			// add separator
 			fileMenu.addSeparator();
-			// new send to email button.
-			JMenuItem sendEmailButton =
+			// new send to email menu item.
+			JMenuItem sendEmailMenuItem =
 				makeMenuItem(messageBundle.getString(
 					"tallaRa.menu.attachToEmail.label"
 				), KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_MASK, false));
 
-			if (viewerController != null && sendEmailButton != null) {
+			if (viewerController != null && sendEmailMenuItem != null) {
 				((ProModeViewerController)viewerController).setEmailMenuItem(
-					sendEmailButton
+					sendEmailMenuItem
 				);
 			}
-			addToMenu(fileMenu, sendEmailButton);
+			addToMenu(fileMenu, sendEmailMenuItem);
 			
 			// Separator and exit are added back after the e-mail item, so exit stays the last
 			// entry.
