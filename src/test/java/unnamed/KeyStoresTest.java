@@ -34,8 +34,8 @@ import com.tallara.core.service.KeyStoreTypeEnum;
 import com.tallara.gui.common.keystore.UserKeyStoreTypeEnum;
 
 /**
- * The key stores of the sign dialog (J10) and the generated certificate (J11), driven through the
- * dialogs as a user does.
+ * The key stores of the sign dialog and the generated certificate, driven through the dialogs as a
+ * user does.
  */
 class KeyStoresTest {
 

@@ -54,8 +54,8 @@ import servers.OcspResponder;
 import servers.TimeStampServer;
 
 /**
- * J8 and the time-stamp and revocation parts of J7 and J9: the replacement servers of stubs/servers
- * run in-process on free loopback ports.
+ * Signing with time stamps and revocation data, the signing options that set them and their
+ * validation: the replacement servers of stubs/servers run in-process on free loopback ports.
  */
 class TimeStampAndOcspTest {
 
