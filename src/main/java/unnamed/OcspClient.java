@@ -65,7 +65,7 @@ public class OcspClient {
 	/**
 	 * Builds, sends and checks an OCSP request for the certificate and returns the DER of the
 	 * basic response, but only when the single status is good. Any failure, including revoked or
-	 * unknown status, is rethrown wrapped in SignatureWrapException.
+	 * unknown status, is rethrown wrapped in OcspResponseException.
 	 */
 	public final byte[] fetchOcspResponse() {
 		boolean providerAdded = false;
@@ -150,7 +150,7 @@ public class OcspClient {
 			}
 			throw new IOException("OCSP Response format is wrong!");
 		} catch (Exception ex) {
-			throw new SignatureWrapException(ex);
+			throw new OcspResponseException(ex);
 		} finally {
 			// Runs on both success and failure, so the provider is always removed again when this
 			// call was the one that added it.

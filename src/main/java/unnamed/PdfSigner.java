@@ -142,7 +142,7 @@ public final class PdfSigner {
             } else if (ex.getException() instanceof SignatureException) {
                 if (signingConfiguration.keyStoreType == KeyStoreTypeEnum.WINDOWS_MY
                         && signingConfiguration.settings.hashAlgorithm != HashAlgorithmEnum.SHA1) {
-                    throw new SignatureCreationException("Signature algorithm is not supported exception", ex.getException());
+                    throw new UnsupportedAlgorithmException("Signature algorithm is not supported exception", ex.getException());
                 } else {
                     throw ex;
                 }

@@ -19,13 +19,13 @@ final class SigningErrorNotifier implements Runnable {
         String message = "tallaRa.dialog.signPdf.signError.msg";
         boolean withStackTrace = true;
         if ((exception instanceof ExecutionException)) {
-            if ((exception.getCause() instanceof SignatureSigningException)) {
+            if ((exception.getCause() instanceof TimeStampException)) {
                 message = "tallaRa.dialog.signPdf.timeStampimgError.msg";
-            } else if ((exception.getCause() instanceof SignatureWrapException)) {
+            } else if ((exception.getCause() instanceof OcspResponseException)) {
                 message = "tallaRa.dialog.signPdf.includeOcspResponseError.msg";
             } else if ((exception.getCause() instanceof RevocationListException)) {
                 message = "tallaRa.dialog.signPdf.includeCrlsError.msg";
-            } else if ((exception.getCause() instanceof SignatureCreationException)) {
+            } else if ((exception.getCause() instanceof UnsupportedAlgorithmException)) {
                 message = "tallaRa.dialog.signPdf.algorithmNotSupported.msg";
                 // An unsupported algorithm is reported without a stack trace.
                 withStackTrace = false;

@@ -26,7 +26,7 @@ import org.bouncycastle.tsp.TimeStampToken;
 /**
  * RFC 3161 time-stamp client for iText. Sends a time-stamp query over HTTP POST, optionally
  * through a proxy and with HTTP basic authentication, and returns the DER of the validated
- * time-stamp token. Every failure is thrown as SignatureSigningException.
+ * time-stamp token. Every failure is thrown as TimeStampException.
  */
 public class TimestampClient implements TSAClient {
 
@@ -109,7 +109,7 @@ public class TimestampClient implements TSAClient {
 			return encoded;
 		} catch (Exception e) {
 			LOG.warning("Time stamp from " + url + " failed: " + e);
-			throw new SignatureSigningException("Time stamp from " + url + " failed: " + e.getMessage(), e);
+			throw new TimeStampException("Time stamp from " + url + " failed: " + e.getMessage(), e);
 		}
 	}
 

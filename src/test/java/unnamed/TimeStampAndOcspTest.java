@@ -178,7 +178,7 @@ class TimeStampAndOcspTest {
             responder.addRevokedSerial(cert.getSerialNumber());
             File in = TestFiles.pdf(dir, "in2.pdf", 1, false, null);
             File out = new File(dir, "out.pdf");
-            assertTrue(assertThrows(SignatureWrapException.class, () -> new PdfSigner().sign(in, out, null, config))
+            assertTrue(assertThrows(OcspResponseException.class, () -> new PdfSigner().sign(in, out, null, config))
                     .getMessage().contains("revoked"));
             config.settings.ocspEnabled = false;
             crlServer.stop(0);

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class OcspResponseException extends DigitalSignatureException{
+		public OcspResponseException() {
+			super();
+		}
+
+		public OcspResponseException(Throwable cause) {
+			super(cause);	
+		}
+	}
