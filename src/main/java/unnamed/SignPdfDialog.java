@@ -118,9 +118,7 @@ public final class SignPdfDialog extends EscapableDialog {
         final JLabel contactLabel = new JLabel(Messages.getString("tallaRa.dialog.signPdf.common.signatureContact.label"));
         this.contactField = new JTextField(20);
         final GridBagConstraints c = new GridBagConstraints();
-        // Anchor 21 is WEST. Fill 0 is NONE and fill 2 is HORIZONTAL, so only the field column
-        // stretches.
-        c.anchor = 21;
+        c.anchor = GridBagConstraints.LINE_START;
         // Running grid row. With the appearance row the rows are appearance 0, certify 1, reason
         // 2, location 3, contact 4. In basic mode reason starts at 0.
         int row = 0;
@@ -154,15 +152,15 @@ public final class SignPdfDialog extends EscapableDialog {
                 // appearance must exist whenever this row is shown.
                 this.appearanceBox.setSelectedIndex(0);
                 c.weightx = 0.0;
-                c.fill = 0;
+                c.fill = GridBagConstraints.NONE;
                 c.insets = new Insets(0, 0, 8, 5);
                 addToGrid(propertiesPanel, appearanceLabel, 0, 0, 1, c);
                 c.weightx = 1.0;
-                c.fill = 2;
+                c.fill = GridBagConstraints.HORIZONTAL;
                 c.insets = new Insets(0, 0, 8, 0);
                 addToGrid(propertiesPanel, this.appearanceBox, 1, 0, 1, c);
                 c.weightx = 0.0;
-                c.fill = 0;
+                c.fill = GridBagConstraints.NONE;
                 c.insets = new Insets(0, 5, 8, 0);
                 addToGrid(propertiesPanel, appearanceButtonPanel, 2, 0, 1, c);
                 // The button panel in column 2 now supplies the right margin, so the fields below
@@ -180,37 +178,37 @@ public final class SignPdfDialog extends EscapableDialog {
             this.certificationLevelBox = new JComboBox(items);
             this.certificationLevelBox.setSelectedIndex(0);
             c.weightx = 0.0;
-            c.fill = 0;
+            c.fill = GridBagConstraints.NONE;
             c.insets = new Insets(0, 0, 25, 5);
             addToGrid(propertiesPanel, certificationLabel, 0, certificationRow, 1, c);
             c.weightx = 1.0;
-            c.fill = 2;
+            c.fill = GridBagConstraints.HORIZONTAL;
             c.insets = new Insets(0, 0, 25, fieldRightInset);
             addToGrid(propertiesPanel, this.certificationLevelBox, 1, certificationRow, 1, c);
         }
         c.weightx = 0.0;
-        c.fill = 0;
+        c.fill = GridBagConstraints.NONE;
         c.insets = new Insets(0, 0, 8, 5);
         addToGrid(propertiesPanel, reasonLabel, 0, row, 1, c);
         c.weightx = 1.0;
-        c.fill = 2;
+        c.fill = GridBagConstraints.HORIZONTAL;
         c.insets = new Insets(0, 0, 8, fieldRightInset);
         // row++ advances only after both the label and the field are placed on the same row.
         addToGrid(propertiesPanel, this.reasonField, 1, row++, 1, c);
         c.weightx = 0.0;
-        c.fill = 0;
+        c.fill = GridBagConstraints.NONE;
         c.insets = new Insets(0, 0, 8, 5);
         addToGrid(propertiesPanel, locationLabel, 0, row, 1, c);
         c.weightx = 1.0;
-        c.fill = 2;
+        c.fill = GridBagConstraints.HORIZONTAL;
         c.insets = new Insets(0, 0, 8, fieldRightInset);
         addToGrid(propertiesPanel, this.locationField, 1, row++, 1, c);
         c.weightx = 0.0;
-        c.fill = 0;
+        c.fill = GridBagConstraints.NONE;
         c.insets = new Insets(0, 0, 0, 5);
         addToGrid(propertiesPanel, contactLabel, 0, row, 1, c);
         c.weightx = 1.0;
-        c.fill = 2;
+        c.fill = GridBagConstraints.HORIZONTAL;
         c.insets = new Insets(0, 0, 0, fieldRightInset);
         // The last row does not increment row, and its bottom inset is 0 so the panel border alone
         // sets the spacing.
@@ -239,43 +237,43 @@ public final class SignPdfDialog extends EscapableDialog {
             final JLabel tsaServerPolicyOidLabel = new JLabel(Messages.getString("tallaRa.dialog.signPdf.advanced.tsaServerPolicyOid.label"));
             this.tsaPolicyOidField = new JTextField(30);
             final GridBagConstraints cons = new GridBagConstraints();
-            cons.anchor = 21;
+            cons.anchor = GridBagConstraints.LINE_START;
             cons.weightx = 0.0;
             cons.insets = new Insets(0, 0, 8, 5);
             addToGrid(tsaServerPanel, tsaServerUrlLabel, 0, 0, 1, cons);
             cons.weightx = 1.0;
             cons.insets = new Insets(0, 0, 8, 5);
-            cons.fill = 2;
+            cons.fill = GridBagConstraints.HORIZONTAL;
             // Gridwidth 4 spans the account, password and checkbox columns of the row below, so
             // the URL field lines up with them.
             addToGrid(tsaServerPanel, this.tsaUrlField, 1, 0, 4, cons);
             cons.weightx = 0.0;
             cons.insets = new Insets(0, 0, 8, 5);
-            cons.fill = 0;
+            cons.fill = GridBagConstraints.NONE;
             addToGrid(tsaServerPanel, tsaServerAccountLabel, 0, 1, 1, cons);
             cons.weightx = 1.0;
             cons.insets = new Insets(0, 0, 8, 10);
-            cons.fill = 2;
+            cons.fill = GridBagConstraints.HORIZONTAL;
             addToGrid(tsaServerPanel, this.tsaAccountField, 1, 1, 1, cons);
             cons.weightx = 0.0;
             cons.insets = new Insets(0, 0, 8, 5);
-            cons.fill = 0;
+            cons.fill = GridBagConstraints.NONE;
             addToGrid(tsaServerPanel, tsaServerPasswordLabel, 2, 1, 1, cons);
             cons.weightx = 1.0;
             cons.insets = new Insets(0, 0, 8, 10);
-            cons.fill = 2;
+            cons.fill = GridBagConstraints.HORIZONTAL;
             addToGrid(tsaServerPanel, this.tsaPasswordField, 3, 1, 1, cons);
             cons.weightx = 0.0;
             cons.insets = new Insets(0, 0, 8, 5);
-            cons.fill = 0;
+            cons.fill = GridBagConstraints.NONE;
             addToGrid(tsaServerPanel, this.savePasswordBox, 4, 1, 1, cons);
             cons.weightx = 0.0;
             cons.insets = new Insets(0, 0, 3, 5);
-            cons.fill = 0;
+            cons.fill = GridBagConstraints.NONE;
             addToGrid(tsaServerPanel, tsaServerPolicyOidLabel, 0, 2, 1, cons);
             cons.weightx = 1.0;
             cons.insets = new Insets(0, 0, 3, 5);
-            cons.fill = 2;
+            cons.fill = GridBagConstraints.HORIZONTAL;
             addToGrid(tsaServerPanel, this.tsaPolicyOidField, 1, 2, 4, cons);
             final Border emptyInsideBorder = BorderFactory.createEmptyBorder(5, 10, 10, 10);
             final Border lineBorder = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
@@ -297,7 +295,7 @@ public final class SignPdfDialog extends EscapableDialog {
             this.includeOcspBox = new JCheckBox(Messages.getString("tallaRa.dialog.signPdf.advanced.includeOcspResponse.label"));
             this.includeOcspBox.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
             final GridBagConstraints cons2 = new GridBagConstraints();
-            cons2.anchor = 21;
+            cons2.anchor = GridBagConstraints.LINE_START;
             cons2.weightx = 0.0;
             cons2.insets = new Insets(0, 0, 10, 5);
             addToGrid(signatureConfigPanel, hashAlgorithmLabel, 0, 0, 1, cons2);
@@ -325,22 +323,22 @@ public final class SignPdfDialog extends EscapableDialog {
             // Integer.toString.
             this.proxyPortField = new IntegerField(5);
             final GridBagConstraints cons3 = new GridBagConstraints();
-            cons3.anchor = 21;
+            cons3.anchor = GridBagConstraints.LINE_START;
             cons3.weightx = 0.0;
             cons3.insets = new Insets(0, 0, 5, 5);
-            cons3.fill = 0;
+            cons3.fill = GridBagConstraints.NONE;
             addToGrid(proxyPanel, proxyServerHostLabel, 0, 0, 1, cons3);
             cons3.weightx = 1.0;
-            cons3.fill = 2;
+            cons3.fill = GridBagConstraints.HORIZONTAL;
             cons3.insets = new Insets(0, 0, 5, 10);
             addToGrid(proxyPanel, this.proxyHostField, 1, 0, 1, cons3);
             cons3.weightx = 0.0;
             cons3.insets = new Insets(0, 0, 5, 5);
-            cons3.fill = 0;
+            cons3.fill = GridBagConstraints.NONE;
             addToGrid(proxyPanel, proxyServerPortLabel, 2, 0, 1, cons3);
             cons3.weightx = 0.0;
             cons3.insets = new Insets(0, 0, 5, 5);
-            cons3.fill = 0;
+            cons3.fill = GridBagConstraints.NONE;
             addToGrid(proxyPanel, this.proxyPortField, 3, 0, 1, cons3);
             final Border emptyInsideBorder3 = BorderFactory.createEmptyBorder(5, 10, 10, 0);
             final Border lineBorder3 = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
