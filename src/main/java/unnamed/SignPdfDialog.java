@@ -275,10 +275,10 @@ public final class SignPdfDialog extends EscapableDialog {
             cons.insets = new Insets(0, 0, 3, 5);
             cons.fill = GridBagConstraints.HORIZONTAL;
             addToGrid(tsaServerPanel, this.tsaPolicyOidField, 1, 2, 4, cons);
-            final Border emptyInsideBorder = BorderFactory.createEmptyBorder(5, 10, 10, 10);
-            final Border lineBorder = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
-            final TitledBorder title2 = BorderFactory.createTitledBorder(lineBorder, Messages.getString("tallaRa.dialog.signPdf.advanced.timeStampServer.label"));
-            tsaServerPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(10, 15, 15, 15), BorderFactory.createCompoundBorder(title2, emptyInsideBorder)));
+            final Border tsaServerInsideBorder = BorderFactory.createEmptyBorder(5, 10, 10, 10);
+            final Border tsaServerLineBorder = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
+            final TitledBorder tsaServerTitle = BorderFactory.createTitledBorder(tsaServerLineBorder, Messages.getString("tallaRa.dialog.signPdf.advanced.timeStampServer.label"));
+            tsaServerPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(10, 15, 15, 15), BorderFactory.createCompoundBorder(tsaServerTitle, tsaServerInsideBorder)));
             advancedPanel.add(tsaServerPanel);
             final SignatureConfigPanel signatureConfigPanel = new SignatureConfigPanel(this);
             signatureConfigPanel.setLayout(new GridBagLayout());
@@ -308,10 +308,10 @@ public final class SignPdfDialog extends EscapableDialog {
             cons2.weightx = 1.0;
             cons2.insets = new Insets(0, 0, 2, 5);
             addToGrid(signatureConfigPanel, this.includeOcspBox, 0, 2, 2, cons2);
-            final Border emptyInsideBorder2 = BorderFactory.createEmptyBorder(5, 10, 10, 0);
-            final Border lineBorder2 = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
-            final TitledBorder title3 = BorderFactory.createTitledBorder(lineBorder2, Messages.getString("tallaRa.dialog.signPdf.advanced.advancedSignatureConfig.label"));
-            signatureConfigPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 15, 15, 15), BorderFactory.createCompoundBorder(title3, emptyInsideBorder2)));
+            final Border signatureConfigInsideBorder = BorderFactory.createEmptyBorder(5, 10, 10, 0);
+            final Border signatureConfigLineBorder = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
+            final TitledBorder signatureConfigTitle = BorderFactory.createTitledBorder(signatureConfigLineBorder, Messages.getString("tallaRa.dialog.signPdf.advanced.advancedSignatureConfig.label"));
+            signatureConfigPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 15, 15, 15), BorderFactory.createCompoundBorder(signatureConfigTitle, signatureConfigInsideBorder)));
             advancedPanel.add(signatureConfigPanel);
             final ProxyServerPanel proxyPanel = new ProxyServerPanel(this);
             proxyPanel.setLayout(new GridBagLayout());
@@ -340,10 +340,10 @@ public final class SignPdfDialog extends EscapableDialog {
             cons3.insets = new Insets(0, 0, 5, 5);
             cons3.fill = GridBagConstraints.NONE;
             addToGrid(proxyPanel, this.proxyPortField, 3, 0, 1, cons3);
-            final Border emptyInsideBorder3 = BorderFactory.createEmptyBorder(5, 10, 10, 0);
-            final Border lineBorder3 = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
-            final TitledBorder title4 = BorderFactory.createTitledBorder(lineBorder3, Messages.getString("tallaRa.dialog.signPdf.advanced.proxyServer.label"));
-            proxyPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 15, 15, 15), BorderFactory.createCompoundBorder(title4, emptyInsideBorder3)));
+            final Border proxyInsideBorder = BorderFactory.createEmptyBorder(5, 10, 10, 0);
+            final Border proxyLineBorder = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
+            final TitledBorder proxyTitle = BorderFactory.createTitledBorder(proxyLineBorder, Messages.getString("tallaRa.dialog.signPdf.advanced.proxyServer.label"));
+            proxyPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 15, 15, 15), BorderFactory.createCompoundBorder(proxyTitle, proxyInsideBorder)));
             advancedPanel.add(proxyPanel);
             // Glue absorbs extra height so the three bordered panels stay packed at the top of the
             // tab.
