@@ -31,7 +31,7 @@ extends EscapableDialog
 
    SignerInfo signature;
 
-   public SignatureDataDialog(JFrame frame, CertificateActionListener controller, SignerInfo si)
+   public SignatureDataDialog(JFrame frame, CertificateActionListener controller, SignerInfo signature)
    {
       // Modal, so the owner frame is blocked until this dialog is disposed.
       super(frame, true);
@@ -39,7 +39,7 @@ extends EscapableDialog
       // Registers this dialog with the controller before any content is built, so the controller
       // already points here while the panels are created.
       this.controller.setSignatureDataDialog(this);
-      this.signature = si;
+      this.signature = signature;
       setTitle(Messages.getString("tallaRa.dialog.signatureData.title"));
       setContentPane(buildContentPanel());
       setResizable(false);
@@ -56,9 +56,9 @@ extends EscapableDialog
     * Replacing the signature rebuilds the whole content pane rather than patching fields; pack()
     * is needed because the new texts may change the preferred size.
     */
-   public final void setSignature(SignerInfo si)
+   public final void setSignature(SignerInfo signature)
    {
-      this.signature = si;
+      this.signature = signature;
       setContentPane(buildContentPanel());
       pack();
    }
