@@ -26,7 +26,7 @@ import javax.swing.border.TitledBorder;
  */
 public final class CertificateDialog extends EscapableDialog {
 
-  private CertificateActionListener trustHandler;
+  private SignatureListController trustHandler;
   private SignerInfo signerInfo;
 
   private static final DateFormat dateFormat = DateFormat.getDateTimeInstance();
@@ -44,7 +44,7 @@ public final class CertificateDialog extends EscapableDialog {
    * Fields must be set before buildLayout, which reads trustHandler and signerInfo to decide
    * on the trust button.
    */
-  public CertificateDialog(final Dialog dialog, final CertificateActionListener trustClickHandler, final SignerInfo signerInfo) {
+  public CertificateDialog(final Dialog dialog, final SignatureListController trustClickHandler, final SignerInfo signerInfo) {
     super(dialog, true);
     trustHandler = trustClickHandler;
     this.signerInfo = signerInfo;

@@ -60,7 +60,7 @@ public class DigiSwingViewBuilder extends ViewBuilderBase
 	public JTabbedPane buildUtilityTabbedPane()
 	{
 		JTabbedPane utilityPane = super.buildUtilityTabbedPane();
-		SignatureListPanel signatureList = new SignatureListPanel(new CertificateActionListener(getSession()));
+		SignatureListPanel signatureList = new SignatureListPanel(new SignatureListController(getSession()));
 		utilityPane.addTab(messageBundle.getString("tallaRa.utilityPane.signatures.tab.title"), signatureList);
 		getSession().registerSignatureList(signatureList);
 		return utilityPane;

@@ -79,9 +79,9 @@ public class DocumentSession extends SignViewerController {
     }
 
     /**
-     * The listener behind the signatures panel: validation, details and trust.
+     * The controller of the signatures panel: validation, details and trust.
      */
-    public final CertificateActionListener getCertificateActionListener() {
+    public final SignatureListController getSignatureListController() {
         return signatureList.controller;
     }
 

@@ -27,11 +27,11 @@ extends EscapableDialog
 {
    private static final SignatureValidityTexts validityHelper = new SignatureValidityTexts();
 
-   CertificateActionListener controller;
+   SignatureListController controller;
 
    SignerInfo signature;
 
-   public SignatureDataDialog(JFrame frame, CertificateActionListener controller, SignerInfo si)
+   public SignatureDataDialog(JFrame frame, SignatureListController controller, SignerInfo si)
    {
       // Modal, so the owner frame is blocked until this dialog is disposed.
       super(frame, true);

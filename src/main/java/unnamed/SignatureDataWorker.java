@@ -33,7 +33,7 @@ public class SignatureDataWorker extends SwingWorker {
             // dialog passed in is reused; otherwise a new one is created.
             final SignerInfo signerInfo = (SignerInfo) get();
             if (resultDialog == null) {
-                resultDialog = new SignatureDataDialog(session.getViewerFrame(), session.getCertificateActionListener(), signerInfo);
+                resultDialog = new SignatureDataDialog(session.getViewerFrame(), session.getSignatureListController(), signerInfo);
             } else {
                 resultDialog.setSignature(signerInfo);
             }

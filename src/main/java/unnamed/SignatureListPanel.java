@@ -31,13 +31,13 @@ public class SignatureListPanel extends JPanel {
 
     private static final Logger LOG = Logger.getLogger(SignatureListPanel.class.toString());
 
-    CertificateActionListener controller;
+    SignatureListController controller;
 
     private SignatureValidityTexts validityTexts = new SignatureValidityTexts();
     private JButton validateAllButton;
     private JScrollPane resultScrollPane;
 
-    public SignatureListPanel(CertificateActionListener controller) {
+    public SignatureListPanel(SignatureListController controller) {
         this.controller = controller;
         // The controller receives this panel before any child component exists, so it must not
         // call refreshSignatures from inside setSignatureListPanel.

@@ -2,9 +2,9 @@ package unnamed;
 
 final class ValidationDialogRunner implements Runnable {
 	
-	private CertificateActionListener controller;
+	private SignatureListController controller;
 	
-	ValidationDialogRunner(CertificateActionListener controller) {
+	ValidationDialogRunner(SignatureListController controller) {
 		this.controller = controller;
 	}
 	

@@ -79,7 +79,7 @@ class ValidationTest {
         assertEquals(ValidationResult.NOT_IDENTIFIED, key.getSignature().certCheckFailureReason);
 
         String name = key.getSignature().name;
-        SwingUtilities.invokeLater(() -> session.getCertificateActionListener().showSignatureDetails(name));
+        SwingUtilities.invokeLater(() -> session.getSignatureListController().showSignatureDetails(name));
         SignatureDataDialog details = Gui.window(SignatureDataDialog.class);
         Gui.click(details, Messages.getString("tallaRa.button.showCertificate.label"));
         CertificateDialog certificate = Gui.window(CertificateDialog.class);

@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
  * trust button.
  *
  */
-public final class CertificateActionListener implements ActionListener {
+public final class SignatureListController implements ActionListener {
 	
 	private DocumentSession session;
 	
@@ -35,7 +35,7 @@ public final class CertificateActionListener implements ActionListener {
 	 * @param session document session whose digital signatures are to be
 	 *               validated.
 	 */
-	public CertificateActionListener(DocumentSession session) {
+	public SignatureListController(DocumentSession session) {
 		this.session = session;
 	}
 	
