@@ -61,8 +61,8 @@ public final class SignatureVerifier
         try
         {
             reader = PdfUtils.openPdfReader(file, password);
-            AcroFields af = reader.getAcroFields();
-            return buildReport(reader, af, fieldName, certStores);
+            AcroFields acroFields = reader.getAcroFields();
+            return buildReport(reader, acroFields, fieldName, certStores);
         }
         catch (IOException e)
         {
@@ -83,17 +83,17 @@ public final class SignatureVerifier
      * Builds validation report.
      *
      * @param reader reader
-     * @param af acro fields
+     * @param acroFields acro fields
      * @param fieldName signature field name
      * @param certStores list of KeyStoreSource-s
      * @return report
      */
-    private SignerInfo buildReport(PdfReader reader, AcroFields af, String fieldName, List certStores)
+    private SignerInfo buildReport(PdfReader reader, AcroFields acroFields, String fieldName, List certStores)
     {
         try
         {
             // No provider name is passed, so Pkcs7Builder receives null for it.
-            PdfPKCS7 pkcs7 = readPkcs7(reader, af, fieldName, null);
+            PdfPKCS7 pkcs7 = readPkcs7(reader, acroFields, fieldName, null);
 
             SignerInfo signerInfo = new SignerInfo();
             signerInfo.name = fieldName;
@@ -111,11 +111,11 @@ public final class SignatureVerifier
             signerInfo.documentIntact = verify;
             // False means bytes exist outside this signature's byte range, for example from a
             // later incremental update.
-            boolean wholeDocument = af.signatureCoversWholeDocument(fieldName);
+            boolean wholeDocument = acroFields.signatureCoversWholeDocument(fieldName);
             signerInfo.wholeDocumentCovered = wholeDocument;
 
             // certification level is read from the P entry of the first reference's transform parameters
-            PdfDictionary signatureDict = af.getSignatureDictionary(fieldName);
+            PdfDictionary signatureDict = acroFields.getSignatureDictionary(fieldName);
             // Stays NOT_CERTIFIED when any link is absent: no signature dictionary, empty
             // Reference array, non-dictionary first entry, no TransformParams or no P.
             CertificationLevelEnum certificationLevel = CertificationLevelEnum.NOT_CERTIFIED;
@@ -156,8 +156,8 @@ public final class SignatureVerifier
             // list, or NOT_IDENTIFIED when no store had one or the list is empty.
             for (Iterator i = certStores.iterator(); i.hasNext();)
             {
-                KeyStoreSource cs = (KeyStoreSource) i.next();
-                List storeCerts = cs.getCertificates();
+                KeyStoreSource store = (KeyStoreSource) i.next();
+                List storeCerts = store.getCertificates();
 
                 if (storeCerts != null)
                 {
@@ -165,7 +165,7 @@ public final class SignatureVerifier
                         certificateValidator.validateChain(certs, storeCerts, pkcs7.getSignDate(), null);
                     if (certCheckResult == ValidationResult.OK)
                     {
-                        signerInfo.identifiedKeyStore = cs;
+                        signerInfo.identifiedKeyStore = store;
                         break;
                     }
                 }
@@ -177,9 +177,9 @@ public final class SignatureVerifier
             signerInfo.certCheckFailureReason = certCheckResult;
 
             // time stamp
-            TimeStampToken ts = pkcs7.getTimeStampToken();
+            TimeStampToken timeStampToken = pkcs7.getTimeStampToken();
             boolean tsBelongsToDocument = pkcs7.verifyTimestampImprint();
-            boolean tsEmbedded = ts != null;
+            boolean tsEmbedded = timeStampToken != null;
             signerInfo.timeStampFromTsa = tsEmbedded;
             signerInfo.timeStampAppliesToDocument = tsBelongsToDocument;
 
@@ -187,21 +187,21 @@ public final class SignatureVerifier
             // token it stays NOT_IDENTIFIED and timeStampCertCheckSuccessful is false.
             certCheckResult = ValidationResult.NOT_IDENTIFIED;
 
-            if (ts != null)
+            if (timeStampToken != null)
             {
                 // Builds a "Collection" store from the certificates embedded in the token.
-                CertStore tsCertsAndCrls = ts.getCertificatesAndCRLs("Collection", null);
+                CertStore tsCertsAndCrls = timeStampToken.getCertificatesAndCRLs("Collection", null);
                 Collection<? extends Certificate> tsProviderCerts = tsCertsAndCrls.getCertificates(null);
                 Certificate[] tsCertificates = tsProviderCerts.toArray(new Certificate[0]);
                 for (Iterator i = certStores.iterator(); i.hasNext();)
                 {
-                    KeyStoreSource cs = (KeyStoreSource) i.next();
+                    KeyStoreSource store = (KeyStoreSource) i.next();
 
                     // UserKeyStore sources are skipped, so only the other sources can validate the
                     // timestamp authority chain.
-                    if (!(cs instanceof UserKeyStore))
+                    if (!(store instanceof UserKeyStore))
                     {
-                        List storeCerts = cs.getCertificates();
+                        List storeCerts = store.getCertificates();
 
                         if (storeCerts != null)
                         {
@@ -221,7 +221,7 @@ public final class SignatureVerifier
                 {
                     try
                     {
-                        ts.validate((X509Certificate) tsCertsAndCrls.getCertificates(ts.getSID()).iterator().next(), null);
+                        timeStampToken.validate((X509Certificate) tsCertsAndCrls.getCertificates(timeStampToken.getSID()).iterator().next(), null);
                     }
                     catch (Exception e)
                     {
@@ -260,14 +260,14 @@ public final class SignatureVerifier
      * Extracts PKCS7 signature.
      *
      * @param reader reader
-     * @param af acro fields
+     * @param acroFields acro fields
      * @param fieldName signature field name
      * @param provider provider
      * @return pkcs7 object
      */
-    private PdfPKCS7 readPkcs7(PdfReader reader, AcroFields af, String fieldName, String provider)
+    private PdfPKCS7 readPkcs7(PdfReader reader, AcroFields acroFields, String fieldName, String provider)
     {
-        PdfDictionary signatureDict = af.getSignatureDictionary(fieldName);
+        PdfDictionary signatureDict = acroFields.getSignatureDictionary(fieldName);
 
         if (signatureDict == null)
         {
@@ -275,14 +275,14 @@ public final class SignatureVerifier
         }
         try
         {
-            PdfName sub = signatureDict.getAsName(PdfName.SUBFILTER);
+            PdfName subFilter = signatureDict.getAsName(PdfName.SUBFILTER);
             PdfString contents = signatureDict.getAsString(PdfName.CONTENTS);
 
             PdfPKCS7 pkcs7;
 
             // With adbe.x509.rsa_sha1 the certificate sits in a separate Cert entry; for other
             // subfilters Contents carries it.
-            if (sub.equals(PdfName.ADBE_X509_RSA_SHA1))
+            if (subFilter.equals(PdfName.ADBE_X509_RSA_SHA1))
             {
                 PdfString cert = signatureDict.getAsString(PdfName.CERT);
 
@@ -301,14 +301,14 @@ public final class SignatureVerifier
             // ByteRange holds offset/length pairs; [0 840 960 240] hashes bytes 0-839 and
             // 960-1199, skipping the Contents gap.
             PdfArray byteRange = signatureDict.getAsArray(PdfName.BYTERANGE);
-            RandomAccessFileOrArray rf = reader.getSafeFile();
+            RandomAccessFileOrArray pdfFile = reader.getSafeFile();
 
             try
             {
                 // Reopened because the reader may have released the file after parsing.
-                rf.reOpen();
+                pdfFile.reOpen();
                 byte buf[] = new byte[8192];
-                int rd;
+                int bytesRead;
 
                 for (int k = 0; k < byteRange.size(); ++k)
                 {
@@ -316,18 +316,18 @@ public final class SignatureVerifier
                     // The inner ++k consumes the length of the pair; the loop's ++k moves on to
                     // the next pair.
                     int length = byteRange.getAsNumber(++k).intValue();
-                    rf.seek(start);
+                    pdfFile.seek(start);
                     while (length > 0)
                     {
-                        rd = rf.read(buf, 0, Math.min(length, buf.length));
+                        bytesRead = pdfFile.read(buf, 0, Math.min(length, buf.length));
                         // Stops at end of file instead of looping, so a range past the end is
                         // hashed only up to the end.
-                        if (rd <= 0)
+                        if (bytesRead <= 0)
                         {
                             break;
                         }
-                        length -= rd;
-                        pkcs7.update(buf, 0, rd);
+                        length -= bytesRead;
+                        pkcs7.update(buf, 0, bytesRead);
                     }
                 }
             }
@@ -341,7 +341,7 @@ public final class SignatureVerifier
                 {
                     // Close failures are ignored so they cannot replace the digest result or an
                     // earlier exception.
-                    rf.close();
+                    pdfFile.close();
                 }
                 catch (Exception e)
                 {
