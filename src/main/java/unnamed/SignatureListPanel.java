@@ -167,7 +167,7 @@ public class SignatureListPanel extends JPanel {
      * every node is a DefaultMutableTreeNode whose user object is a ValidityPresentation, and
      * returns null for the root, which has no user object.
      */
-    static ValidityPresentation nodeAt(JTree tree, final int x, final int y) {
+    static ValidityPresentation presentationAt(JTree tree, final int x, final int y) {
         final TreePath selPath = tree.getPathForLocation(x, y);
         if ((selPath != null) && (selPath.getLastPathComponent() != null)) {
             final DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) selPath.getLastPathComponent();

@@ -22,7 +22,7 @@ final class SignatureTreeMouseListener extends MouseAdapter {
         final int x = (int) e.getPoint().getX();
         final int y = (int) e.getPoint().getY();
         final ValidityPresentation node;
-        if (((node = SignatureListPanel.nodeAt(tree, x, y)) != null) && (node.hasDetail)) {
+        if (((node = SignatureListPanel.presentationAt(tree, x, y)) != null) && (node.hasDetail)) {
             owner.controller.showSignatureDetails(node.detail);
         }
     }

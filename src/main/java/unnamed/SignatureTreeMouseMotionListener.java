@@ -26,7 +26,7 @@ final class SignatureTreeMouseMotionListener extends MouseMotionAdapter {
     public final void mouseMoved(final MouseEvent e) {
         final int x = (int) e.getPoint().getX();
         final int y = (int) e.getPoint().getY();
-        final ValidityPresentation node = SignatureListPanel.nodeAt(tree, x, y);
+        final ValidityPresentation node = SignatureListPanel.presentationAt(tree, x, y);
         if ((node != null) && (node.hasDetail)) {
             tree.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         } else {
