@@ -42,9 +42,8 @@ public class SignatureListPanel extends JPanel {
         // The controller receives this panel before any child component exists, so it must not
         // call refreshSignatures from inside setSignatureListPanel.
         this.controller.setSignatureListPanel(this);
-        final JPanel utilityPanel = this;
 
-        utilityPanel.setLayout(new BoxLayout(utilityPanel, BoxLayout.PAGE_AXIS));
+        setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
         final JPanel validateButtonPanel = new JPanel();
         validateButtonPanel.setLayout(new BoxLayout(validateButtonPanel, BoxLayout.LINE_AXIS));
         validateButtonPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -54,14 +53,14 @@ public class SignatureListPanel extends JPanel {
         validateButtonPanel.add(Box.createHorizontalGlue());
         validateButtonPanel.add(validateAllButton);
         validateButtonPanel.setBorder(BorderFactory.createEmptyBorder(10, 5, 10, 5));
-        utilityPanel.add(validateButtonPanel);
+        add(validateButtonPanel);
         resultScrollPane = new JScrollPane();
         // Preferred size only. The BoxLayout parent may stretch the scroll pane beyond 150x75.
         resultScrollPane.setPreferredSize(new Dimension(150, 75));
         final JPanel treePanel = new JPanel(new BorderLayout());
         treePanel.add(resultScrollPane, BorderLayout.CENTER);
         treePanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 1, 5));
-        utilityPanel.add(treePanel);
+        add(treePanel);
     }
 
 
@@ -93,7 +92,6 @@ public class SignatureListPanel extends JPanel {
                 // otherwise a ClassCastException is thrown here and handled by the generic failure
                 // branch.
                 for (final SignatureSortKey signatureSortKey : (List<SignatureSortKey>) signatures) {
-                    final DefaultMutableTreeNode parent = root;
                     final SignerInfo currentSig = signatureSortKey.getSignature();
 
                     // Only validated signatures get child rows, in the order overall, document,
@@ -102,7 +100,7 @@ public class SignatureListPanel extends JPanel {
                     if (SignatureStatusEnum.VALIDATED == signatureSortKey.getStatus()) {
                         final ValidityPresentation overall = validityTexts.createOverallValidity(currentSig, false);
                         final DefaultMutableTreeNode signatureNode = new DefaultMutableTreeNode(overall);
-                        parent.add(signatureNode);
+                        root.add(signatureNode);
 
                         final ValidityPresentation document = validityTexts.createDocumentValidity(currentSig);
                         signatureNode.add(new DefaultMutableTreeNode(document));
@@ -124,11 +122,11 @@ public class SignatureListPanel extends JPanel {
                     } else if (SignatureStatusEnum.NOT_VALIDATED == signatureSortKey.getStatus()) {
                         final ValidityPresentation overall = new ValidityPresentation(new ImageIcon(DigiImages.get("loupe.png")),
                                 Messages.getString("tallaRa.dialog.signatureData.validity.overall.notValidated.msg"));
-                        parent.add(new DefaultMutableTreeNode(overall));
+                        root.add(new DefaultMutableTreeNode(overall));
                     } else if (SignatureStatusEnum.VALIDATION_FAILED == signatureSortKey.getStatus()) {
                         final ValidityPresentation overall = new ValidityPresentation(new ImageIcon(DigiImages.get("cross_sign.png")),
                                 Messages.getString("tallaRa.dialog.signatureData.validity.overall.validationFailed.msg"));
-                        parent.add(new DefaultMutableTreeNode(overall));
+                        root.add(new DefaultMutableTreeNode(overall));
                     }
                 }
                 // Expands only the hidden root, so each signature row appears while its child rows
