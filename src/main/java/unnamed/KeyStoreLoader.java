@@ -34,11 +34,11 @@ public class KeyStoreLoader {
 
     private CertificateValidator validator = new CertificateValidator();
 
-    public final List readPrivateKeyEntries(File file, KeyStoreTypeEnum keyStoreType, String security) {
-        return getPrivateKeyEntries(loadKeyStoreFromFile(file, keyStoreType, security), security);
+    public final List readPrivateKeyEntries(File file, KeyStoreTypeEnum keyStoreType, String password) {
+        return getPrivateKeyEntries(loadKeyStoreFromFile(file, keyStoreType, password), password);
     }
 
-    public final List readCertificatesWithoutPassword(File file, KeyStoreTypeEnum keyStoreType, String security) {
+    public final List readCertificatesWithoutPassword(File file, KeyStoreTypeEnum keyStoreType, String password) {
         return getTrustedCertificates(loadKeyStoreFromFile(file, keyStoreType, null));
     }
 
@@ -67,11 +67,11 @@ public class KeyStoreLoader {
         }
     }
 
-    private KeyStore loadKeyStoreFromFile(File keyStoreFile, KeyStoreTypeEnum keyStoreType, String security) {
+    private KeyStore loadKeyStoreFromFile(File keyStoreFile, KeyStoreTypeEnum keyStoreType, String password) {
         FileInputStream keyStoreStream = null;
         try {
             KeyStore keyStore = KeyStoreLoader.createKeyStore(keyStoreType.toString());
-            char[] storePassword = security != null ? security.toCharArray() : null;
+            char[] storePassword = password != null ? password.toCharArray() : null;
             keyStoreStream = new FileInputStream(keyStoreFile);
             keyStore.load(keyStoreStream, storePassword);
             keyStoreStream.close();
@@ -94,15 +94,15 @@ public class KeyStoreLoader {
         }
     }
 
-    public final List readPrivateKeyEntries(URL url, KeyStoreTypeEnum keyStoreType, String security) {
-        return getPrivateKeyEntries(loadKeyStoreFromUrl(url, keyStoreType, security), security);
+    public final List readPrivateKeyEntries(URL url, KeyStoreTypeEnum keyStoreType, String password) {
+        return getPrivateKeyEntries(loadKeyStoreFromUrl(url, keyStoreType, password), password);
     }
 
-    private KeyStore loadKeyStoreFromUrl(URL keyStoreUrl, KeyStoreTypeEnum keyStoreType, String security) {
+    private KeyStore loadKeyStoreFromUrl(URL keyStoreUrl, KeyStoreTypeEnum keyStoreType, String password) {
         InputStream keyStoreStream = null;
         try {
             KeyStore keyStore = KeyStoreLoader.createKeyStore(keyStoreType.toString());
-            char[] storePassword = security != null ? security.toCharArray() : null;
+            char[] storePassword = password != null ? password.toCharArray() : null;
             keyStoreStream = keyStoreUrl.openStream();
             keyStore.load(keyStoreStream, storePassword);
             keyStoreStream.close();
@@ -191,14 +191,14 @@ public class KeyStoreLoader {
     /**
      * @return private key entries whose certificates are valid and allow signing
      */
-    protected final List getPrivateKeyEntries(KeyStore keyStore, String security) {
+    protected final List getPrivateKeyEntries(KeyStore keyStore, String password) {
         List list = new ArrayList();
         try {
             Enumeration aliases = keyStore.aliases();
             while (aliases.hasMoreElements()) {
                 String alias = (String) aliases.nextElement();
                 if (keyStore.entryInstanceOf(alias, KeyStore.PrivateKeyEntry.class)) {
-                    char[] entryPassword = security != null ? security.toCharArray() : null;
+                    char[] entryPassword = password != null ? password.toCharArray() : null;
                     KeyStore.PrivateKeyEntry keyEntryPair = (KeyStore.PrivateKeyEntry) keyStore.getEntry(alias, new KeyStore.PasswordProtection(entryPassword));
                     X509Certificate certificate = (X509Certificate) keyEntryPair.getCertificate();
                     ValidationResult certificateValidatorResult = CertificateValidator.checkCertificate(certificate, Calendar.getInstance(), null);
