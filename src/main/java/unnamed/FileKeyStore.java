@@ -15,13 +15,13 @@ public final class FileKeyStore extends KeyStoreBase {
 	private String password;
 
 	/**
-     * @param priority identifikator kljuc.repozitorijuma
+     * @param id identifikator kljuc.repozitorijuma
      * @param type tip kljuc.repozitorijuma
      * @param file fajl kljuc.repozitorijuma
      */
-	public FileKeyStore(int priority, KeyStoreTypeEnum type, File file) {
+	public FileKeyStore(int id, KeyStoreTypeEnum type, File file) {
         // Used when an entry is restored from settings, so it keeps the id it was stored under.
-        this.priority = priority;
+        this.id = id;
 		this.file = file;
         this.type = type;
 	}
@@ -31,7 +31,7 @@ public final class FileKeyStore extends KeyStoreBase {
      * @param file fajl kljuc.repozitorijuma
      */
 	public FileKeyStore(KeyStoreTypeEnum type, File file) {
-		// Without a priority, the id is assigned only when saveSettings runs.
+		// Without an id given here, one is assigned only when saveSettings runs.
 		this.file = file;
         this.type = type;
 	}
@@ -174,18 +174,18 @@ public final class FileKeyStore extends KeyStoreBase {
      */
 	@Override
 	public void saveSettings() {
-        // Every call takes a fresh id from settings and replaces priority, so saving twice writes
+        // Every call takes a fresh id from settings and replaces the old one, so saving twice writes
         // a second set of properties.
-        priority = settings.nextKeyStoreId();
+        id = settings.nextKeyStoreId();
 
         // id
-        settings.setProperty("keyStore.id." + priority, Integer.toString(priority));
+        settings.setProperty("keyStore.id." + id, Integer.toString(id));
 
         // type
-        settings.setProperty("keyStore.type." + priority, type.name());
+        settings.setProperty("keyStore.type." + id, type.name());
 
         // file
-        settings.setProperty("keyStore.file." + priority, file.getAbsolutePath());
+        settings.setProperty("keyStore.file." + id, file.getAbsolutePath());
 	}
 
 	/**
@@ -193,11 +193,11 @@ public final class FileKeyStore extends KeyStoreBase {
      */
 	@Override
 	public void removeSettings() {
-		// Removes the keys saved under the current priority; the id, type and file keys must stay
+		// Removes the keys saved under the current id; the id, type and file keys must stay
 		// in step with saveSettings.
-		settings.removeProperty("keyStore.id." + priority);
-		settings.removeProperty("keyStore.type." + priority);
-		settings.removeProperty("keyStore.file." + priority);
+		settings.removeProperty("keyStore.id." + id);
+		settings.removeProperty("keyStore.type." + id);
+		settings.removeProperty("keyStore.file." + id);
 	}
 
 	/**

@@ -27,7 +27,7 @@ public abstract class KeyStoreBase implements UserKeyStore, Comparable {
     protected AppSettings settings = AppSettings.getInstance();
 
     protected KeyStoreLoader keyStoreIo = new KeyStoreLoader();
-    protected int priority;
+    protected int id;
 
     private List certificates;
     private List privateKeyEntries;
@@ -149,8 +149,8 @@ public abstract class KeyStoreBase implements UserKeyStore, Comparable {
     @Override
     public int compareTo(Object o) {
         KeyStoreBase other = (KeyStoreBase) o;
-        // Ascending order by priority. The subtraction can overflow when the priorities are far
+        // Ascending order by id. The subtraction can overflow when the ids are far
         // apart.
-        return priority - other.priority;
+        return id - other.id;
     }
 }

@@ -25,7 +25,7 @@ public class Pkcs11KeyStore extends KeyStoreBase {
     private Provider provider;
 
     public Pkcs11KeyStore(int id, String tokenName, File libraryFile) {
-        this.priority = id;
+        this.id = id;
         this.tokenName = tokenName;
         this.libraryFile = libraryFile;
     }
@@ -141,25 +141,25 @@ public class Pkcs11KeyStore extends KeyStoreBase {
     @Override
     public final void saveSettings() {
 
-        // A fresh id is taken on every save, so saving twice writes two entries; priority then
+        // A fresh id is taken on every save, so saving twice writes two entries; id then
         // holds the id used by removeSettings.
-        priority = settings.nextKeyStoreId();
+        id = settings.nextKeyStoreId();
 
-        settings.setProperty("keyStore.id." + priority, Integer.toString(priority));
-        settings.setProperty("keyStore.type." + priority, KeyStoreTypeEnum.PKCS11.name());
-        settings.setProperty("keyStore.tokenName." + priority, tokenName);
-        settings.setProperty("keyStore.libraryFile." + priority, libraryFile.getAbsolutePath());
+        settings.setProperty("keyStore.id." + id, Integer.toString(id));
+        settings.setProperty("keyStore.type." + id, KeyStoreTypeEnum.PKCS11.name());
+        settings.setProperty("keyStore.tokenName." + id, tokenName);
+        settings.setProperty("keyStore.libraryFile." + id, libraryFile.getAbsolutePath());
     }
 
     @Override
     public final void removeSettings() {
 
-        // Removes only the keys under the current priority; they match the ones written in
+        // Removes only the keys under the current id; they match the ones written in
         // saveSettings.
-        settings.removeProperty("keyStore.id." + priority);
-        settings.removeProperty("keyStore.type." + priority);
-        settings.removeProperty("keyStore.tokenName." + priority);
-        settings.removeProperty("keyStore.libraryFile." + priority);
+        settings.removeProperty("keyStore.id." + id);
+        settings.removeProperty("keyStore.type." + id);
+        settings.removeProperty("keyStore.tokenName." + id);
+        settings.removeProperty("keyStore.libraryFile." + id);
     }
 
     /**
