@@ -13,6 +13,6 @@ final class CertificateGenerationErrorNotifier implements Runnable {
     }
 
     public final void run() {
-        ErrorDialogs.showError(exception, this.worker.host.getWindow(), true, "tallaRa.dialog.certificateGeneration.certGenerationError.msg", new String[]{});
+        ErrorDialogs.showError(exception, this.worker.dialog.getWindow(), true, "tallaRa.dialog.certificateGeneration.certGenerationError.msg", new String[]{});
     }
 }

@@ -23,26 +23,25 @@ import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 /**
  * Creates a self-signed RSA certificate and writes it into a PKCS12 file in the background, then
- * loads that file into the host frame.
+ * loads that file through the generation dialog.
  */
 public class CertificateGenerationWorker extends SwingWorker {
 
     private static final Logger LOG = Logger.getLogger(CertificateGenerationWorker.class.toString());
     private DocumentSession session;
-    CertificateGenerationDialog host;
+    CertificateGenerationDialog dialog;
     private CertificateGenerationSettings settings;
     private AttributeUtil dnBuilder = new AttributeUtil();
 
-    public CertificateGenerationWorker(final CertificateGenerationDialog host, final CertificateGenerationSettings settings) {
-        session = host.getSession();
-        this.host = host;
+    public CertificateGenerationWorker(final CertificateGenerationDialog dialog, final CertificateGenerationSettings settings) {
+        session = dialog.getSession();
+        this.dialog = dialog;
         this.settings = settings;
     }
 
 
     private Void generateCertificate() {
         session.startProcessing();
-        CertificateGenerationSettings sP = this.settings;
         boolean providerIsPresent = false;
         try {
             // Bouncy Castle is registered only for the duration of this call. The finally block
@@ -56,7 +55,7 @@ public class CertificateGenerationWorker extends SwingWorker {
             KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
 
             // keySize is the RSA key size in bits, for example 2048.
-            kpg.initialize(sP.keySize);
+            kpg.initialize(settings.keySize);
 
             KeyPair keyPair = kpg.generateKeyPair();
 
@@ -65,13 +64,13 @@ public class CertificateGenerationWorker extends SwingWorker {
             Vector attributeOrder = new Vector();
 
             // Attributes are added in this order, and entries with empty values are skipped.
-            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.CN, sP.commonName);
-            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.OU, sP.organizationalUnit);
-            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.O, sP.organization);
-            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.L, sP.locality);
-            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.ST, sP.state);
-            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.C, sP.country);
-            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.EmailAddress, sP.email);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.CN, settings.commonName);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.OU, settings.organizationalUnit);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.O, settings.organization);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.L, settings.locality);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.ST, settings.state);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.C, settings.country);
+            AttributeUtil.addIfNotEmpty(attributes, attributeOrder, X509Principal.EmailAddress, settings.email);
 
             // The serial number and alias below come from separate clock reads, so they may differ
             // by a millisecond. Two certificates generated within the same millisecond would share
@@ -80,8 +79,8 @@ public class CertificateGenerationWorker extends SwingWorker {
             // Issuer and subject are the same name, which makes the certificate self-signed. It is
             // signed with its own private key below.
             v3CertGen.setIssuerDN(new X509Principal(attributeOrder, attributes));
-            v3CertGen.setNotBefore(sP.notBefore);
-            v3CertGen.setNotAfter(sP.notAfter);
+            v3CertGen.setNotBefore(settings.notBefore);
+            v3CertGen.setNotAfter(settings.notAfter);
             v3CertGen.setSubjectDN(new X509Principal(attributeOrder, attributes));
 
 
@@ -97,7 +96,7 @@ public class CertificateGenerationWorker extends SwingWorker {
 
             PrivateKey pk = keyPair.getPrivate();
 
-            char[] keyPassword = sP.password;
+            char[] keyPassword = settings.password;
 
 
             String alias = String.valueOf(System.currentTimeMillis());
@@ -110,7 +109,7 @@ public class CertificateGenerationWorker extends SwingWorker {
             store.setKeyEntry(alias, pk, keyPassword, chain);
             // keyStorePath is the output file path, and any existing file there is
             // overwritten.
-            try (FileOutputStream out = new FileOutputStream(sP.keyStorePath)) {
+            try (FileOutputStream out = new FileOutputStream(settings.keyStorePath)) {
                 store.store(out, keyPassword);
             }
         } catch (Exception e) {
@@ -133,7 +132,7 @@ public class CertificateGenerationWorker extends SwingWorker {
     protected void done() {
         try {
             get();
-            host.loadKeyStore(settings.keyStorePath, settings.password);
+            dialog.loadKeyStore(settings.keyStorePath, settings.password);
         } catch (Exception e) {
             SwingUtilities.invokeLater(new CertificateGenerationErrorNotifier(this, e));
         } finally {
