@@ -20,34 +20,34 @@ final class CertificateSelectionPanel extends JPanel
      * A null list leaves the entry list built with no items; otherwise each private key entry
      * becomes one signing credential.
      */
-    public CertificateSelectionPanel(SignPdfDialog dialog, UserKeyStore keyStore, List list)
+    public CertificateSelectionPanel(SignPdfDialog dialog, UserKeyStore keyStore, List entries)
     {
         super();
         owner = dialog;
         // PAGE_AXIS stacks the label, strut and scroll pane top to bottom.
         setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
         setAlignmentX(0.0F);
-        List list1 = null;
-        if(list != null)
-            list1 = buildCertificateItems(keyStore, list);
-        list_ = new SignatureEntryInput(list1, owner.keyStoreState, owner.owner, true);
-        JScrollPane scrollPane = new JScrollPane(list_);
+        List items = null;
+        if(entries != null)
+            items = buildCertificateItems(keyStore, entries);
+        entryList = new SignatureEntryInput(items, owner.keyStoreState, owner.owner, true);
+        JScrollPane scrollPane = new JScrollPane(entryList);
 	scrollPane.setAlignmentX(0.0F);
-        String s = "<html><b>" + keyStore.getDisplayName() + "</b></html>";
-        JLabel label = new JLabel(s, JLabel.LEFT);
+        String title = "<html><b>" + keyStore.getDisplayName() + "</b></html>";
+        JLabel label = new JLabel(title, JLabel.LEFT);
         label.setAlignmentX(0.0F);
-	label.setLabelFor(list_);
+	label.setLabelFor(entryList);
 
         // Both buttons of the entry list carry this key store, so their actions know which store
         // they act on.
-        BoundButton button = list_.getReloadButton();
+        BoundButton button = entryList.getReloadButton();
         button.setItem(keyStore);
-        button = list_.getRemoveButton();
+        button = entryList.getRemoveButton();
         button.setItem(keyStore);
 
         // Registration must come before refresh so the controller sees the list's initial state.
-        owner.controller.registerKeyStoreItem(list_);
-        list_.refresh();
+        owner.controller.registerKeyStoreItem(entryList);
+        entryList.refresh();
 
         add(label);
         add(Box.createVerticalStrut(5));
@@ -58,41 +58,41 @@ final class CertificateSelectionPanel extends JPanel
 
     public final SignatureEntryInput getList()
     {
-        return list_;
+        return entryList;
     }
 
-    public final void refreshCertificates(UserKeyStore keyStore, List list)
+    public final void refreshCertificates(UserKeyStore keyStore, List entries)
     {
-        List list1 = null;
-        if(list != null)
-            list1 = buildCertificateItems(keyStore, list);
+        List items = null;
+        if(entries != null)
+            items = buildCertificateItems(keyStore, entries);
         // The list is unregistered while its items are swapped and registered again afterwards, so
         // the controller never tracks a half-replaced list.
-        owner.controller.unregisterKeyStoreItem(list_);
-        list_.setItems(list1);
-        owner.controller.registerKeyStoreItem(list_);
-        list_.refresh();
+        owner.controller.unregisterKeyStoreItem(entryList);
+        entryList.setItems(items);
+        owner.controller.registerKeyStoreItem(entryList);
+        entryList.refresh();
     }
 
     public final void detachList()
     {
-        owner.controller.unregisterKeyStoreItem(list_);
+        owner.controller.unregisterKeyStoreItem(entryList);
     }
 
     /**
      * Every element of the list must be a KeyStore.PrivateKeyEntry with an X509Certificate, or the
      * casts throw ClassCastException.
      */
-    private List buildCertificateItems(UserKeyStore keyStore, List list)
+    private List buildCertificateItems(UserKeyStore keyStore, List entries)
     {
-        List list1 = new ArrayList();
+        List items = new ArrayList();
         KeyStore.PrivateKeyEntry privatekeyentry;
-        for(Iterator iterator = list.iterator(); iterator.hasNext(); list1.add(new SigningCredentials(keyStore, privatekeyentry, owner.certificateValidator.getCertificateInfo((X509Certificate)privatekeyentry.getCertificate()))))
+        for(Iterator iterator = entries.iterator(); iterator.hasNext(); items.add(new SigningCredentials(keyStore, privatekeyentry, owner.certificateValidator.getCertificateInfo((X509Certificate)privatekeyentry.getCertificate()))))
             privatekeyentry = (KeyStore.PrivateKeyEntry)iterator.next();
 
-        return list1;
+        return items;
     }
 
-    private SignatureEntryInput list_;
+    private SignatureEntryInput entryList;
     private SignPdfDialog owner;
 }
