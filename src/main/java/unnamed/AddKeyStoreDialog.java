@@ -43,24 +43,24 @@ public final class AddKeyStoreDialog extends JDialog implements WindowListener {
       // An empty type list leaves no selection, and getSelectedType then returns null.
       panel.add(createTypePanel(list));
 
-      JPanel panel1;
-      (panel1 = new JPanel()).setAlignmentX(JPanel.LEFT_ALIGNMENT);
-      panel1.setLayout(new BoxLayout(panel1, BoxLayout.LINE_AXIS));
+      JPanel buttonPanel;
+      (buttonPanel = new JPanel()).setAlignmentX(JPanel.LEFT_ALIGNMENT);
+      buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
 
-      String s = Messages.getString("tallaRa.button.add.label");
-      JButton button = new JButton(s);
-      button.addActionListener(new AddButtonListener(this));
+      String addLabel = Messages.getString("tallaRa.button.add.label");
+      JButton addButton = new JButton(addLabel);
+      addButton.addActionListener(new AddButtonListener(this));
 
-      String s1 = Messages.getString("tallaRa.button.cancel.label");
-      JButton button1 = new JButton(s1);
-      button1.addActionListener(new AddKeyStoreCancelListener(this));
+      String cancelLabel = Messages.getString("tallaRa.button.cancel.label");
+      JButton cancelButton = new JButton(cancelLabel);
+      cancelButton.addActionListener(new AddKeyStoreCancelListener(this));
 
-      panel1.add(Box.createHorizontalGlue());
-      panel1.add(button);
-      panel1.add(Box.createHorizontalStrut(5));
-      panel1.add(button1);
-      panel1.setBorder(BorderFactory.createEmptyBorder(10, 15, 15, 15));
-      panel.add(panel1);
+      buttonPanel.add(Box.createHorizontalGlue());
+      buttonPanel.add(addButton);
+      buttonPanel.add(Box.createHorizontalStrut(5));
+      buttonPanel.add(cancelButton);
+      buttonPanel.setBorder(BorderFactory.createEmptyBorder(10, 15, 15, 15));
+      panel.add(buttonPanel);
 
       setContentPane(panel);
       setMinimumSize(new Dimension(250, 100));
