@@ -47,31 +47,31 @@ public final class AddTokenKeyStoreDialog extends EscapableDialog {
 
         // create the individual UI components.
         JLabel label = new JLabel(Messages.getString("tallaRa.dialog.addTokenKeyStore.enterKeyStoreProps.msg"));
-        JButton button;
-        (button = new JButton(Messages.getString("tallaRa.button.ok.label")))
+        JButton okButton;
+        (okButton = new JButton(Messages.getString("tallaRa.button.ok.label")))
                 .setMnemonic(Messages.getString("tallaRa.button.ok.mnemonic").charAt(0));
         // The OK button is wired to the OK listener.
-        button.addActionListener(new AddTokenKeyStoreOkListener(this, button));
+        okButton.addActionListener(new AddTokenKeyStoreOkListener(this, okButton));
 
-        JButton button1 = new JButton(Messages.getString("tallaRa.button.cancel.label"));
+        JButton cancelButton = new JButton(Messages.getString("tallaRa.button.cancel.label"));
         // The cancel button is made the default button, so Escape and closing the window cancel.
-        defaultButton = button1;
+        defaultButton = cancelButton;
 
-        button1.setMnemonic(Messages.getString("tallaRa.button.cancel.mnemonic").charAt(0));
-        button1.addActionListener(new AddTokenKeyStoreCancelListener(this, button1));
-        JLabel label1 = new JLabel(Messages.getString("tallaRa.dialog.addTokenKeyStore.tokenName.label"));
-        String s = Messages.getString("tallaRa.dialog.addTokenKeyStore.defaultTokenName.msg");
+        cancelButton.setMnemonic(Messages.getString("tallaRa.button.cancel.mnemonic").charAt(0));
+        cancelButton.addActionListener(new AddTokenKeyStoreCancelListener(this, cancelButton));
+        JLabel tokenNameLabel = new JLabel(Messages.getString("tallaRa.dialog.addTokenKeyStore.tokenName.label"));
+        String defaultTokenName = Messages.getString("tallaRa.dialog.addTokenKeyStore.defaultTokenName.msg");
 
-        tokenNameField = new JTextField(s, 20);
+        tokenNameField = new JTextField(defaultTokenName, 20);
         // Pressing Enter in the name field is routed to the name field listener, and Enter in
         // the library field to the library field listener.
         tokenNameField.addActionListener(new TokenNameFieldListener(this));
-        JLabel label2 = new JLabel(Messages.getString("tallaRa.dialog.addTokenKeyStore.libraryFile.label"));
+        JLabel libraryFileLabel = new JLabel(Messages.getString("tallaRa.dialog.addTokenKeyStore.libraryFile.label"));
 
         libraryFileField = new JTextField(20);
         libraryFileField.addActionListener(new LibraryFileFieldListener(this));
-        JButton button3;
-        (button3 = new JButton(Messages.getString("tallaRa.dialog.addTokenKeyStore.chooseLibrary.button")))
+        JButton browseButton;
+        (browseButton = new JButton(Messages.getString("tallaRa.dialog.addTokenKeyStore.chooseLibrary.button")))
                 .addActionListener(new LibraryFileBrowseListener(this));
         JPanel panel = new JPanel();
         panel.setLayout(new GridBagLayout());
@@ -94,7 +94,7 @@ public final class AddTokenKeyStoreDialog extends EscapableDialog {
         layoutConstraints.insets = new Insets(3, 10, 3, 10);
         layoutConstraints.anchor = GridBagConstraints.LINE_START;
         layoutConstraints.fill = GridBagConstraints.NONE;
-        this.addToPanel(panel, label1, 0, 1, 1, 1);
+        this.addToPanel(panel, tokenNameLabel, 0, 1, 1, 1);
 
         // layout constraints
         layoutConstraints.weightx = 1.0;
@@ -108,7 +108,7 @@ public final class AddTokenKeyStoreDialog extends EscapableDialog {
         layoutConstraints.insets = new Insets(3, 10, 3, 10);
         layoutConstraints.anchor = GridBagConstraints.LINE_START;
         layoutConstraints.fill = GridBagConstraints.NONE;
-        this.addToPanel(panel, label2, 0, 2, 1, 1);
+        this.addToPanel(panel, libraryFileLabel, 0, 2, 1, 1);
 
         // layout constraints
         layoutConstraints.weightx = 1.0;
@@ -123,7 +123,7 @@ public final class AddTokenKeyStoreDialog extends EscapableDialog {
         layoutConstraints.anchor = GridBagConstraints.LAST_LINE_END;
         layoutConstraints.fill = GridBagConstraints.HORIZONTAL;
         // The browse button sits in the third column, next to the library field.
-        this.addToPanel(panel, button3, 2, 2, 1, 1);
+        this.addToPanel(panel, browseButton, 2, 2, 1, 1);
 
         // layout constraints
         layoutConstraints.weightx = 1.0;
@@ -131,14 +131,14 @@ public final class AddTokenKeyStoreDialog extends EscapableDialog {
         layoutConstraints.anchor = GridBagConstraints.LAST_LINE_END;
         layoutConstraints.fill = GridBagConstraints.NONE;
         // The OK and cancel buttons share the bottom row, in columns 1 and 2.
-        this.addToPanel(panel, button, 1, 3, 1, 1);
+        this.addToPanel(panel, okButton, 1, 3, 1, 1);
 
         // layout constraints
         layoutConstraints.weightx = 0.0;
         layoutConstraints.insets = new Insets(3, 0, 10, 10);
         layoutConstraints.anchor = GridBagConstraints.LAST_LINE_END;
         layoutConstraints.fill = GridBagConstraints.NONE;
-        this.addToPanel(panel, button1, 2, 3, 1, 1);
+        this.addToPanel(panel, cancelButton, 2, 3, 1, 1);
 
         this.pack();
         this.setLocationRelativeTo(frame);
