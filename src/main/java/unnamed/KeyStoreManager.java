@@ -207,10 +207,10 @@ public class KeyStoreManager {
 							String tokenName = settings.getProperty("keyStore.tokenName." + keyStoreId);
 
                             // libraryFile
-							String fn = settings.getProperty("keyStore.libraryFile." + keyStoreId);
+							String libraryPath = settings.getProperty("keyStore.libraryFile." + keyStoreId);
 
                             entry = new Pkcs11KeyStore(keyStoreId, tokenName,
-									new File(fn));
+									new File(libraryPath));
                         }
 						break;
                     case PKCS12:
