@@ -149,8 +149,8 @@ public class KeyStoreLoader {
      */
     public KeyStore loadCacertsKeyStore() {
         String javaHome = System.getProperty("java.home");
-        File jssesecLib = new File(javaHome, "lib");
-        File secLib = new File(jssesecLib, "security");
+        File libDir = new File(javaHome, "lib");
+        File secLib = new File(libDir, "security");
         File cacertsFile = new File(secLib, "cacerts");
         FileInputStream cacertsInput = null;
         try {
