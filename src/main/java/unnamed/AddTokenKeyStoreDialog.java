@@ -50,7 +50,6 @@ public final class AddTokenKeyStoreDialog extends EscapableDialog {
         JButton okButton;
         (okButton = new JButton(Messages.getString("tallaRa.button.ok.label")))
                 .setMnemonic(Messages.getString("tallaRa.button.ok.mnemonic").charAt(0));
-        // The OK button is wired to the OK listener.
         okButton.addActionListener(new AddTokenKeyStoreOkListener(this, okButton));
 
         JButton cancelButton = new JButton(Messages.getString("tallaRa.button.cancel.label"));

@@ -152,23 +152,23 @@ public final class CertificateGenerationDialog extends EscapableDialog implement
 		if (file == null) {
 			return;
 		}
-		CertificateGenerationSettings info = new CertificateGenerationSettings();
-		info.keySize = Integer.parseInt((String) keySizeBox.getSelectedItem());
-		info.commonName = nameField.getText().trim();
-		info.organizationalUnit = organizationalUnitField.getText().trim();
-		info.organization = organizationField.getText().trim();
-		info.locality = localityField.getText().trim();
-		info.state = stateField.getText().trim();
-		info.country = countryField.getText().trim();
-		info.email = emailField.getText().trim();
+		CertificateGenerationSettings settings = new CertificateGenerationSettings();
+		settings.keySize = Integer.parseInt((String) keySizeBox.getSelectedItem());
+		settings.commonName = nameField.getText().trim();
+		settings.organizationalUnit = organizationalUnitField.getText().trim();
+		settings.organization = organizationField.getText().trim();
+		settings.locality = localityField.getText().trim();
+		settings.state = stateField.getText().trim();
+		settings.country = countryField.getText().trim();
+		settings.email = emailField.getText().trim();
 		Calendar calendar = Calendar.getInstance();
-		info.notBefore = calendar.getTime();
+		settings.notBefore = calendar.getTime();
 		calendar.add(Calendar.YEAR, validityField.getIntValue());
-		info.notAfter = calendar.getTime();
-		info.password = password;
-		info.keyStorePath = file.getAbsolutePath();
+		settings.notAfter = calendar.getTime();
+		settings.password = password;
+		settings.keyStorePath = file.getAbsolutePath();
 		closeDialog();
-		new TaskProgressDialog(signDialog, new CertificateGenerationWorker(this, info)).start();
+		new TaskProgressDialog(signDialog, new CertificateGenerationWorker(this, settings)).start();
 	}
 
 	/**

@@ -357,7 +357,6 @@ public final class SignPdfDialog extends EscapableDialog {
         final JPanel bottomPanel = new JPanel();
         bottomPanel.setLayout(new BoxLayout(bottomPanel, BoxLayout.LINE_AXIS));
         bottomPanel.setAlignmentX(0.0f);
-        // The controller binds behaviour by the setter used, not by the label.
         final JButton restoreDefaultsButton = new JButton(Messages.getString("tallaRa.button.restoreDefaults.label"));
         this.controller.setRestoreDefaultsButton(restoreDefaultsButton);
         final String signLabelKey = "tallaRa.dialog.signPdf.button.sign.label";

@@ -387,8 +387,6 @@ public class SignatureDialogController implements ActionListener {
                 case TOKEN: {
                     final AddTokenKeyStoreDialog tokenDialog = new AddTokenKeyStoreDialog(frameHolder.frame);
                     tokenDialog.setVisible(true);
-                    // Note that a cancelled token dialog yields no keystore here. The token is
-                    // only built when isCancelled returns false.
                     if (tokenDialog.isCancelled()) {
                         keyStore = null;
                         break;
